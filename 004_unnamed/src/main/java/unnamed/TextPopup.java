@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Base widget whose subclasses expose their text through getText().
+ */
+public abstract class TextPopup extends Widget {
+
+	public TextPopup() {
+	}
+
+	public abstract String getText();
+
+}
