@@ -1,4 +1,4 @@
-import game.ui.text.TextRenderer;
+import app.ui.text.TextRenderer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -133,7 +133,7 @@ public class MenuScreen {
 
    private void drawIntro( Graphics g ) {
        this.dialog.render( g );
-       if ( this.dialog.animDone ) {
+       if ( this.dialog.done_animation ) {
            this.state = this.stateTitle;
            this.introDone = false;
            GameCanvas.soundOn = this.soundEnabled;
@@ -226,9 +226,9 @@ public class MenuScreen {
        int frameX = GameCanvas.screenWidth / 2 - this.menuImages[6].getWidth();
        int frameY = GameCanvas.screenHeight - 50;
        g.drawImage( this.menuImages[6], frameX, frameY, 0 );
-       ImageUtil.drawPiece( this.menuImages[6], g, 1, frameX, frameY + this.menuImages[6].getHeight() );
-       ImageUtil.drawPiece( this.menuImages[6], g, 2, frameX + this.menuImages[6].getWidth(), frameY );
-       ImageUtil.drawPiece( this.menuImages[6], g, 3, frameX + this.menuImages[6].getWidth(), frameY + this.menuImages[6].getHeight() );
+       ImageUtil.drawTransformed( this.menuImages[6], g, 1, frameX, frameY + this.menuImages[6].getHeight() );
+       ImageUtil.drawTransformed( this.menuImages[6], g, 2, frameX + this.menuImages[6].getWidth(), frameY );
+       ImageUtil.drawTransformed( this.menuImages[6], g, 3, frameX + this.menuImages[6].getWidth(), frameY + this.menuImages[6].getHeight() );
        // noneImage is loaded only when hasExtraMenu is true. That is also the only case in which a
        // -1 row exists.
        if ( menuIcons[ this.selectedIndex ][0] == -1 ) {
@@ -249,7 +249,7 @@ public class MenuScreen {
        g.drawImage( this.menuImages[11], frameX + bobIcon, frameY + 1, 0 );
        // The right-hand arrow is anchored to the right edge of the frame and moves left by
        // bobIcon, mirroring the left arrow's move to the right.
-       ImageUtil.drawPiece( this.menuImages[11], g, 2, frameX + this.menuImages[6].getWidth() * 2 - this.menuImages[11].getWidth() - bobIcon, frameY + 1 );
+       ImageUtil.drawTransformed( this.menuImages[11], g, 2, frameX + this.menuImages[6].getWidth() * 2 - this.menuImages[11].getWidth() - bobIcon, frameY + 1 );
    }
 
 
@@ -275,11 +275,11 @@ public class MenuScreen {
                        break;
                    case 5:
                        this.state = stateConfirm;
-                       this.engine.textPager.dismiss();
+                       this.engine.textBox.reset();
                        break;
                    case 6:
                        this.state = stateIntroAnim;
-                       this.engine.textPager.dismiss();
+                       this.engine.textBox.reset();
                        break;
                    case 7:
                        this.state = stateInfo;
@@ -289,7 +289,7 @@ public class MenuScreen {
                        // Without a save, it shows the no-save screen instead.
                        if ( this.hasSave ) {
                            DeathScreen.NeedTaskRefresh = true;
-                           GameCanvas.changeScene( (byte) 3 );
+                           GameCanvas.changeState( (byte) 3 );
                        } else {
                            this.state = stateMenu;
                        }
@@ -313,21 +313,21 @@ public class MenuScreen {
 
 
    public void drawFrame( Graphics g, int x, int y, int w, int h ) {
-       ImageUtil.drawPiece( this.menuImages[0], g, 0, x, y );
-       ImageUtil.drawPiece( this.menuImages[0], g, 1, x, y + h - this.menuImages[0].getHeight() );
-       ImageUtil.drawPiece( this.menuImages[0], g, 2, x + w - this.menuImages[0].getWidth(), y );
-       ImageUtil.drawPiece( this.menuImages[0], g, 3, x + w - this.menuImages[0].getWidth(), y + h - this.menuImages[0].getHeight() );
+       ImageUtil.drawTransformed( this.menuImages[0], g, 0, x, y );
+       ImageUtil.drawTransformed( this.menuImages[0], g, 1, x, y + h - this.menuImages[0].getHeight() );
+       ImageUtil.drawTransformed( this.menuImages[0], g, 2, x + w - this.menuImages[0].getWidth(), y );
+       ImageUtil.drawTransformed( this.menuImages[0], g, 3, x + w - this.menuImages[0].getWidth(), y + h - this.menuImages[0].getHeight() );
        // The top and bottom edge tiles are clipped to the span between the corners, so a partial
        // last tile does not overdraw a corner.
        g.setClip( x + this.menuImages[0].getWidth(), y, w - ( this.menuImages[0].getWidth() << 1 ), h );
        for ( int i = 0; i < w - ( this.menuImages[0].getWidth() << 1 ) / this.menuImages[1].getWidth(); i++ ) {
            g.drawImage( this.menuImages[1], x + this.menuImages[0].getWidth() + i * this.menuImages[1].getWidth(), y, 0 );
-           ImageUtil.drawPiece( this.menuImages[1], g, 1, x + this.menuImages[0].getWidth() + i * this.menuImages[1].getWidth(), y + h - this.menuImages[1].getHeight() );
+           ImageUtil.drawTransformed( this.menuImages[1], g, 1, x + this.menuImages[0].getWidth() + i * this.menuImages[1].getWidth(), y + h - this.menuImages[1].getHeight() );
        }
        g.setClip( x, y + this.menuImages[0].getHeight(), w, h - ( this.menuImages[0].getHeight() << 1 ) );
        for ( int i = 0; i < w - ( this.menuImages[0].getWidth() << 1 ) / this.menuImages[1].getWidth(); i++ ) {
            g.drawImage( this.menuImages[2], x, y + this.menuImages[0].getHeight() + i * this.menuImages[2].getHeight(), 0 );
-           ImageUtil.drawPiece( this.menuImages[2], g, 2, x + w - this.menuImages[2].getWidth(), y + this.menuImages[0].getHeight() + i * this.menuImages[2].getHeight() );
+           ImageUtil.drawTransformed( this.menuImages[2], g, 2, x + w - this.menuImages[2].getWidth(), y + this.menuImages[0].getHeight() + i * this.menuImages[2].getHeight() );
        }
        // The fill is inset by half a corner on each side so the corner art overlaps its edge.
        g.setClip( x + this.menuImages[0].getWidth() / 2, y + this.menuImages[0].getHeight() / 2, w - this.menuImages[0].getWidth(), h - this.menuImages[0].getHeight() );
@@ -366,7 +366,7 @@ public class MenuScreen {
                {
                    // The soft-key answer is taken once, only after the logo dialog reports
                    // menuReady. inputLocked then blocks any repeat until something clears it.
-                   if ( !GameCanvas.inputLocked && this.dialog.menuReady ) {
+                   if ( !GameCanvas.inputLocked && this.dialog.menu_ready ) {
                        this.soundEnabled = this.dialog.handleSoftKey( keyCode, -6, -7, 8, 103 );
                        GameCanvas.inputLocked = true;
                    }
@@ -421,13 +421,13 @@ public class MenuScreen {
                    switch ( keyCode ) {
                        case 116:
                        case 1:
-                           // DOWN
-                           this.engine.textPager.scrollDown();
+                           // UP
+                           this.engine.textBox.scrollUp();
                            break;
                        case 98:
                        case 6:
-                           // UP
-                           this.engine.textPager.scrollUp();
+                           // DOWN
+                           this.engine.textBox.scrollDown();
                            break;
                        case -7:
                            this.state = stateList;
@@ -454,7 +454,8 @@ public class MenuScreen {
                        // so scene 3 can see how it was entered.
                        DeathScreen.ContinueFromSave = true;
                        SaveStore.loadSave( (byte) 1 );
-                       GameCanvas.changeScene( (byte) 3 );
+                       DeathScreen.NeedTaskRefresh = true;
+                       GameCanvas.changeState( (byte) 3 );
                    } else if ( keyCode == -7 ) {
                        this.state = stateList;
                    }
@@ -518,14 +519,14 @@ public class MenuScreen {
            case 1:
                g.setColor( 0xFFFFFF );
                g.drawString( DeathScreen.HelpEntries[ this.listIndex ][0], GameCanvas.screenWidth / 2, contentY + 2, 17 );
-               if ( this.engine.textPager.hasContent() ) {
+               if ( this.engine.textBox.needsUpdate() ) {
                    // The pager height is rounded down to whole lines. For example, 270 pixels with
                    // a 25-pixel line height gives 250.
-                   this.engine.textPager.setContent( DeathScreen.HelpEntries[ this.listIndex ][1], contentW - 20, ( contentH - 50 ) / this.engine.textPager.lineHeight() * this.engine.textPager.lineHeight(), false, 0, 0xFFFFFF );
+                   this.engine.textBox.setText( DeathScreen.HelpEntries[ this.listIndex ][1], contentW - 20, ( contentH - 50 ) / this.engine.textBox.lineHeight() * this.engine.textBox.lineHeight(), false, 0, 0xFFFFFF );
                }
-               this.engine.textPager.drawPager( g, contentX + 10, contentY + 30 );
-               if ( this.engine.textPager.pageCount() > 1 ) {
-                   g.drawString( this.engine.textPager.pageIndex() + " / " + this.engine.textPager.pageCount(), GameCanvas.screenWidth / 2, contentY + contentH - 25, 17 );
+               this.engine.textBox.draw( g, contentX + 10, contentY + 30 );
+               if ( this.engine.textBox.pageCount() > 1 ) {
+                   g.drawString( this.engine.textBox.pageIndex() + " / " + this.engine.textBox.pageCount(), GameCanvas.screenWidth / 2, contentY + contentH - 25, 17 );
                    GameCanvas.drawSoftKeys( g, (byte) -1, (byte) 1, 0 );
                } else {
                    GameCanvas.drawSoftKeys( g, (byte) -1, (byte) 1, 0 );
@@ -554,10 +555,10 @@ public class MenuScreen {
                    case -6:   case 8:   case 103:
                        // 确认选择
                        this.subMode = 1;
-                       this.engine.textPager.dismiss();
+                       this.engine.textBox.reset();
                        break;
                    case -7:
-                       this.engine.textPager.dismiss();
+                       this.engine.textBox.reset();
                        this.state = stateList;
                        break;
                }
@@ -565,16 +566,16 @@ public class MenuScreen {
            case 1:
                switch ( keyCode ) {
                    case 116:   case 1:
-                       // 内容 SCROLL DOWN
-                       this.engine.textPager.scrollDown();
+                       // 内容 SCROLL UP
+                       this.engine.textBox.scrollUp();
                        break;
                    case 98:   case 6:
-                       // 内容 SCROLL UP
-                       this.engine.textPager.scrollUp();
+                       // 内容 SCROLL DOWN
+                       this.engine.textBox.scrollDown();
                        break;
                    case -7:
                        // 返回选项列表
-                       this.engine.textPager.dismiss();
+                       this.engine.textBox.reset();
                        this.subMode = 0;
                        break;
                }
@@ -593,13 +594,13 @@ public class MenuScreen {
        int contentW = GameCanvas.screenWidth - 40;
        int contentH = GameCanvas.screenHeight - 40;
        drawIconRow( g, GameCanvas.screenWidth / 2, contentY + 2, new int[] { 8, 9 }, 0 );
-       if ( this.engine.textPager.hasContent() ) {
-           String creditText = "Trò chơi tên: # r # r phát triển Hành trình cay: # r Công ty TNHH Acme # r nhà xuất bản: # r Northwind Media # r khách hàng dịch vụ điện thoại: # r0000000000 # r Dịch vụ E-mail: # rsupport@acme.example";
-           this.engine.textPager.setContent( creditText, contentW - 20, ( contentH - 50 ) / this.engine.textPager.lineHeight() * this.engine.textPager.lineHeight(), false, 0, 0xFFFFFF );
+       if ( this.engine.textBox.needsUpdate() ) {
+           String creditText = "Trò chơi tên:#r#r phát triển Hành trình cay:#r Công ty TNHH Acme#r nhà xuất bản:#r Northwind Media#r khách hàng dịch vụ điện thoại:#r0000000000#r Dịch vụ E-mail:#rsupport@acme.example";
+           this.engine.textBox.setText( creditText, contentW - 20, ( contentH - 50 ) / this.engine.textBox.lineHeight() * this.engine.textBox.lineHeight(), false, 0, 0xFFFFFF );
        }
-       this.engine.textPager.drawPager( g, contentX + 10, contentY + 30 );
-       if ( this.engine.textPager.pageCount() > 1 ) {
-           g.drawString( this.engine.textPager.pageIndex() + " / " + this.engine.textPager.pageCount(), GameCanvas.screenWidth / 2, contentY + contentH - 25, 17 );
+       this.engine.textBox.draw( g, contentX + 10, contentY + 30 );
+       if ( this.engine.textBox.pageCount() > 1 ) {
+           g.drawString( this.engine.textBox.pageIndex() + " / " + this.engine.textBox.pageCount(), GameCanvas.screenWidth / 2, contentY + contentH - 25, 17 );
        }
        GameCanvas.drawSoftKeys( g, (byte) -1, (byte) 1, 0 );
    }
@@ -639,7 +640,7 @@ public class MenuScreen {
     * paint advances frameCounter, and frameCounter drives all the bob and blink animations.
     */
    public void paint( Graphics g ) {
-       this.engine.drawCanvas( g );
+       this.engine.paintScene( g );
        switch ( this.state ) {
            case 0: drawIntro( g ); break;
            case 1: drawSoundLogo( g ); break;
@@ -684,15 +685,15 @@ public class MenuScreen {
        g.fillRect( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight );
        g.setColor( 0xFFFFFF );
        g.drawString( "Bản\u00A0quyền", GameCanvas.screenWidth >> 1, 10, 17 );
-       if ( this.engine.textPager.hasContent() ) {
+       if ( this.engine.textBox.needsUpdate() ) {
            String licenseText = "Bạn đang sử dụng một ứng dụng của Công ty TNHH Acme, và có tất cả quyền sở hữu trí tuệ và bản quyền. Ứng dụng này là một phiên bản demo chỉ có sẵn cho các đối tác chứng minh việc sử dụng bất kỳ trách nhiệm pháp lý không được ủy quyền việc phổ biến và sử dụng các hành vi của công ty, công ty sẽ theo đuổi sự liên quan của nó.";
            // This screen assumes a fixed 25-pixel line height instead of asking the pager. For
            // example, a height of 270 gives (270 - 50) / 25 * 25 = 200.
-           this.engine.textPager.setContent( licenseText, GameCanvas.screenWidth - 20, ( GameCanvas.screenHeight - 50 ) / 25 * 25, false, 0, 0xFFFFFF );
+           this.engine.textBox.setText( licenseText, GameCanvas.screenWidth - 20, ( GameCanvas.screenHeight - 50 ) / 25 * 25, false, 0, 0xFFFFFF );
        }
-       this.engine.textPager.drawPager( g, 10, 30 );
-       if ( this.engine.textPager.pageCount() > 1 ) {
-           g.drawString( this.engine.textPager.pageIndex() + " / " + this.engine.textPager.pageCount(), GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 25, 17 );
+       this.engine.textBox.draw( g, 10, 30 );
+       if ( this.engine.textBox.pageCount() > 1 ) {
+           g.drawString( this.engine.textBox.pageIndex() + " / " + this.engine.textBox.pageCount(), GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 25, 17 );
        }
        GameCanvas.drawSoftKeys( g, (byte) 0, (byte) 5, 0xFFFFFF );
    }
@@ -702,11 +703,11 @@ public class MenuScreen {
        switch ( keyCode ) {
            case 116:
            case 1:
-               this.engine.textPager.scrollDown();
+               this.engine.textBox.scrollUp();
                break;
            case 98:
            case 6:
-               this.engine.textPager.scrollUp();
+               this.engine.textBox.scrollDown();
                break;
            case -6:
            case 8:
@@ -714,10 +715,10 @@ public class MenuScreen {
                // Accepting the licence leads to the sound prompt, while the right soft key quits
                // the application.
                this.state = stateSound;
-               this.engine.textPager.dismiss();
+               this.engine.textBox.reset();
                break;
            case -7:
-               this.midlet.quit();
+               this.midlet.exitGame();
                break;
        }
    }

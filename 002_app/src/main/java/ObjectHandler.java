@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.task.DataTable;
 import core.engine.BaseScreen;
-import core.engine.ScrollOffset;
+import app.map.ScrollOffset;
 
 /**
  * Per-object update and draw for level objects. Type codes pick the behaviour, and unknown types
@@ -262,21 +262,21 @@ public class ObjectHandler extends BaseScreen
             if(game.hero.hintFlags[0] == 0)
                 return;
             if(getAnimation(objIndex) == 1 && ImageUtil.isTouching(this, objIndex, game.hero, 0))
-                game.painter.drawEffect(g, getX(objIndex) - ScrollOffset.getOffsetX(), getY(objIndex) - ScrollOffset.getOffsetY() - 30, 10);
+                game.painter.drawEffect(g, getX(objIndex) - ScrollOffset.getX(), getY(objIndex) - ScrollOffset.getY() - 30, 10);
             break;
 
         case 16: // '\020'
             if(game.hero.hintFlags[0] == 0)
                 return;
             if((getAnimation(objIndex) == 2 || getAnimation(objIndex) == 3) && ImageUtil.isTouching(this, objIndex, game.hero, 0))
-                game.painter.drawEffect(g, getX(objIndex) - ScrollOffset.getOffsetX(), getY(objIndex) - ScrollOffset.getOffsetY() - 50, 10);
+                game.painter.drawEffect(g, getX(objIndex) - ScrollOffset.getX(), getY(objIndex) - ScrollOffset.getY() - 50, 10);
             break;
 
         case 18: // '\022'
         case 19: // '\023'
         case 17: // '\021'
             if(getAnimation(objIndex) == 1 && game.hero.hintFlags[1] == 1 && ImageUtil.isTouching(this, objIndex, game.hero, 0))
-                game.painter.drawEffect(g, getX(objIndex) - ScrollOffset.getOffsetX(), getY(objIndex) - ScrollOffset.getOffsetY() - 50, 0);
+                game.painter.drawEffect(g, getX(objIndex) - ScrollOffset.getX(), getY(objIndex) - ScrollOffset.getY() - 50, 0);
             break;
 
         default:
@@ -284,7 +284,7 @@ public class ObjectHandler extends BaseScreen
         }
         if(game.hero.activeObject == objIndex)
         {
-            game.painter.drawIcon(g, getX(objIndex) - ScrollOffset.getOffsetX(), getY(objIndex) - ScrollOffset.getOffsetY() - 50, 0, getIconFrame(objIndex));
+            game.painter.drawIcon(g, getX(objIndex) - ScrollOffset.getX(), getY(objIndex) - ScrollOffset.getY() - 50, 0, getIconFrame(objIndex));
             // The frame counter is a short. If an increment wraps it negative, it resets to 10
             // rather than 0.
             setIconFrame(objIndex, (short)(getIconFrame(objIndex) + 1));
@@ -293,7 +293,7 @@ public class ObjectHandler extends BaseScreen
         } else
         if(DataTable.getFlag(getDataId(objIndex)) == 1)
         {
-            game.painter.drawIcon(g, getX(objIndex) - ScrollOffset.getOffsetX(), getY(objIndex) - ScrollOffset.getOffsetY() - 50, 1, getIconFrame(objIndex));
+            game.painter.drawIcon(g, getX(objIndex) - ScrollOffset.getX(), getY(objIndex) - ScrollOffset.getY() - 50, 1, getIconFrame(objIndex));
             setIconFrame(objIndex, (short)(getIconFrame(objIndex) + 1));
             if(getIconFrame(objIndex) < 0)
                 setIconFrame(objIndex, (short)10);

@@ -54,7 +54,7 @@ public class ShowLogo
         {
             // The player is realized here but only started from setMusicPlaying, so the first call
             // to start() does not wait on realization.
-            player = Manager.createPlayer("".getClass().getResourceAsStream("/logo/sound1.mid"), "audio/midi");
+            player = Manager.createPlayer(ShowLogo.class.getResourceAsStream("/logo/sound1.mid"), "audio/midi");
             player.realize();
             ((VolumeControl)player.getControl("VolumeControl")).setLevel(50);
         }
@@ -222,7 +222,7 @@ public class ShowLogo
 
     /**
      * This only acts while phase is still 0, so repeated key presses cannot restart or stop the
-     * music after the splash. player may be null if loading failed.
+     * music after the splash. The music is skipped when the player failed to load.
      */
     public void setMusicPlaying(boolean play)
     {
@@ -230,7 +230,7 @@ public class ShowLogo
         {
             phase = 1;
             fCount = 0;
-            try
+            if(player != null) try
             {
                 if(play)
                     player.start();

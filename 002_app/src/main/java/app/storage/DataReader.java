@@ -12,7 +12,7 @@ public class DataReader {
 	private InputStream in;
 
 	public DataReader (String resName) {
-		in = resName.getClass().getResourceAsStream( resName );
+		in = DataReader.class.getResourceAsStream( resName );
 	}
 
 	public void close () throws IOException { 

@@ -51,8 +51,8 @@ public class Board extends LevelBase {
 	}
 	
 	/**
-	 * Columns 6 onward hold (x, y) pairs, so pair i sits at columns 6+2i and 7+2i; for i = 1 that
-	 * is columns 8 and 9.
+	 * Columns 6 onward hold (x, y) pairs, so pair i sits at cols 6+2i and 7+2i; for i = 1 that
+	 * is cols 8 and 9.
 	 */
 	public int cellX (int rowition, int i) {
 		return table.gridAt(rowition, 6 + i * 2);
@@ -67,7 +67,7 @@ public class Board extends LevelBase {
 	}
 	
 	public int indexOf (int rowIndex, int colIndex) {
-		return slotAt (rowIndex + colIndex * columns);
+		return slotAt (rowIndex + colIndex * cols);
 	}
 	
 	// enough materials
@@ -94,13 +94,13 @@ public class Board extends LevelBase {
 		// Integer division truncates, so POWER 30, colIndex 2, toLevel 1 gives 60/100 = 0 and
 		// always passes.
 		int cost = valueAt(rowIndex, POWER) * colIndex * toLevel / 100;
-		return cost <= Board2.coins;
+		return cost <= Board2.money;
 	}
 	
 	//has item in board
 	public boolean hasItem (Board2 level, int rowIndex, int colIndex) {
 		int itemId = valueAt(rowIndex, COST);
-		return level.itemCount ( itemId, colIndex) > 0;
+		return level.roomFor ( itemId, colIndex) > 0;
 	}
 	
 	//purchase Item
@@ -126,7 +126,7 @@ public class Board extends LevelBase {
 		//updating materials
 		spend (level, rowI, rowIndex);
 		//updating item in inventory
-		level.updateItem( valueAt(rowI, COST), rowIndex);
+		level.addItem( valueAt(rowI, COST), rowIndex);
 		return 0;
 	}
 	

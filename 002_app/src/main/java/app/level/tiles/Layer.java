@@ -56,23 +56,23 @@ public class Layer extends LevelBase {
 	public boolean affordable (int toLevel, int layerPos) {
 		// Same cost rule as in charge and refund: toLevel × LIMIT × layerPos / 100, truncated; 2 ×
 		// 150 × 3 / 100 = 9.
-		return Board2.coins >= (toLevel * ActiveLevel.valueAt(current(), ActiveLevel.LIMIT_SLOT) * layerPos / 100);
+		return Board2.money >= (toLevel * ActiveLevel.valueAt(current(), ActiveLevel.LIMIT_SLOT) * layerPos / 100);
 		
 	}
 	
 	public boolean isUnlocked (Board2 _level, int _toLevel) {
-		return _level.itemCount (current(), _toLevel) > 0;
+		return _level.roomFor (current(), _toLevel) > 0;
 	}
 	
 	public void charge (Board2 _level, int _cost, int _toLevel) {
 		_level.addCoins(- (_cost * ActiveLevel.valueAt(current(), ActiveLevel.LIMIT_SLOT) * _toLevel / 100));
-		_level.updateItem (current(), _cost);
+		_level.addItem (current(), _cost);
 	}
 	
 	public void refund (Board2 _level, int _toLevel, int _layerPos) {
 		// The price is looked up from the level's current item, not from this layer's selection.
-		_level.addCoins (_toLevel * ActiveLevel.valueAt(_level.currentItem(), ActiveLevel.LIMIT_SLOT) * _layerPos / 100);
-		_level.removeItem (_toLevel);
+		_level.addCoins (_toLevel * ActiveLevel.valueAt(_level.getSelectedItem(), ActiveLevel.LIMIT_SLOT) * _layerPos / 100);
+		_level.consumeSelected (_toLevel);
 	}
 	
 	public int current () {
@@ -80,7 +80,7 @@ public class Layer extends LevelBase {
 	}
 
 	public int at (int _x, int _y) {
-		int index = slotAt (_x + _y * columns);
+		int index = slotAt (_x + _y * cols);
 		
 		// slotAt may return an index outside values; -1 marks an empty or out-of-range slot.
 		if (index >= 0 && index< length) {

@@ -1,0 +1,4 @@
+/** Whether play is held, for instance while a script dialogue shows. */
+public class GameState {
+	public static boolean paused;
+}
