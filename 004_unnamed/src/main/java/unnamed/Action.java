@@ -61,7 +61,7 @@ public final class Action {
     } 
     if ("aWAP".equals(this.type)) {
       String str = this.url;
-      Page page = DisplayThread.instance.getScreenManager().getTopPage();
+      Page page = DisplayThread.instance.getScreenManager().getCurrentScreen();
       try {
         boolean mustExit;
         // platformRequest returns true when the MIDlet must exit before the request can be served,

@@ -83,6 +83,10 @@ public final class AppConfig {
             thumbMode = 1;
             loadConfig();
             RecordStorage.getInstance();
+            byte[] times = RecordStorage.readRecord("gim_times", "");
+            if (times != null) {
+                lastLabel = new String(times);
+            }
 
             try {
                 byte[] data;

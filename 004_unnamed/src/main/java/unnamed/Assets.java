@@ -12,7 +12,7 @@ import config.ServerConfig;
  * Shared layout metrics and images, set up once in the static block and in loadResources.
  */
 public final class Assets {
-  public static int padding = 20;
+  public static Rect padding;
   
   public static final Rect outerRect;
   
@@ -100,16 +100,31 @@ public final class Assets {
   
   public static Image splashLogo;
   
+  public static Rect iconMargin;
+  
+  public static Rect textPadding;
+  
+  public static Rect insets;
+  
+  public static Rect itemPadding;
+  
+  public static Rect rowInsets;
+  
+  public static int logoHeight;
+  
+  /** Row backgrounds, chosen by a table row's "bg" index. */
+  public static int[] colors;
+  
   static {
-    int[] colors = { 5346816, 5214720, 5082624, 4884736, 4752640, 4620544, 4422912, 4290560, 4158464, 3960832, 3828736 };
+    colors = new int[] { 5346816, 5214720, 5082624, 4884736, 4752640, 4620544, 4422912, 4290560, 4158464, 3960832, 3828736 };
     outerRect = new Rect(6, 4, 8, 4);
     innerRect = new Rect(3, 3, 3, 3);
-    new Rect(1, 1, 1, 1);
-    new Rect(1, 2, 2, 2);
-    new Rect(1, 10, 2, 10);
-    new Rect(3, 4, 5, 4);
-    new Rect(0, 5, 0, 5);
-    new Rect(0, 2, 0, 3);
+    iconMargin = new Rect(1, 1, 1, 1);
+    textPadding = new Rect(1, 2, 2, 2);
+    padding = new Rect(1, 10, 2, 10);
+    itemPadding = new Rect(3, 4, 5, 4);
+    insets = new Rect(0, 5, 0, 5);
+    rowInsets = new Rect(0, 2, 0, 3);
     menuRect = new Rect(1, 5, 1, 5);
     listRect = new Rect(0, 5, 0, 5);
     titleRect = new Rect(3, 5, 3, 5);
@@ -120,7 +135,7 @@ public final class Assets {
     itemHeight = 20;
     // The static block reads Ui.width, so Ui must know the screen size before this class is first
     // used.
-    contentWidth = Ui.width - (menuRect.height + menuRect.y + titleRect.y + titleRect.height);
+    contentWidth = Ui.width - (menuRect.right + menuRect.left + titleRect.left + titleRect.right);
     lineY = 0;
     leftIconX = 0;
     iconX = 0;
@@ -149,7 +164,7 @@ public final class Assets {
       byte[] packed = new byte[6171];
       // A missing resource gives a null stream; the read then throws and the rest of loading
       // stops.
-      InputStream inputStream = "".getClass().getResourceAsStream("/rexo.clasz");
+      InputStream inputStream = Assets.class.getResourceAsStream("/rexo.clasz");
       int read;
       // Reads until 6171 bytes or end of stream; a shorter resource leaves the tail of packed
       // zero.
@@ -165,7 +180,7 @@ public final class Assets {
       rightIcon = extractImage(2, packed);
       Image loadBackground = Image.createImage("/loadbg.png");
       (logoImage = extractImage(0, packed)).getWidth();
-      logoImage.getHeight();
+      logoHeight = logoImage.getHeight();
       softkeyBg = Image.createImage("/sfkbg.png");
       menuTop = Image.createImage("/menu_top.png");
       tileImage(Image.createImage("/bgr.png"), 10, Ui.width, 11);
@@ -181,9 +196,9 @@ public final class Assets {
       ServerConfig.setParams("&w=" + Ui.width + "&h=" + Ui.height + "&sex=" + "YOUR_APP_ID");
       // Relies on leftIcon decoded above. It centres the icon vertically in a row of one text line
       // plus titleRect.width.
-      lineY = (Ui.getFont().lineHeight() + titleRect.width - leftIcon.getHeight()) / 2;
-      leftIconX = titleRect.y + listRect.y;
-      iconX = Ui.width - titleRect.height - listRect.height - rightIcon.getWidth();
+      lineY = (Ui.getFont().lineHeight() + titleRect.bottom - leftIcon.getHeight()) / 2;
+      leftIconX = titleRect.left + listRect.left;
+      iconX = Ui.width - titleRect.right - listRect.right - rightIcon.getWidth();
       int length;
       // The label bytes run from offsets[4] up to offsets[5].
       byte[] labels = new byte[length = ResourceOffsets.offsets[5] - ResourceOffsets.offsets[4]];
@@ -214,7 +229,7 @@ public final class Assets {
     try {
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       byte[] buffer = new byte[512];
-      InputStream inputStream = "".getClass().getResourceAsStream("/" + name);
+      InputStream inputStream = Assets.class.getResourceAsStream("/" + name);
       for (boolean done = false; !done;) {
         int read;
         if ((read = inputStream.read(buffer)) == -1) {

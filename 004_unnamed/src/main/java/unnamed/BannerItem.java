@@ -23,7 +23,7 @@ public final class BannerItem extends BaseItem {
     this.title = title;
     this.centerX = Ui.width / 2;
     // Placeholder height is one text line plus titleRect.x above and below; the shift doubles it.
-    this.height = Ui.getLayout().lineHeight() + (Assets.titleRect.x << 1);
+    this.height = Ui.getLayout().lineHeight() + (Assets.titleRect.top << 1);
   }
   
   public BannerItem() {
@@ -52,11 +52,11 @@ public final class BannerItem extends BaseItem {
   public final void paint(GfxContext gfx, boolean focused) {
     if (this.image == null) {
       String str = "Đang tải ảnh...";
-      Ui.getLayout().drawTextAligned(gfx, str, this.centerX, this.y + Assets.titleRect.x, 17);
+      Ui.getLayout().drawTextAligned(gfx, str, this.centerX, this.top + Assets.titleRect.top, 17);
       return;
     } 
     // Anchor 17 is HCENTER|TOP, so the image is centred on centerX with its top at y + offsetY.
-    gfx.drawImage(this.image, this.centerX, this.y + this.offsetY, 17);
+    gfx.drawImage(this.image, this.centerX, this.top + this.offsetY, 17);
   }
   
   public final String getText() {

@@ -85,7 +85,7 @@ public class Dialog {
         // timer, which use screen coordinates
         gfx.translate(this.boxLeft, this.boxTop);
         gfx.setColor(0);
-        int textTop = Assets.dialogPadding.top;
+        int textTop = Assets.outerRect.top;
         this.font.drawLines(gfx, this.lines, this.sideSpace, textTop, this.font.lineHeight());
         gfx.translate(-this.boxLeft, -this.boxTop);
         if (this.icon != null) {
@@ -107,18 +107,18 @@ public class Dialog {
             this.icon = null;
         }
 
-        this.boxLeft = Assets.dialogPadding.left - 1;
-        this.sideSpace = Assets.dialogPadding.left + Assets.contentPadding.left + Assets.iconMargin.left;
-        this.iconX = Assets.dialogPadding.left + Assets.contentPadding.left;
-        this.boxWidth = Ui.screenWidth - (Assets.contentPadding.left + Assets.contentPadding.right);
-        int wrapWidth = Ui.screenWidth - this.sideSpace - (Assets.dialogPadding.right << 1) - Assets.contentPadding.right;
+        this.boxLeft = Assets.outerRect.left - 1;
+        this.sideSpace = Assets.outerRect.left + Assets.innerRect.left + Assets.iconMargin.left;
+        this.iconX = Assets.outerRect.left + Assets.innerRect.left;
+        this.boxWidth = Ui.screenWidth - (Assets.innerRect.left + Assets.innerRect.right);
+        int wrapWidth = Ui.screenWidth - this.sideSpace - (Assets.outerRect.right << 1) - Assets.innerRect.right;
         this.lines = this.font.wrapText(text, wrapWidth);
         // the second term is always zero, so this is line count times line height plus padding: 3
         // lines of 14 pixels with 4 + 4 padding give 50
-        this.contentHeight = this.lines.size() * this.font.lineHeight() + (this.lines.size() - 1) * (this.font.lineHeight() - this.font.lineHeight()) + Assets.dialogPadding.top + Assets.dialogPadding.bottom;
-        this.boxHeight = this.contentHeight + Assets.contentPadding.top + Assets.contentPadding.bottom;
+        this.contentHeight = this.lines.size() * this.font.lineHeight() + (this.lines.size() - 1) * (this.font.lineHeight() - this.font.lineHeight()) + Assets.outerRect.top + Assets.outerRect.bottom;
+        this.boxHeight = this.contentHeight + Assets.innerRect.top + Assets.innerRect.bottom;
         // the box sits at the bottom of the screen, above the bottom margin
-        this.boxTop = Ui.screenHeight - (Assets.bottomMargin + this.boxHeight) + Assets.contentPadding.top;
+        this.boxTop = Ui.screenHeight - (Assets.barHeight + this.boxHeight) + Assets.innerRect.top;
         this.iconY = this.boxTop + this.contentHeight / 2;
     }
 
@@ -139,7 +139,7 @@ public class Dialog {
     public void paintTimer(GfxContext gfx) {
         // with a timeout, whole seconds left go before the right label: duration 5000 and elapsed
         // 1200 give "3(s) "
-        Ui.drawLabel(gfx, this.message, new StringBuffer(String.valueOf(this.duration != -1 ? new StringBuffer(String.valueOf((this.duration - this.elapsed) / 1000)).append("(s) ").toString() : "")).append(this.timeSuffix).toString());
+        Ui.drawSoftKeys(gfx, this.message, new StringBuffer(String.valueOf(this.duration != -1 ? new StringBuffer(String.valueOf((this.duration - this.elapsed) / 1000)).append("(s) ").toString() : "")).append(this.timeSuffix).toString());
     }
 
     /**

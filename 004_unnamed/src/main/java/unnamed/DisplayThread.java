@@ -68,7 +68,7 @@ public final class DisplayThread extends Thread {
 		}
 	}
 
-	public final synchronized void resume() {
+	public final synchronized void resumeLoop() {
 		if (paused) {
 			screenManager.resume();
 			paused = false;

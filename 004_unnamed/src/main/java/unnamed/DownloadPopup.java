@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import config.ServerConfig;
+
 /**
  * Dialog that runs a DownloadThread and reacts to its status callbacks. While customView is true
  * it draws its own progress bar; after layout() it falls back to the plain Dialog view.
@@ -93,21 +95,21 @@ public final class DownloadPopup extends Dialog implements TripleCallback {
                                     // the message is shown as a menu.
                                     if (response.code.startsWith("1")) {
                                         Action dlg;
-                                        if ((dlg = MenuScreen.findAction(response.message,
+                                        if ((dlg = MenuScreen.findMenuAction(response.message,
                                                 controller)) != null) {
                                             controller.clearDialog();
                                             UpdateScreen missedCallScreen = new UpdateScreen();
-                                            missedCallScreen.addCommand(new CommandItem(2,
+                                            missedCallScreen.removeListener(new CommandItem(2,
                                                     "Trở lại"));
                                             missedCallScreen.setText(dlg.exUrl
-                                                    + ServerConfig.instance.getUrlSuffix());
+                                                    + ServerConfig.getParams());
                                             missedCallScreen.setDialog(dlg);
-                                            missedCallScreen.setPage(controller);
-                                            App.instance.getScreenManager().show(
+                                            missedCallScreen.setParent(controller);
+                                            DisplayThread.instance.getScreenManager().show(
                                                     missedCallScreen);
                                             return;
                                         } else {
-                                            MenuScreen menu = Screen.createMenu("", controller,
+                                            MenuScreen menu = Ui.createMenu("", controller,
                                                     Labels.get("COMMON_SELECT"), "agree",
                                                     Labels.get("COMMON_CLOSE"), "close");
                                             menu.initMenu(response.message);
@@ -123,13 +125,13 @@ public final class DownloadPopup extends Dialog implements TripleCallback {
                                         // "21" gets a close command on the right key, every other
                                         // "2" code gets exit.
                                         if (response.code.equals("21")) {
-                                            prompt = Screen.createPrompt(response.message.message,
+                                            prompt = Ui.createPrompt(response.message.message,
                                                     controller,
                                                     Labels.get("COMMON_AGREE"),
                                                     "agree",
                                                     "Đóng", "close", 1);
                                         } else {
-                                            prompt = Screen.createPrompt(response.message.message,
+                                            prompt = Ui.createPrompt(response.message.message,
                                                     controller,
                                                     Labels.get("COMMON_AGREE"),
                                                     "agree",
@@ -144,7 +146,7 @@ public final class DownloadPopup extends Dialog implements TripleCallback {
                                         // as "tryreg".
                                         if (status1 == 3) {
                                             AppConfig.lastUrl = json.getObject("data").getArray("item").getString(0);
-                                            PromptScreen prompt = Screen.createPrompt(
+                                            PromptScreen prompt = Ui.createPrompt(
                                                     response.message.message,
                                                     controller,
                                                     Labels.get("COMMON_AGREE"),
@@ -154,7 +156,7 @@ public final class DownloadPopup extends Dialog implements TripleCallback {
                                             controller.setDialog(prompt);
                                         }
                                         if (status1 == 301) {
-                                            PromptScreen prompt = Screen.createPrompt(
+                                            PromptScreen prompt = Ui.createPrompt(
                                                     response.message.message,
                                                     controller,
                                                     Labels.get("COMMON_AGREE"),
@@ -175,7 +177,7 @@ public final class DownloadPopup extends Dialog implements TripleCallback {
                                         if (status1 == 52) {
                                             DownloadScreen missedCallScreen = new DownloadScreen();
                                             missedCallScreen.onMessage(response);
-                                            App.instance.getScreenManager()
+                                            DisplayThread.instance.getScreenManager()
                                                     .show(missedCallScreen);
                                             return;
                                         }
@@ -260,7 +262,7 @@ public final class DownloadPopup extends Dialog implements TripleCallback {
         }
     }
 
-    public void paint(Graphics2 screen) {
+    public void paint(GfxContext screen) {
         paintContent(screen);
         if (!shown) {
             shown = true;
@@ -270,15 +272,15 @@ public final class DownloadPopup extends Dialog implements TripleCallback {
             return;
         }
         paintTimer(screen);
-        int y = Screen.screenHeight - Theme.footerHeight;
+        int y = Ui.screenHeight - Assets.barHeight;
         // e.g. a 240 px wide screen at 25% gives a 60 px bar.
-        int w = Screen.screenWidth * progress / 100;
+        int w = Ui.screenWidth * progress / 100;
         // the clip shows only the left part of the bar image; it is reset afterwards so later
         // drawing is not cut off.
         screen.setClip(0, y, w, 20);
-        screen.drawImage(Theme.barImage, 0, y,
+        screen.drawImage(Assets.loadingBar, 0, y,
                 0);
-        screen.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        screen.setClip(0, 0, Ui.screenWidth, Ui.screenHeight);
     }
 
     public void layout(String error, int align) {

@@ -120,7 +120,7 @@ public final class DownloadScreen extends Page implements CommandListener2, Down
 		try {
 			// If parsing fails, jsonData keeps its previous value. While that is null the update
 			// stops here and the screen stays up.
-			jsonData = response.json.getJsonObject("data");
+			jsonData = response.json.getObject("data");
 			version = jsonData.getString("version");
 		} catch (JsonException e) {
 			e.printStackTrace();
@@ -132,7 +132,7 @@ public final class DownloadScreen extends Page implements CommandListener2, Down
 		
 		// A "theme" key selects theme mode. The flag is never reset, so onDownloaded and
 		// exitUpdate follow it from here on.
-		if(jsonData.hasKey("theme")){
+		if(jsonData.has("theme")){
 			themeMode = true;
 			downloadTheme();
 		} else {
@@ -144,7 +144,7 @@ public final class DownloadScreen extends Page implements CommandListener2, Down
 
 		Vector itemsList = new Vector();
 		// items2 is kept so onDownloaded can find each new icon name by item id.
-		items2 = AppState.readItems(jsonData);
+		items2 = AppState.parseItems(jsonData);
 
 		for ( int i = 0; i < items2.length; i++ ){
 			MenuItem2 updated = items2[i];

@@ -4,12 +4,14 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import config.ServerConfig;
+
 /**
  * Page built from a server response: it turns the "items" array into list widgets, runs a
  * per-question countdown and queues list images on a LoaderThread.
  */
 public final class FormScreen extends Page implements CommandListener2, DownloadListener {
-    private SelectableList itemList;
+    private ScrollableList itemList;
     private int exitId;
     private int pendingId;
     private int changeQuestionId;
@@ -56,7 +58,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
             
             solarDateField.setFocusable(true);
         hourField.setFocusable(true);
-        this.itemList = new SelectableList(Assets.headerHeight, Ui.screenHeight - Assets.footerHeight, this);
+        this.itemList = new ScrollableList(Assets.headerHeight, Ui.screenHeight - Assets.barHeight, this);
           
         addMenuItem(this);
         // Page.enabled is a one-shot flag: the first FormScreen built after it is set gets the
@@ -82,7 +84,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
      */
     public final void onShow() {
         if (needsLoad) {
-            openPage(new StringBuffer(String.valueOf(text)).append(ServerConfig.instance.getQueryString()).toString(), "GET", null, false, "load_catalog");
+            openPage(new StringBuffer(String.valueOf(text)).append(ServerConfig.getParams()).toString(), "GET", null, false, "load_catalog");
             needsLoad = false;
         }
     }
@@ -121,14 +123,14 @@ public final class FormScreen extends Page implements CommandListener2, Download
         } else if (event.getValue() instanceof MenuEntry) {
             if (((MenuEntry)event.getValue()).getId() == changeQuestionId) {
                 // The cast holds only while an "action3" question entry is selected.
-                ImageMenuItem selected = (ImageMenuItem)itemList.getSelectedItem();
+                ImageMenuItem selected = (ImageMenuItem)itemList.getSelected();
                 // This help works once per round: it clears AppConfig.hasPlayback, and only a
                 // "message" item sets it back to true.
                 if (AppConfig.hasPlayback) {
                     openPage(new StringBuffer(String.valueOf(selected.catalogUrl)).append("&reAnswer=true").toString(), "GET", null, false, "load_catalog");
                     AppConfig.hasPlayback = false;
                 } else {
-                    dialog = Ui.showDialog("Bạn không còn quyền trợ giúp này", this, "", "", "Đóng", "close");
+                    dialog = Ui.createDialog("Bạn không còn quyền trợ giúp này", this, "", "", "Đóng", "close");
                 }
             } else if (((MenuEntry)event.getValue()).getId() == addTimeId) {
                 if (AppConfig.hasRightIcon) {
@@ -137,7 +139,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
                     secondsLeft = AppConfig.timeSeconds;
                     AppConfig.hasRightIcon = false;
                 } else {
-                    dialog = Ui.showDialog("Bạn không còn quyền trợ giúp này", this, "", "", "Đóng", "close");
+                    dialog = Ui.createDialog("Bạn không còn quyền trợ giúp này", this, "", "", "Đóng", "close");
                 }
             }
         }
@@ -158,29 +160,29 @@ public final class FormScreen extends Page implements CommandListener2, Download
             for (i = 0; i < digits.length(); ++i) {
                 // Each character is parsed back to 0–9 to index digitImages.
                 digit = Integer.parseInt((new StringBuffer(String.valueOf(digits.charAt(i)))).toString());
-                g.drawImage(Assets.digitImages[digit], Ui.screenWidth / 2 - (remaining - 1) * Assets.digitImages[0].getWidth() - Assets.digitImages[0].getWidth() / 2, Assets.headerHeight, 0);
+                g.drawImage(Assets.digits[digit], Ui.screenWidth / 2 - (remaining - 1) * Assets.digits[0].getWidth() - Assets.digits[0].getWidth() / 2, Assets.headerHeight, 0);
                 --remaining;
             }
 
             if (AppConfig.hasPlayback) {
-                g.drawImage(Assets.changeQuestionIcon, 15, Assets.headerHeight + 1, 0);
+                g.drawImage(Assets.nextIcon, 15, Assets.headerHeight + 1, 0);
             }
 
             if (AppConfig.hasRightIcon) {
-                g.drawImage(Assets.addTimeIcon, Ui.screenWidth - 15, Assets.headerHeight + 1, 24);
+                g.drawImage(Assets.callIcon, Ui.screenWidth - 15, Assets.headerHeight + 1, 24);
             }
 
             g.setColor(21898);
             // The separator sits just below the digit row, where "action3" places the list top.
-            g.drawLine(0, Assets.headerHeight + Assets.digitImages[0].getHeight(), Ui.screenWidth, Assets.headerHeight + Assets.digitImages[0].getHeight());
+            g.drawLine(0, Assets.headerHeight + Assets.digits[0].getHeight(), Ui.screenWidth, Assets.headerHeight + Assets.digits[0].getHeight());
         } else if (showBack) {
-            g.drawImage(Assets.headerImage, Ui.screenWidth / 2, Assets.headerHeight, 17);
+            g.drawImage(Assets.splashLogo, Ui.screenWidth / 2, Assets.headerHeight, 17);
         }
 
         // While a time-out or end message is up, only the message image is drawn and the list is
         // hidden.
         if (showingMessage) {
-            g.drawImage(Assets.messageImage, Ui.screenWidth / 2, Ui.screenHeight / 2, 3);
+            g.drawImage(Assets.loseEmo, Ui.screenWidth / 2, Ui.screenHeight / 2, 3);
         } else {
             itemList.paint(g);
         }
@@ -190,7 +192,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
         //--------------sự kiện cho widgetv -------------------------------------
            public final void update(int elapsed) {
         super.update(elapsed);
-        itemList.onPointer(elapsed);
+        itemList.onTick(elapsed);
         if (timerActive) {
             // There is at most one tick per update, and the time past 1000 ms is discarded, so a
             // 1500 ms frame counts as one second and the count restarts from zero.
@@ -208,7 +210,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
                 System.out.println("time out");
                 timerActive = false;
                 secondsLeft = 15;
-                dialog = Ui.showDialog("Bạn đã hết thời gian trả lời câu hỏi.", this, "", "", "Chơi lại", "thoat");
+                dialog = Ui.createDialog("Bạn đã hết thời gian trả lời câu hỏi.", this, "", "", "Chơi lại", "thoat");
                 showingMessage = true;
             }
         }
@@ -222,14 +224,14 @@ public final class FormScreen extends Page implements CommandListener2, Download
             TextField field;
             if ("onTextBox".equals(ten)) {
                 clearDialog();
-                field = (TextField)itemList.getSelectedItem();
+                field = (TextField)itemList.getSelected();
                 if ("Ok".equals(args[1])) {
                     field.setText((String)args[2]);
-                    itemList.relayout();
+                    itemList.layout();
                 }
             } else if (ten.equals("okdate")) {
                 String date = (String)args[0];
-                field = (TextField)itemList.getSelectedItem();
+                field = (TextField)itemList.getSelected();
                 field.setText(date);
             } else if (ten.equals("download_completed")) {
                 // A completion with no open dialog is dropped, because the DownloadPopup dialog is
@@ -338,13 +340,13 @@ public final class FormScreen extends Page implements CommandListener2, Download
         hasMedia = false;
         // Every response rebuilds the list from scratch. A page message, if present, goes first as
         // scrolling text with its action.
-        itemList = new SelectableList(Assets.headerHeight, Ui.screenHeight - Assets.footerHeight, this);
-        itemList.setItemSpacing(30);
-        itemList.setCircular(false);
+        itemList = new ScrollableList(Assets.headerHeight, Ui.screenHeight - Assets.barHeight, this);
+        itemList.resetScrollStep(30);
+        itemList.setWrapAround(false);
         if (message != null && !hasMedia) {
-            Action action = new Action(message.actionUrl, message.actionMethod, this);
+            Action action = new Action(message.type, message.url, this);
             ScrollingText scrollingText;
-            (scrollingText = new ScrollingText(message.label, new StringBuffer().append(message.content).toString())).setAction(action);
+            (scrollingText = new ScrollingText(message.title, new StringBuffer().append(message.id).toString())).setAction(action);
             itemList.addItem(scrollingText);
             hasMedia = true;
         }
@@ -426,7 +428,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
                             centered = true;
                         }
 
-                        Vector lines = Ui.getFont().wrapTextWithBreaks(title, Ui.screenWidth - (Assets.insets.left + Assets.insets.right));
+                        Vector lines = Ui.getFont().wrapParagraphs(title, Ui.screenWidth - (Assets.insets.left + Assets.insets.right));
 
                         // Each wrapped line becomes its own TextItem2.
                         for (int j = 0; j < lines.size(); ++j) {
@@ -465,6 +467,12 @@ public final class FormScreen extends Page implements CommandListener2, Download
                     TextField choiceField;
                     (choiceField = new TextField(item.getString("title"), "", 1)).setFocusable(true);
                     choiceField.iconFlag = 1;
+                    JsonArray options = item.getArray("option");
+                    choiceField.options = new String[options.length()];
+                    for (int j = 0; j < options.length(); ++j) {
+                        choiceField.options[j] = options.getString(j);
+                    }
+                    choiceField.setText(choiceField.options[0]);
                     itemList.addItem(choiceField);
                     bindForm(item, choiceField, false);
                 }else if (typee.equals("date")) {
@@ -497,8 +505,8 @@ public final class FormScreen extends Page implements CommandListener2, Download
                 } else if (typee.equals("action2")) {
                     // The list is lowered below the header image that paintWidgets draws when no
                     // timer runs.
-                    itemList.setTop(Assets.headerHeight + Assets.headerImage.getHeight());
-                    itemList.setHeight(Ui.screenHeight - (Assets.footerHeight + Assets.headerImage.getHeight()));
+                    itemList.setViewTop(Assets.headerHeight + Assets.splashLogo.getHeight());
+                    itemList.setViewHeight(Ui.screenHeight - (Assets.barHeight + Assets.splashLogo.getHeight()));
                     String action = "";
                     if (item.has("action")) {
                         action = item.getString("action");
@@ -531,8 +539,8 @@ public final class FormScreen extends Page implements CommandListener2, Download
                    // This starts the countdown, moves the list below the digit row and swaps in
                    // "Dừng chơi" bound to exitId.
                    timerActive = true;
-                    itemList.setTop(Assets.headerHeight + Assets.digitImages[0].getHeight());
-                    itemList.setHeight(Ui.screenHeight - (Assets.footerHeight + Assets.digitImages[0].getHeight()));
+                    itemList.setViewTop(Assets.headerHeight + Assets.digits[0].getHeight());
+                    itemList.setViewHeight(Ui.screenHeight - (Assets.barHeight + Assets.digits[0].getHeight()));
                     String action = "";
                     if (item.has("action")) {
                         action = item.getString("action");
@@ -598,7 +606,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
                 } else if (typee.equals("message")) {
                     // This ends the round: the list is hidden behind the dialog and both helps are
                     // granted again.
-                    dialog = Ui.showDialog(item.getString("title"), this, "", "", "Chơi lại", "thoat");
+                    dialog = Ui.createDialog(item.getString("title"), this, "", "", "Chơi lại", "thoat");
                     showingMessage = true;
                     AppConfig.hasPlayback = true;
                     AppConfig.hasRightIcon = true;
@@ -610,9 +618,9 @@ public final class FormScreen extends Page implements CommandListener2, Download
             e.printStackTrace();
         }
 
-        itemList.relayout();
-        itemList.setCircular(false);
-        itemList.scrollToTop();
+        itemList.layout();
+        itemList.setWrapAround(false);
+        itemList.reset();
         itemList.selectFirst();
         setWidgets(new CanvasProxy[]{
             new CanvasProxy(itemList)
@@ -630,7 +638,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
 
     public final void onDownloaded(String id, byte[] data) {
         // The downloaded bytes go to the list item whose key is id.
-        itemList.setImage(id, data, (int[])null);
+        itemList.setItemData(id, data, (MenuItem)null);
     }
 
     public final void onError() {

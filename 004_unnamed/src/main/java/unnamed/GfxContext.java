@@ -247,6 +247,14 @@ public final class GfxContext {
 	}
 	
 	/**
+	 * Ends a page's painting: widgets narrow the clip, so it is opened to the whole screen again
+	 * for the soft keys and dialogs drawn after them.
+	 */
+	public static void finishFrame(GfxContext gfx) {
+		gfx.setClip(0, 0, Ui.screenWidth, Ui.screenHeight);
+	}
+
+	/**
 	 * Gets the underlying graphics object stored within.
 	 * 
 	 * @return the underlying graphics object.

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
+import config.ServerConfig;
+
 /**
  * List row with a title, drawn between row images, whose title scrolls as a marquee while
  * selected.
@@ -25,8 +27,8 @@ public final class ImageMenuItem extends BaseItem {
     public ImageMenuItem(String title, String subtitle, String value, String url, int icon,
         boolean loaded) {
         this.scrollX = 0;
-        this.smallFont = Screen.getSmallFont();
-        this.font = Screen.getFont();
+        this.smallFont = Ui.getSmallFont();
+        this.font = Ui.getFont();
         this.scrollDir = -1;
         this.scrolling = false;
         this.catalogUrl = "";
@@ -42,7 +44,7 @@ public final class ImageMenuItem extends BaseItem {
         this.font.lineHeight();
         // Base height is one small-font line plus three spacings. A subtitle adds a line, and any
         // non-empty value fixes the height at 28.
-        this.height = this.smallFont.lineHeight() + (Assets.spacing * 3);
+        this.height = this.smallFont.lineHeight() + (Assets.gap * 3);
 
         if (this.subtitle != null) {
             this.height += this.font.lineHeight();
@@ -65,50 +67,50 @@ public final class ImageMenuItem extends BaseItem {
         // Rules on both sides of the row image, 11 px below the row's top inset. The image spans
         // from padding.left*2+20 to the same distance from the right edge.
         graphics.drawLine(0, this.top + Assets.rowInsets.top + 11,
-            (Assets.padding.left << 1) + 20 - Assets.rowLeft.getWidth(),
+            (Assets.padding.left << 1) + 20 - Assets.buttonLeft.getWidth(),
             this.top + Assets.rowInsets.top + 11);
-        graphics.drawLine(Screen.width - ((Assets.padding.left << 1) + 20) + Assets.rowLeft.getWidth(),
-            this.top + Assets.rowInsets.top + 11, Screen.width, this.top + Assets.rowInsets.top + 11);
+        graphics.drawLine(Ui.width - ((Assets.padding.left << 1) + 20) + Assets.buttonLeft.getWidth(),
+            this.top + Assets.rowInsets.top + 11, Ui.width, this.top + Assets.rowInsets.top + 11);
 
         if (selected) {
-            graphics.drawImage(Assets.rowSelectedLeft, (Assets.padding.left << 1) + 20,
+            graphics.drawImage(Assets.buttonLeftHover, (Assets.padding.left << 1) + 20,
                 this.top + Assets.rowInsets.top, 24);
-            graphics.drawImage(Assets.rowSelectedRight, Screen.width - ((Assets.padding.left << 1) + 20),
+            graphics.drawImage(Assets.buttonRightHover, Ui.width - ((Assets.padding.left << 1) + 20),
                 this.top + Assets.rowInsets.top, 20);
 
             // The fill image is tiled across the row. The last tile may run past the right cap.
             for (int x = (Assets.padding.left << 1) + 20;
-                    x < (Screen.width - ((Assets.padding.left << 1) + 20));
-                    x += Assets.rowSelectedFill.getWidth()) {
-                graphics.drawImage(Assets.rowSelectedFill, x, this.top + Assets.rowInsets.top, 20);
+                    x < (Ui.width - ((Assets.padding.left << 1) + 20));
+                    x += Assets.buttonCenterHover.getWidth()) {
+                graphics.drawImage(Assets.buttonCenterHover, x, this.top + Assets.rowInsets.top, 20);
             }
 
             graphics.setClip(Assets.padding.left + 8, this.top,
-                ((Screen.width - Assets.padding.right) - Assets.padding.left) - 15,
+                ((Ui.width - Assets.padding.right) - Assets.padding.left) - 15,
                 mainY - Assets.padding.top - (this.smallFont.lineHeight() / 2));
             this.font.drawTextAligned(graphics, this.title,
                 this.scrollX + (Assets.padding.left << 1) + 20, this.top + Assets.rowInsets.top - 2,
                 0);
             // Restores a full-width clip for the items painted after this one.
-            graphics.setClip(0, 0, Screen.width, 9999);
+            graphics.setClip(0, 0, Ui.width, 9999);
         } else {
-            graphics.drawImage(Assets.rowLeft, (Assets.padding.left << 1) + 20,
+            graphics.drawImage(Assets.buttonLeft, (Assets.padding.left << 1) + 20,
                 this.top + Assets.rowInsets.top, 24);
-            graphics.drawImage(Assets.rowRight, Screen.width - ((Assets.padding.left << 1) + 20),
+            graphics.drawImage(Assets.buttonRight, Ui.width - ((Assets.padding.left << 1) + 20),
                 this.top + Assets.rowInsets.top, 20);
 
             for (int x = (Assets.padding.left << 1) + 20;
-                    x < (Screen.width - ((Assets.padding.left << 1) + 20));
-                    x += Assets.rowFill.getWidth()) {
-                graphics.drawImage(Assets.rowFill, x, this.top + Assets.rowInsets.top, 20);
+                    x < (Ui.width - ((Assets.padding.left << 1) + 20));
+                    x += Assets.buttonCenter.getWidth()) {
+                graphics.drawImage(Assets.buttonCenter, x, this.top + Assets.rowInsets.top, 20);
             }
 
             graphics.setClip(Assets.padding.left + 8, this.top,
-                ((Screen.width - Assets.padding.right) - Assets.padding.left) - 15,
+                ((Ui.width - Assets.padding.right) - Assets.padding.left) - 15,
                 mainY - Assets.padding.top - (this.smallFont.lineHeight() / 2));
             this.smallFont.drawTextAligned(graphics, this.title,
                 (Assets.padding.left << 1) + 20, this.top + Assets.rowInsets.top - 2, 0);
-            graphics.setClip(0, 0, Screen.width, 9999);
+            graphics.setClip(0, 0, Ui.width, 9999);
         }
     }
 
@@ -130,7 +132,7 @@ public final class ImageMenuItem extends BaseItem {
                 ((Assets.rowInsets.right << 1) + ((this.icon == null) ? 0 : this.icon.getWidth()));
 
             // reverse once the title has scrolled fully into view or back to its start
-            if ((contentRight < ((Screen.width - (Assets.padding.left << 1)) - 20)) ||
+            if ((contentRight < ((Ui.width - (Assets.padding.left << 1)) - 20)) ||
                     (this.scrollX > Assets.rowInsets.left)) {
                 this.scrollDir = -this.scrollDir;
                 this.scrolling = false;
@@ -189,7 +191,7 @@ public final class ImageMenuItem extends BaseItem {
         if (keyCode == -16) {
             if (!this.loaded) {
                 current.text = this.catalogUrl;
-                current.openPage(current.text + ServerConfig.instance.getUrlSuffix(), "GET",
+                current.openPage(current.text + ServerConfig.getParams(), "GET",
                     null, false, "load_catalog");
             } else {
                 Page page = new FormScreen();

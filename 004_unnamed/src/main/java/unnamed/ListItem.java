@@ -48,8 +48,8 @@ public final class ListItem extends BaseItem {
      * is only ever switched on here, never back off
      */
     public final void measure() {
-        this.subtitleHeight = this.subtitleFont.lineHeight() + (Assets.itemSpacing << 1);
-        this.height = this.titleFont.lineHeight() + Assets.itemSpacing * 3;
+        this.subtitleHeight = this.subtitleFont.lineHeight() + (Assets.gap << 1);
+        this.height = this.titleFont.lineHeight() + Assets.gap * 3;
         if (this.subtitle != null) {
             this.height += this.subtitleFont.lineHeight();
         }
@@ -73,25 +73,28 @@ public final class ListItem extends BaseItem {
      * 240-pixel screen that is 70 to 170
      */
     public final void paint(GfxContext gfx, boolean selected) {
+        if (this.icon != null) {
+            gfx.drawImage(this.icon, Assets.itemPadding.left, this.top + (this.height - this.icon.getHeight()) / 2, 20);
+        }
         gfx.setColor(0x79ca);
         int lineY = this.top + Assets.itemPadding.top + 11;
         // connector lines stop one edge-image width short of the band on each side, so they don't
         // run under the end caps
-        gfx.drawLine(0, lineY, (Ui.screenWidth - 100) / 2 - Assets.edgeImage.getWidth(), lineY);
-        gfx.drawLine(Ui.screenWidth - (Ui.screenWidth - 100) / 2 + Assets.edgeImage.getWidth(), lineY, Ui.screenWidth, lineY);
+        gfx.drawLine(0, lineY, (Ui.screenWidth - 100) / 2 - Assets.buttonLeft.getWidth(), lineY);
+        gfx.drawLine(Ui.screenWidth - (Ui.screenWidth - 100) / 2 + Assets.buttonLeft.getWidth(), lineY, Ui.screenWidth, lineY);
         int x;
         if (selected) {
-            gfx.drawImage(Assets.selectedEdgeImage, (Ui.screenWidth - 100) / 2, this.top + Assets.itemPadding.top, 24);
-            gfx.drawImage(Assets.selectedEndImage, Ui.screenWidth - (Ui.screenWidth - 100) / 2, this.top + Assets.itemPadding.top, 20);
+            gfx.drawImage(Assets.buttonLeftHover, (Ui.screenWidth - 100) / 2, this.top + Assets.itemPadding.top, 24);
+            gfx.drawImage(Assets.buttonRightHover, Ui.screenWidth - (Ui.screenWidth - 100) / 2, this.top + Assets.itemPadding.top, 20);
 
             // tiles step by their own width and the loop tests only where a tile starts, so the
             // last tile can reach past the band end
-            for (x = (Ui.screenWidth - 100) / 2; x < Ui.screenWidth - (Ui.screenWidth - 100) / 2; x += Assets.selectedMiddleImage.getWidth()) {
-                gfx.drawImage(Assets.selectedMiddleImage, x, this.top + Assets.itemPadding.top, 20);
+            for (x = (Ui.screenWidth - 100) / 2; x < Ui.screenWidth - (Ui.screenWidth - 100) / 2; x += Assets.buttonCenterHover.getWidth()) {
+                gfx.drawImage(Assets.buttonCenterHover, x, this.top + Assets.itemPadding.top, 20);
             }
 
-            gfx.drawImage(Assets.dotImage, Ui.screenWidth / 2, lineY, 17);
-            gfx.drawImage(Assets.dotShadowImage, Ui.screenWidth / 2, lineY - 11, 17);
+            gfx.drawImage(Assets.buttonCenterTop, Ui.screenWidth / 2, lineY, 17);
+            gfx.drawImage(Assets.buttonCenterBottom, Ui.screenWidth / 2, lineY - 11, 17);
             // when selected the title is drawn with the subtitle font; unselected rows use the
             // title font
             this.subtitleFont.drawTextAligned(gfx, this.title, Ui.screenWidth / 2, this.top + Assets.itemPadding.top, 17);
@@ -99,15 +102,15 @@ public final class ListItem extends BaseItem {
                 this.subtitleFont.drawTextAligned(gfx, this.subtitle, Ui.screenWidth / 2, this.top + Assets.itemPadding.top + this.subtitleHeight - 3, 17);
             }
         } else {
-            gfx.drawImage(Assets.edgeImage, (Ui.screenWidth - 100) / 2, this.top + Assets.itemPadding.top, 24);
-            gfx.drawImage(Assets.endImage, Ui.screenWidth - (Ui.screenWidth - 100) / 2, this.top + Assets.itemPadding.top, 20);
+            gfx.drawImage(Assets.buttonLeft, (Ui.screenWidth - 100) / 2, this.top + Assets.itemPadding.top, 24);
+            gfx.drawImage(Assets.buttonRight, Ui.screenWidth - (Ui.screenWidth - 100) / 2, this.top + Assets.itemPadding.top, 20);
 
-            for (x = (Ui.screenWidth - 100) / 2; x < Ui.screenWidth - (Ui.screenWidth - 100) / 2; x += Assets.middleImage.getWidth()) {
-                gfx.drawImage(Assets.middleImage, x, this.top + Assets.itemPadding.top, 20);
+            for (x = (Ui.screenWidth - 100) / 2; x < Ui.screenWidth - (Ui.screenWidth - 100) / 2; x += Assets.buttonCenter.getWidth()) {
+                gfx.drawImage(Assets.buttonCenter, x, this.top + Assets.itemPadding.top, 20);
             }
 
-            gfx.drawImage(Assets.dotImage, Ui.screenWidth / 2, lineY, 17);
-            gfx.drawImage(Assets.dotShadowImage, Ui.screenWidth / 2, lineY - 11, 17);
+            gfx.drawImage(Assets.buttonCenterTop, Ui.screenWidth / 2, lineY, 17);
+            gfx.drawImage(Assets.buttonCenterBottom, Ui.screenWidth / 2, lineY - 11, 17);
             this.titleFont.drawTextAligned(gfx, this.title, Ui.screenWidth / 2, this.top + Assets.itemPadding.top, 17);
             if (this.subtitle != null) {
                 this.subtitleFont.drawTextAligned(gfx, this.subtitle, Ui.screenWidth / 2, this.top + Assets.itemPadding.top + this.subtitleHeight - 3, 17);
@@ -193,7 +196,7 @@ public final class ListItem extends BaseItem {
             // parent, the same title and the catalog URL as its text
             if (!this.directLoad) {
                 container.text = this.catalogUrl;
-                container.openPage((new StringBuffer(String.valueOf(container.text))).append(ServerConfig.getBaseUrl()).toString(), "GET", null, false, "load_catalog");
+                container.openPage((new StringBuffer(String.valueOf(container.text))).append(ServerConfig.getParams()).toString(), "GET", null, false, "load_catalog");
             } else {
                 Page newScreen;
                 (newScreen = new FormScreen()).setTitle(container.getTitle());

@@ -21,11 +21,10 @@ public final class MenuItem2 {
   
   public String icon;
   
-  /**
-   * Only title, url, type, icon and iconUrl are stored; id, version and active keep 0, 1 and true
-   * whatever is passed.
-   */
   public MenuItem2(String title, String url, int itemId, String type, String icon, String iconUrl, int itemVersion, boolean enabled, String extra) {
+    this.id = itemId;
+    this.version = itemVersion;
+    this.active = enabled;
     this.title = title;
     this.url = url;
     this.type = type;

@@ -11,7 +11,7 @@ import config.ServerConfig;
  * shadow.
  */
 public final class MenuScreen extends Dialog {
-  private FocusedScrollList menuBox;
+  private ScrollableList menuBox;
   private Image shadowImage;
   
   public MenuScreen(String title, Page page, String message, String leftLabel, Object[] leftArgs, String rightLabel, String rightAction, Object[] rightArgs) {
@@ -92,7 +92,7 @@ public final class MenuScreen extends Dialog {
     JsonObject data = message.data;
     // This is the space below the header and bar; with the defaults contentTop is 46.
     int available = Ui.height - Assets.contentTop;
-    this.menuBox = new FocusedScrollList(Assets.headerHeight, available, this.controller);
+    this.menuBox = new ScrollableList(Assets.headerHeight, available, this.controller);
     this.menuBox.setWrapAround(true);
     try {
       TextItem textItem;
@@ -142,7 +142,7 @@ public final class MenuScreen extends Dialog {
   }
   
   public final void tick(int value) {
-    this.menuBox.onPointer(value);
+    this.menuBox.onTick(value);
   }
   
   /**
@@ -164,7 +164,7 @@ public final class MenuScreen extends Dialog {
       this.controller.clearDialog();
       MenuItem focused;
       // Focus on the message item closes the menu without running anything.
-      if ((focused = this.menuBox.focused) instanceof ButtonItem) {
+      if ((focused = this.menuBox.selected) instanceof ButtonItem) {
         Action action = (Action) focused.getTag();
         action.execute();
       } 

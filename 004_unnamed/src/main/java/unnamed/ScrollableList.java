@@ -40,7 +40,7 @@ public class ScrollableList extends ScreenBase {
         this.owner = screen;
         this.viewHeight = height;
         this.items = new ItemList();
-        this.scrollStep = Screen.scrollStep;
+        this.scrollStep = Ui.scrollStep;
     }
 
     public final void setViewHeight(int value) {
@@ -126,7 +126,7 @@ public class ScrollableList extends ScreenBase {
             // scroll bar thumb, only while a key was recently handled
             if (this.needsLayout && (this.repeatDelay > 0)) {
                 int thumbY = this.viewTop + this.thumbTop + 1;
-                int thumbX = Screen.width - 4;
+                int thumbX = Ui.width - 4;
                 int thumbLength = this.thumbHeight - 2;
                 graphics.setColor(11053224);
                 graphics.fillRect(thumbX, thumbY + 1, 4, thumbLength - 2);
@@ -200,6 +200,12 @@ public class ScrollableList extends ScreenBase {
     }
 
     public boolean onKey(int keyCode) {
+        // The selected row gets the key first: fire opens a row, a field or a button, and a
+        // choice row takes left and right.
+        if (this.selected != null && this.selected.onKey(keyCode)) {
+            return true;
+        }
+
         // These two codes go back to the caller unless the list is locked.
         if ((keyCode == -4) || (keyCode == -8)) {
             if (!this.locked) {

@@ -30,7 +30,7 @@ public final class ScrollingText extends BaseItem {
     * the text clip in paint.
     */
    public final void measure() {
-      this.height = this.valueFont.lineHeight() + (Assets.itemPadding << 1);
+      this.height = this.valueFont.lineHeight() + (Assets.itemPadding.top << 1);
       this.textWidth = this.valueFont.measureText(this.text);
       if (this.textWidth > Ui.screenWidth - (Assets.textPadding.left << 1) - 15) {
          this.overflow = true;
@@ -120,7 +120,7 @@ public final class ScrollingText extends BaseItem {
     */
    public final boolean onKey(int key) {
       if (key == -16) {
-         Action a = (Action)this.getTarget();
+         Action a = (Action)this.getTag();
          a.execute();
          return true;
       } else {

@@ -41,8 +41,8 @@ public final class SimpleItem extends BaseItem {
      * ever switched on
      */
     public final void measure() {
-        this.subtitleHeight = this.subtitleFont.lineHeight() + (Assets.itemSpacing << 1);
-        this.height = this.titleFont.lineHeight() + Assets.itemSpacing * 3;
+        this.subtitleHeight = this.subtitleFont.lineHeight() + (Assets.gap << 1);
+        this.height = this.titleFont.lineHeight() + Assets.gap * 3;
         if (this.subtitle != null) {
             this.height += this.subtitleFont.lineHeight();
         }

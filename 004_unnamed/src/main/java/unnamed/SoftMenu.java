@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import config.ServerConfig;
+
 /**
  * Soft-key bar with a popup menu. An entry whose getImage() is non-null has a nested ItemList2,
  * which opens when the entry is selected. Commands go to the listeners.
@@ -77,18 +79,18 @@ public final class SoftMenu {
      * Menus are drawn upward from just above the footer. Each expanded level is drawn beside its
      * parent's selected row and clamped to the screen.
      */
-    public void paint(Graphics2 screen) {
+    public void paint(GfxContext screen) {
         if (open) {
             if (subOpen) {
-                Screen.drawSoftKeys(screen, selectLabel, cancelLabel);
+                Ui.drawSoftKeys(screen, selectLabel, cancelLabel);
 
                 final int MENU_MARGIN = 0;
 
                 int x = MENU_MARGIN;
-                int y = Screen.screenHeight - Theme.footerHeight - 2 - MENU_MARGIN;
+                int y = Ui.screenHeight - Assets.barHeight - 2 - MENU_MARGIN;
 
                 ItemList2 theMenu = menu;
-                int itemHeight = Screen.getFont().lineHeight() + 2;
+                int itemHeight = Ui.getFont().lineHeight() + 2;
                 // the height of the top menu is used for the nested menus too
                 int menuHeight = theMenu.getItems().size() * itemHeight + 6;
 
@@ -102,12 +104,12 @@ public final class SoftMenu {
                     screen.setColor(0xF69723);
                     // row i's top is y - (size - i) * itemHeight - 4; the highlight covers the
                     // selected row.
-                    screen.fillRect(x + 2, y - (theMenu.getItems().size() - theMenu.getSelectedIndex()) * itemHeight - 3 - 1, theMenu.getItemWidth() - 3, Screen.getFont().lineHeight() + 2);
+                    screen.fillRect(x + 2, y - (theMenu.getItems().size() - theMenu.getSelectedIndex()) * itemHeight - 3 - 1, theMenu.getItemWidth() - 3, Ui.getFont().lineHeight() + 2);
 
                     for (int i = 0; i < theMenu.getItems().size(); i++) {
                         if (theMenu.getSelectedIndex() == i) {
                             screen.setColor(0xffffff);
-                            Screen.getFont().drawTextAligned(
+                            Ui.getFont().drawTextAligned(
                                     screen,
                                     theMenu.getItems().elementAt(i).toString(),
                                     x + 3 + 3,
@@ -116,7 +118,7 @@ public final class SoftMenu {
                                     6);
                         } else {
                             screen.setColor(0);
-                            Screen.getFont().drawTextAligned(
+                            Ui.getFont().drawTextAligned(
                                     screen,
                                     theMenu.getItems().elementAt(i).toString(),
                                     x + 3 + 3,
@@ -126,7 +128,7 @@ public final class SoftMenu {
                         }
                         // ">" marks entries that open a nested menu.
                         if (((MenuEntry) theMenu.getItems().elementAt(i)).getImage() != null) {
-                            Screen.getFont()
+                            Ui.getFont()
                                     .drawTextAligned(
                                             screen,
                                             ">",
@@ -141,23 +143,23 @@ public final class SoftMenu {
                             && theMenu.getSelected().isSelected()) {
                         // keeps the nested menu at least 5 px from the left and inside the right
                         // edge.
-                        x = Math.max(5, Math.min(x + theMenu.getItemWidth() - 2, Screen.screenWidth
+                        x = Math.max(5, Math.min(x + theMenu.getItemWidth() - 2, Ui.screenWidth
                                 - theMenu.getSelected().getImage().getItemWidth() - MENU_MARGIN));
 
                         // keeps the nested menu's bottom no lower than the top of the footer.
                         y = Math.min(y - (theMenu.getItems().size() - theMenu.getSelectedIndex()
                                 - theMenu.getSelected().getImage().getItems().size())
-                                * itemHeight - 2, Screen.screenHeight - Theme.footerHeight - MENU_MARGIN);
+                                * itemHeight - 2, Ui.screenHeight - Assets.barHeight - MENU_MARGIN);
                     } else {
                         break;
                     }
                     theMenu = theMenu.getSelected().getImage();
                 } while (true);
             } else {
-                Screen.drawSoftKeys(screen, "Hủy", "Chọn");
+                Ui.drawSoftKeys(screen, "Hủy", "Chọn");
             }
         } else {
-            Screen.drawSoftKeys(screen, leftLabel, rightLabel);
+            Ui.drawSoftKeys(screen, leftLabel, rightLabel);
         }
     }
 
@@ -284,8 +286,8 @@ public final class SoftMenu {
         if (vh.getValue() instanceof MenuEntry) {
             int id = ((MenuEntry) vh.getValue()).getId();
             if (id == -99) {
-                Page controller = App.instance.getScreenManager().getCurrentPage();
-                controller.setDialog(Screen.createConfirm("Bạn đã sử dụng " + (ServerConfig.instance.dataUsage / 1024 / 2) + "Kb. Bạn có chắc chắn muốn thoát không?", controller, "Có", "exit", "Không", "close", 1));
+                Page controller = DisplayThread.instance.getScreenManager().getCurrentScreen();
+                controller.setDialog(Ui.createDialog("Bạn đã sử dụng " + (ServerConfig.instance.dataUsage / 1024 / 2) + "Kb. Bạn có chắc chắn muốn thoát không?", controller, "Có", "exit", "Không", "close", 1));
                 return;
             } else if (id == -999) {
                 ServerConfig.instance.quit();

@@ -116,10 +116,10 @@ public final class SplashScreen extends Page {
 
 				accountResponse = webRequest.getResponse();
 				// first time
-				if (accountResponse.type.equals("firstTime")) {
+				if ("firstTime".equals(accountResponse.type)) {
 					try {
 
-						AppConfig.lastLabel = accountResponse.items.getItem(0);
+						AppConfig.lastLabel = accountResponse.items.getString(0);
 						System.out.println("Times =========== " + AppConfig.lastLabel);
 						RecordStorage.getInstance().saveTimestamp(AppConfig.lastLabel);
 						finished = true;
@@ -173,7 +173,7 @@ public final class SplashScreen extends Page {
 			if (dialog instanceof DownloadPopup) {
 				return;
 			}
-			dialog.paintOverlay(gfx);
+			dialog.paint(gfx);
 		}
 	}
 }

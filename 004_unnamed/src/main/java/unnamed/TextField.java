@@ -18,6 +18,9 @@ public class TextField extends TextPopup {
    private int mode = 0;
    public int iconFlag = 0;
    public String hint;
+   /** The values of a choice field, stepped through with left and right. */
+   public String[] options;
+   private int option;
 
    public TextField(String label, String value, int mode) {
       this.setText(value);
@@ -41,28 +44,28 @@ public class TextField extends TextPopup {
          if (!prev && !this.focused) {
             g.setColor(13092807);
             g.drawRect(Assets.textPadding.left, yDropdown, Ui.screenWidth - Assets.textPadding.left - Assets.textPadding.right, this.valueFont.lineHeight() + Assets.textPadding.bottom);
-            this.labelFont.drawLines(g, this.lines, Assets.fieldMargin.left + Assets.textPadding.left, yDropdown + Assets.textPadding.top, this.valueFont.lineHeight());
+            this.labelFont.drawLines(g, this.lines, Assets.boxRect.left + Assets.textPadding.left, yDropdown + Assets.textPadding.top, this.valueFont.lineHeight());
          } else {
             g.setColor(16777215);
             g.fillRect(Assets.textPadding.left, yDropdown, Ui.screenWidth - Assets.textPadding.left - Assets.textPadding.right, this.valueFont.lineHeight() + Assets.textPadding.bottom);
-            this.valueFont.drawLines(g, this.lines, Assets.fieldMargin.left + Assets.textPadding.left, yDropdown + Assets.textPadding.top, this.valueFont.lineHeight());
+            this.valueFont.drawLines(g, this.lines, Assets.boxRect.left + Assets.textPadding.left, yDropdown + Assets.textPadding.top, this.valueFont.lineHeight());
          }
 
          if (this.iconFlag == 1) {
-            g.drawImage(Assets.leftArrow, Assets.leftArrowX, yDropdown + Assets.arrowOffsetY, 20);
-            g.drawImage(Assets.rightArrow, Assets.rightArrowX, yDropdown + Assets.arrowOffsetY, 20);
+            g.drawImage(Assets.leftIcon, Assets.leftIconX, yDropdown + Assets.lineY, 20);
+            g.drawImage(Assets.rightIcon, Assets.iconX, yDropdown + Assets.lineY, 20);
          }
       } else {
          if (!prev && !this.focused) {
             this.labelFont.drawTextAligned(g, this.label, Assets.textPadding.left, yLabel, 0);
-            this.labelFont.drawLines(g, this.lines, Assets.fieldMargin.left + Assets.textPadding.left, yDropdown + Assets.textPadding.top, this.valueFont.lineHeight());
+            this.labelFont.drawLines(g, this.lines, Assets.boxRect.left + Assets.textPadding.left, yDropdown + Assets.textPadding.top, this.valueFont.lineHeight());
          } else {
             g.setColor(6465027);
             g.drawLine(this.x + 2, yDropdown + 1, this.x + this.width - 2, yDropdown + 1);
             g.drawLine(this.x + 2, yDropdown + this.height - 1, this.x + this.width - 2, yDropdown + this.height - 1);
             g.fillRect(this.x, yDropdown + 2, this.width, this.height - 3);
             this.labelFont.drawTextAligned(g, this.label, Assets.textPadding.left, yLabel, 0);
-            this.labelFont.drawLines(g, this.lines, Assets.fieldMargin.left + Assets.textPadding.left, yDropdown + Assets.textPadding.top, this.valueFont.lineHeight());
+            this.labelFont.drawLines(g, this.lines, Assets.boxRect.left + Assets.textPadding.left, yDropdown + Assets.textPadding.top, this.valueFont.lineHeight());
          }
 
          g.setColor(prev | this.focused ? 16755456 : 12303291);
@@ -83,23 +86,23 @@ public class TextField extends TextPopup {
          this.height = 4 + 2 * this.valueFont.lineHeight() + Assets.textPadding.bottom + (Assets.textPadding.top << 1) + Assets.textPadding.bottom;
       }
 
-      this.x = Assets.fieldMargin.left + Assets.textPadding.left;
+      this.x = Assets.boxRect.left + Assets.textPadding.left;
       // Centres the value within fieldWidth. labelY then holds the x just past the value's right
       // end, plus padding.
       if (this.mode == 1 && !(this.hint != null)) {
          int width = this.valueFont.measureText(this.value);
-         this.x = Assets.fieldMargin.left + Assets.textPadding.left + (Assets.fieldWidth - width) / 2;
+         this.x = Assets.boxRect.left + Assets.textPadding.left + (Assets.contentWidth - width) / 2;
          this.labelY = this.x + width + Assets.textPadding.left;
       }
 
-      this.width = Ui.screenWidth - (Assets.fieldMargin.right + Assets.fieldMargin.left);
+      this.width = Ui.screenWidth - (Assets.boxRect.right + Assets.boxRect.left);
    }
 
    public final void setText(String s) {
       this.value = s;
       // The wrap width is fixed when setText runs, from the current screen width, margins and
       // padding.
-      this.lines = this.valueFont.wrapText(this.value, Ui.screenWidth - (Assets.fieldMargin.right + Assets.fieldMargin.left + Assets.textPadding.left + Assets.textPadding.right));
+      this.lines = this.valueFont.wrapText(this.value, Ui.screenWidth - (Assets.boxRect.right + Assets.boxRect.left + Assets.textPadding.left + Assets.textPadding.right));
    }
 
    public final String getText2() {
@@ -107,6 +110,16 @@ public class TextField extends TextPopup {
    }
 
    public boolean onKey(int key) {
+      if (this.options != null) {
+         if (key != -4 && key != -8) {
+            return false;
+         }
+
+         this.option = (this.option + (key == -8 ? 1 : this.options.length - 1)) % this.options.length;
+         this.setText(this.options[this.option]);
+         return true;
+      }
+
       // Keys -1, -2, -4 and -8 are passed on unhandled. Any other key opens text input with the
       // current value. An inputType of "number" selects input mode 2, otherwise mode 0.
       if (key != -1 && key != -2 && key != -4 && key != -8) {

@@ -23,10 +23,10 @@ public final class TextItem2 extends MenuItem {
 
     public final void paint(GfxContext graphics, boolean selected) {
         if (this.hasText) {
-            TextLayout font = Screen.getSmallFont();
+            TextLayout font = Ui.getSmallFont();
 
             if (this.centered) {
-                font.drawTextAligned(graphics, this.text, Screen.width / 2,
+                font.drawTextAligned(graphics, this.text, Ui.width / 2,
                     this.top + Assets.padding.top, 17);
             } else {
                 font.drawText(graphics, this.text, Assets.padding.left, this.top + Assets.padding.top);
@@ -35,7 +35,7 @@ public final class TextItem2 extends MenuItem {
     }
 
     public final void measure() {
-        int textHeight = Screen.getSmallFont().lineHeight();
+        int textHeight = Ui.getSmallFont().lineHeight();
 
         if (this.hasText) {
             this.height = textHeight + Assets.padding.top;

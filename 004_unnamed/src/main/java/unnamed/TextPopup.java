@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base widget whose subclasses expose their text through getText().
  */
-public abstract class TextPopup extends Widget {
+public abstract class TextPopup extends MenuItem {
 
 	public TextPopup() {
 	}

@@ -30,7 +30,7 @@ public final class UpdateScreen extends Page implements CommandListener2 {
       this.addListener(new CommandItem(1, "G\u1eedi l\u1ea1i tin"));
       // Built once here, so later changes to the query or config values are not reflected in
       // retries.
-      this.url = (new StringBuffer()).append("home.xm?a=getapplist").append(AppState.instance.getQueryUrl()).append("&v=").append(AppConfig.version).append("&atv=").append(AppConfig.atv).toString();
+      this.text = (new StringBuffer()).append("home.xm?a=getapplist").append(AppState.instance.getQueryUrl()).append("&v=").append(AppConfig.version).append("&atv=").append(AppConfig.atv).toString();
       super.addMenuItem(this);
    }
 
@@ -43,7 +43,7 @@ public final class UpdateScreen extends Page implements CommandListener2 {
             ++this.retries;
             this.connection = new DownloadPopup("portal.example...", this);
             this.connection.enableRetry(true);
-            this.connection.load(this.url, "GET", "", true, true, null, false);
+            this.connection.load(this.text, "GET", "", true, true, null, false);
             this.elapsedMillis = 0L;
             this.canRetry = false;
          }
@@ -102,7 +102,7 @@ public final class UpdateScreen extends Page implements CommandListener2 {
          this.connection = null;
          if (this.parent != null) {
             c.setTitle("load_download");
-            this.parent.setParent(c);
+            this.parent.setDialog(c);
             this.parent.onEvent(eventType, (Object[])null);
          } else {
             // loading stays true, which stops all further timed requests. atv is saved as 2 before
@@ -136,7 +136,7 @@ public final class UpdateScreen extends Page implements CommandListener2 {
                rightText = "back";
             }
 
-            this.dialog = Ui.showDialog("Qu\u00e1 tr\u00ecnh c\u1eadp nh\u1eadt l\u00e2u h\u01a1n d\u1ef1 ki\u1ebfn, vui l\u00f2ng th\u1eed l\u1ea1i sau", this, "Th\u1eed l\u1ea1i", "closeretry", leftText, rightText, 1);
+            this.dialog = Ui.createDialog("Qu\u00e1 tr\u00ecnh c\u1eadp nh\u1eadt l\u00e2u h\u01a1n d\u1ef1 ki\u1ebfn, vui l\u00f2ng th\u1eed l\u1ea1i sau", this, "Th\u1eed l\u1ea1i", "closeretry", leftText, rightText, 1);
          } else if (eventType.equals("close")) {
             this.canRetry = true;
             this.clearDialog();

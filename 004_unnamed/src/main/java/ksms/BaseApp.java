@@ -1,0 +1,42 @@
+package ksms;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AppConfig;
+import unnamed.Assets;
+import unnamed.DisplayThread;
+import unnamed.SplashScreen;
+
+/**
+ * The MIDlet. Start order: settings, then the display loop (whose canvas fixes the screen size),
+ * then images and labels, then the splash.
+ */
+public class BaseApp extends MIDlet {
+   private DisplayThread thread;
+
+   protected void startApp() {
+      if (this.thread != null) {
+         this.thread.resumeLoop();
+         return;
+      }
+
+      AppConfig.loadAppProperties(this);
+      this.thread = new DisplayThread(this, Display.getDisplay(this));
+      Assets.loadResources();
+      this.thread.show(new SplashScreen());
+   }
+
+   protected void pauseApp() {
+      this.thread.pause();
+   }
+
+   protected void destroyApp(boolean unconditional) {
+      this.thread.stopLoop();
+   }
+
+   public void quit() {
+      this.destroyApp(true);
+      this.notifyDestroyed();
+   }
+}
