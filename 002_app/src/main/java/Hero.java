@@ -195,22 +195,21 @@ public class Hero extends BaseScreen {
 		return Math.max(1, damage);
 	}
 
-	/** Strikes the monsters in the tile in front. */
+	/** Strikes the monsters in front: a tile deep from the hero's middle, a tile and a half across. */
 	void attack() {
 		attackTicks = 3;
+		int size = getWidth(0);
 		int x = getX(0);
 		int y = getY(0);
-		int reach = getWidth(0);
 		if (direction == 0) {
-			y -= reach;
+			game.monsters.strike(x - size / 4, y - size / 2, size * 3 / 2, size, blow(attack));
 		} else if (direction == 1) {
-			y += reach;
+			game.monsters.strike(x - size / 4, y + size / 2, size * 3 / 2, size, blow(attack));
 		} else if (direction == 2) {
-			x -= reach;
+			game.monsters.strike(x - size / 2, y - size / 4, size, size * 3 / 2, blow(attack));
 		} else {
-			x += reach;
+			game.monsters.strike(x + size / 2, y - size / 4, size, size * 3 / 2, blow(attack));
 		}
-		game.monsters.strike(x, y, reach, reach, blow(attack));
 	}
 
 	/** Uses quick slot n: its skill, or one of the item linked to it. */
