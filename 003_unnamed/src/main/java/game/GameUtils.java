@@ -390,7 +390,7 @@ public final class GameUtils
       curX += xstep;
       curY += ystep;
       int idOb;
-      if ((idOb = TileMapRenderer.map.getTileAt((curX >> 8) / 16, (curY >> 8) / 16)) == 10)
+      if ((idOb = TileMapRenderer.map.tileAt((curX >> 8) / 16, (curY >> 8) / 16)) == 10)
       {
         return false;
       }

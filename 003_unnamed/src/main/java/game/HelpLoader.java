@@ -17,8 +17,8 @@ public final class HelpLoader {
 	static void loadHelpData() {
 		DataInputStream input = null;
 		String className = "1";
-		Class classCast = className.getClass();
-		// The resource is loaded through String's Class; any class will do for an absolute path.
+		Class classCast = HelpLoader.class;
+		// Loaded through this class: String's class does not see the MIDlet's resources here.
 		input = new DataInputStream(classCast.getResourceAsStream(helpPath));
 		try {
 			int len;

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lavax.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
 import unnamed.Actor;
 import unnamed.Camera;
@@ -583,7 +583,7 @@ public final class PurchaseManager {
 			return;
 		}
 
-		if (currentSlot == 8 && GameScreen.hero.attributes[19] > 99) {
+		if (currentSlot == 8 && GameScreen.hero.stats[19] > 99) {
 			GameScreen.showMessageBox((byte) 2, "", (short) 320);
 			return;
 		}
@@ -655,39 +655,39 @@ public final class PurchaseManager {
 					GameScreen.setScreen(4);
 					break;
 				case 5:
-					GameScreen.hero.applyBonus(results[currentSlot][0][1]);
+					GameScreen.hero.scaleSpeed(results[currentSlot][0][1]);
 
 					if (ShopScreen.forgeDone) {
 						ShopScreen.forgeDone = false;
 						GameScreen.setScreen(ShopScreen.lastSelected);
 					} else {
-						GameScreen.setScreen(GameScreen.prevScreenState);
+						GameScreen.setScreen(GameScreen.previousScreen);
 					}
 
 					handled[currentSlot] = true;
 					break;
 				case 6:
-					GameScreen.setScreen(GameScreen.prevScreenState);
+					GameScreen.setScreen(GameScreen.previousScreen);
 					break;
 				case 7:
-					GameScreen.setScreen(GameScreen.prevScreenState);
+					GameScreen.setScreen(GameScreen.previousScreen);
 					break;
 				case 8:
-					if (GameScreen.hero.attributes[19] - 5 <= 99) {
-						GameScreen.hero.setLevel(GameScreen.hero.attributes[19]
+					if (GameScreen.hero.stats[19] - 5 <= 99) {
+						GameScreen.hero.setLevel(GameScreen.hero.stats[19]
 								+ results[8][0][1]);
 					} else {
 						GameScreen.hero.setLevel(99);
 					}
 
-					GameScreen.hero.attributes[36] += 50;
+					GameScreen.hero.stats[36] += 50;
 					handled[currentSlot] = true;
 
 					if (ShopScreen.forgeDone) {
 						ShopScreen.forgeDone = false;
 						GameScreen.setScreen(ShopScreen.lastSelected);
 					} else {
-						GameScreen.setScreen(GameScreen.prevScreenState);
+						GameScreen.setScreen(GameScreen.previousScreen);
 					}
 					break;
 				case 9:
@@ -699,7 +699,7 @@ public final class PurchaseManager {
 						ShopScreen.forgeDone = false;
 						GameScreen.setScreen(ShopScreen.lastSelected);
 					} else {
-						GameScreen.setScreen(GameScreen.prevScreenState);
+						GameScreen.setScreen(GameScreen.previousScreen);
 					}
 
 					handled[currentSlot] = true;
@@ -729,13 +729,13 @@ public final class PurchaseManager {
 				case 1:
 					GameFlags.storyUnlocked = false;
 					GameScreen.hero.setPosition(1528, 504);
-					GameScreen.hero.setDirection(1);
+					GameScreen.hero.setFacing(1);
 					Actor.keyFlags = 0;
 					GameScreen.hero.stopMoving();
 					Camera.updateCamera(false);
-					GameScreen.hero.resetState();
-					GameScreen.hero.setFacing(0, -1, true);
-					GameScreen.worldMap.scrollTo(Camera.cameraX, Camera.cameraY, true);
+					GameScreen.hero.snapToGround();
+					GameScreen.hero.startActionFlagged(0, -1, true);
+					GameScreen.mapRenderer.updateViewport(Camera.cameraX, Camera.cameraY, true);
 					GameScreen.setScreen(4);
 					break;
 				case 2:
@@ -746,7 +746,7 @@ public final class PurchaseManager {
 					break;
 				case 4:
 					Input2.clear();
-					GameScreen.setScreen(GameScreen.prevScreenState);
+					GameScreen.setScreen(GameScreen.previousScreen);
 					break;
 				case 5:
 					Input2.clear();
@@ -755,22 +755,22 @@ public final class PurchaseManager {
 						GameScreen.setScreen(ShopScreen.lastSelected);
 						ShopScreen.forgeDone = false;
 					} else {
-						GameScreen.setScreen(GameScreen.prevScreenState);
+						GameScreen.setScreen(GameScreen.previousScreen);
 					}
 					break;
 				case 6:
 					Input2.clear();
-					GameScreen.setScreen(GameScreen.prevScreenState);
+					GameScreen.setScreen(GameScreen.previousScreen);
 					break;
 				case 7:
-					GameScreen.setScreen(GameScreen.prevScreenState);
+					GameScreen.setScreen(GameScreen.previousScreen);
 					break;
 				case 8:
 					if (ShopScreen.forgeDone) {
 						ShopScreen.forgeDone = false;
 						GameScreen.setScreen(ShopScreen.lastSelected);
 					} else {
-						GameScreen.setScreen(GameScreen.prevScreenState);
+						GameScreen.setScreen(GameScreen.previousScreen);
 					}
 					break;
 				case 9:
@@ -784,7 +784,7 @@ public final class PurchaseManager {
 						ShopScreen.forgeDone = false;
 						GameScreen.setScreen(ShopScreen.lastSelected);
 					} else {
-						GameScreen.setScreen(GameScreen.prevScreenState);
+						GameScreen.setScreen(GameScreen.previousScreen);
 					}
 					break;
 				default:
@@ -838,7 +838,7 @@ public final class PurchaseManager {
 			frame[0] = (short) (panelX + screenWidth / 8);
 			frame[1] = (short) (panelY + 10);
 			frame[3] = (short) (screenHeight - 20);
-			TextLayout.drawWrapped(graphics, msg, 15, frame, 17, textColor, 0);
+			TextLayout.drawTextInRect(graphics, msg, 15, frame, 17, textColor, 0);
 			GameUtils.drawOutlinedString(graphics, "", panelX + 2,
 					screenHeight + panelY - 2, 36, hintColor, 0);
 			return;
@@ -868,7 +868,8 @@ public final class PurchaseManager {
 		}
 
 		if (textBox == null) {
-			textBox = new short[] {};
+			textBox = new short[] { (short) (panelX + 8), (short) (panelY + 8),
+					(short) (screenWidth - 32), (short) (screenHeight - 16 - Font2.lineHeight * 3) };
 		}
 
 		graphics.setColor(16776960);
@@ -900,7 +901,7 @@ public final class PurchaseManager {
 				: "";
 		GameUtils.drawOutlinedString(graphics, buttonLabels[0], panelX + 2,
 				screenHeight + panelY - 2, 36, textColor, 0);
-		scrollMax = TextLayout.drawWrapped(graphics,
+		scrollMax = TextLayout.drawTextInRect(graphics,
 				texts[currentSlot] + currentInfo.getInfoText() + suffix, scrollPos,
 				textBox, 17, textColor, 0)
 				- textBox[3];
@@ -911,7 +912,7 @@ public final class PurchaseManager {
 	public static void handleMenuInput(boolean keepActive) {
 		if (Input2.isPressed(8192)) {
 			Input2.clear();
-			GameScreen.setScreen(GameScreen.prevScreenState);
+			GameScreen.setScreen(GameScreen.previousScreen);
 			GameScreen.appActive = !keepActive;
 			selectedIndex = 0;
 			menuTop = 0;
@@ -1047,7 +1048,7 @@ public final class PurchaseManager {
 		frame[0] += 5;
 		frame[2] -= 10;
 		int textH = TextLayout
-				.drawWrapped(graphics, null, -scrollOffset + 2,
+				.drawTextInRect(graphics, null, -scrollOffset + 2,
 						frame, 17, 16764672, -1)
 				+ 0;
 

@@ -175,17 +175,17 @@ public final class ShopScreen {
                 statDeltas[i] = 0;
             }
         } else {
-            short[] itemStats = item.getAttributes();
+            short[] itemStats = item.getFrames();
             short[] equippedStats = null;
             int statIndex = -1;
             // Only slot types 0, 1 and 4 map to an equipped-item stat slot. Any other type leaves
             // statIndex at -1, and the array read below would then fail.
-            switch (item.getSlotType()) {
+            switch (item.getPrice()) {
                 case 0:
                 case 1:
                 case 4:
                     // Slot of the equipped item - these constants match PlayerCharacter stat indices
-                    statIndex = ((item.getSlotType() == 0) ? 20 : ((item.getSlotType() == 1) ? 21 : 24));
+                    statIndex = ((item.getPrice() == 0) ? 20 : ((item.getPrice() == 1) ? 21 : 24));
                     break;
             }
             // A negative value in the stat slot means nothing is equipped there. In that case the
@@ -193,7 +193,7 @@ public final class ShopScreen {
             if (currentScreen.stats[statIndex] >= 0) {
                 Item equipped = (Item) currentScreen.inventory.get(String.valueOf(currentScreen.stats[statIndex]));
                 if (equipped != null) {
-                    equippedStats = equipped.getAttributes();
+                    equippedStats = equipped.getFrames();
                 } else {
                     System.out.println("------------------ trước mặt vũ khí vì vô ích");
                 }
@@ -239,8 +239,8 @@ public final class ShopScreen {
      * Stops the music and resets the blink counter.
      */
     public static void reset() {
-        if (SoundManager.enabled) {
-            SoundManager.stop();
+        if (SoundManager.playbackEnabled) {
+            SoundManager.stopAll();
         }
         animFrame = 0;
     }
@@ -250,8 +250,8 @@ public final class ShopScreen {
      */
     public static void clearPreview() {
         sprite = null;
-        if (SoundManager.enabled) {
-            SoundManager.playSound(0, -1);
+        if (SoundManager.playbackEnabled) {
+            SoundManager.play(0, -1);
         }
     }
 
@@ -751,7 +751,7 @@ public final class ShopScreen {
                     } else if (listScroll > 0) {
                         listScroll--;
                     }
-                    UiManager.resetScroll(listCursor + listScroll);
+                    UiManager.setActiveIndex(listCursor + listScroll);
                 } else if (Input2.isPressed(2)) {
                     // With fewer than 4 entries, the cursor is capped at the last entry.
                     int visible = Math.min(4, listItems.length);
@@ -760,7 +760,7 @@ public final class ShopScreen {
                     } else if (listScroll < listItems.length - 4) {
                         listScroll++;
                     }
-                    UiManager.resetScroll(listCursor + listScroll);
+                    UiManager.setActiveIndex(listCursor + listScroll);
                 }
                 break;
 
@@ -787,7 +787,7 @@ public final class ShopScreen {
                             // Option 0 toggles sound and then falls through into default. The
                             // break there ends the case without running case 1.
                             case 0:
-                                SoundManager.enabled = !SoundManager.enabled;
+                                SoundManager.playbackEnabled = !SoundManager.playbackEnabled;
                                 // Fall through to default (no-op)
                             default:
                                 break;
@@ -986,7 +986,7 @@ public final class ShopScreen {
                 drawSlots(targetGraphics, 0);
                 int selected = 2 + menuIndex;
                 short[] bounds = new short[]{ 0, 0 };
-                UiManager.drawHighlight(targetGraphics, 0, selected);
+                UiManager.drawSelection(targetGraphics, 0, selected);
                 GameUtils.fillRectangle(targetGraphics, 0,
                         240 - Font2.barHeight,
                         320, Font2.barHeight, 0x91000000);
@@ -1029,7 +1029,7 @@ public final class ShopScreen {
                         UiManager.drawText(targetGraphics, itemName, 4, 9, 17, 0xd6ff00, -1, 9);
                         // Draw the long item description via TextLayout
                         short[] slotBounds = UiManager.getBounds(4, 12);
-                        TextLayout.drawLayout(targetGraphics, itemInfo, 0,
+                        TextLayout.drawWrappedText(targetGraphics, itemInfo, 0,
                                 slotBounds[0] - UiManager.offsetX, slotBounds[1] - UiManager.offsetY,
                                 slotBounds[2], slotBounds[3], 17, 0xd6ff00, -1);
                         UiManager.drawText(targetGraphics, itemBonus, 4, 11, 17, 0xd6ff00, -1, 11);
@@ -1068,7 +1068,7 @@ public final class ShopScreen {
 
             case STATE_PARTY_SELECT:
                 drawSlots(targetGraphics, 10);
-                UiManager.drawHighlight(targetGraphics, 10, 3 + partySel);
+                UiManager.drawSelection(targetGraphics, 10, 3 + partySel);
                 Display2.layers = ActionTable.layerTable;
                 UiManager.drawText(targetGraphics, "Layard", 10, 8, 17, 0xd6ff00, -1, 5);
                 UiManager.drawText(targetGraphics, "Isis", 10, 7, 17, 0xd6ff00, -1, 5);
@@ -1077,13 +1077,13 @@ public final class ShopScreen {
                         Camera.cameraX + layardBounds[0] + layardBounds[2] / 2 - UiManager.offsetX,
                         Camera.cameraY + layardBounds[1] + layardBounds[3] - UiManager.offsetY);
                 GameScreen.actorPool[GameScreen.actorActivatedFlags[0]].sprite.draw(targetGraphics, null);
-                GameScreen.actorPool[GameScreen.actorActivatedFlags[0]].advanceFrame();
+                GameScreen.actorPool[GameScreen.actorActivatedFlags[0]].updateAnimation();
                 short[] isisBounds = UiManager.getBounds(10, 4);
                 GameScreen.actorPool[GameScreen.actorActivatedFlags[1]].sprite.setPosition(
                         Camera.cameraX + isisBounds[0] + isisBounds[2] / 2 - UiManager.offsetX,
                         Camera.cameraY + isisBounds[1] + isisBounds[3] - UiManager.offsetY);
                 GameScreen.actorPool[GameScreen.actorActivatedFlags[1]].sprite.draw(targetGraphics, null);
-                GameScreen.actorPool[GameScreen.actorActivatedFlags[1]].advanceFrame();
+                GameScreen.actorPool[GameScreen.actorActivatedFlags[1]].updateAnimation();
                 break;
 
             case STATE_BUY:
@@ -1150,7 +1150,7 @@ public final class ShopScreen {
             case 4:
                 // The forge panel works on this array of upgradeable equipment. When the array is
                 // null, the forge input and draw code skip all slot handling.
-                equipSlots = GameScreen.hero.getAnimWidth();
+                equipSlots = GameScreen.hero.getActiveItems();
                 if (equipSlots != null) {
                     equipIndex = 0;
                     noGemsForItem = false;
@@ -1186,7 +1186,7 @@ public final class ShopScreen {
                 listScroll = 0;
                 listCursor = 0;
                 UiManager.scrollOwner = -1;
-                UiManager.resetScroll(0);
+                UiManager.setActiveIndex(0);
                 break;
             case 7:
                 break;
@@ -1221,7 +1221,7 @@ public final class ShopScreen {
     private static void drawSlots(Graphics g, int panelId) {
         // Draws every frame element defined for the panel, in order.
         for (int i = 0; i < UiManager.elements[panelId].length; i++) {
-            UiManager.drawFrame(g, panelId, i);
+            UiManager.drawIcon(g, panelId, i);
         }
     }
 
@@ -1229,7 +1229,7 @@ public final class ShopScreen {
         drawSlots(g, 6);
         // The highlight and scroll bar are skipped for an empty list.
         if (listItems.length > 0) {
-            UiManager.drawHighlight(g, 6, 10 + listCursor);
+            UiManager.drawSelection(g, 6, 10 + listCursor);
         }
         int visible = Math.min(4, listItems.length);
         if (listItems.length > 0) {
@@ -1241,7 +1241,7 @@ public final class ShopScreen {
                     slotBounds[1] - UiManager.offsetY, slotBounds[2], slotBounds[3]);
             // Rows are read at listScroll + i, and the scroll logic keeps this index inside the
             // list.
-            UiManager.drawScrollingText(g, listItems[listScroll + i][0], bounds, 0xd6ff00, -1, i + listScroll);
+            UiManager.drawMarquee(g, listItems[listScroll + i][0], bounds, 0xd6ff00, -1, i + listScroll);
         }
         // The description and reward text are drawn only when the selected row exists.
         if ((listCursor + listScroll) < listItems.length) {
@@ -1252,7 +1252,7 @@ public final class ShopScreen {
             short[] slotBounds = UiManager.getBounds(6, 18);
             Rect bounds = new Rect(slotBounds[0] - UiManager.offsetX,
                     slotBounds[1] - UiManager.offsetY, slotBounds[2], slotBounds[3]);
-            UiManager.drawScrollingText(g, listItems[listCursor + listScroll][2], bounds, 0xd6ff00, -1, listCursor + listScroll);
+            UiManager.drawMarquee(g, listItems[listCursor + listScroll][2], bounds, 0xd6ff00, -1, listCursor + listScroll);
         }
     }
 
@@ -1300,7 +1300,7 @@ public final class ShopScreen {
         }
         if (equipMode) {
             int visible = Math.min(stateMachine.getVisibleRows(), stateMachine.getItemCount());
-            UiManager.drawHighlight(g, 2, 15 + stateMachine.getCursorRow());
+            UiManager.drawSelection(g, 2, 15 + stateMachine.getCursorRow());
             for (int i = 0; i < visible; i++) {
                 // Absolute index 0 is the "Trở về" row, not an item.
                 if ((i + stateMachine.getFirstIndex()) == 0) {
@@ -1312,7 +1312,7 @@ public final class ShopScreen {
                 }
             }
         } else {
-            UiManager.drawHighlight(g, 2, 15 + stateMachine.getCursorRow());
+            UiManager.drawSelection(g, 2, 15 + stateMachine.getCursorRow());
             Item obj = null;
             for (int i = 0; i < stateMachine.getVisibleRows(); i++) {
                 // The three bag labels cover weapon, armour and accessory. The slots for each row
@@ -1365,7 +1365,7 @@ public final class ShopScreen {
                 int gemCount;
                 int nextLevel = item.getLevel() + 1;
                 short equipType;
-                if ((equipType = item.getSlotType()) == 0) {
+                if ((equipType = item.getPrice()) == 0) {
                     equipTypeName = "Hồng Hổ Phách";
                 } else if (equipType == 1) {
                     equipTypeName = "Lam Mã Não";
@@ -1398,14 +1398,14 @@ public final class ShopScreen {
         int shopSlot = 5 + shopIndex;
         // The current tab is temporarily switched to its padding and margin look, then both are
         // reset to -1 so only this draw shows it as active.
-        UiManager.setVisibility(3, shopSlot, UiManager.getPadding(3, shopSlot));
-        UiManager.setFrame(3, shopSlot, UiManager.getMargin(3, shopSlot));
+        UiManager.setElementState(3, shopSlot, UiManager.getParam(3, shopSlot));
+        UiManager.setElementFrame(3, shopSlot, UiManager.getMargin(3, shopSlot));
         drawSlots(g, 3);
-        UiManager.setVisibility(3, shopSlot, (short) -1);
-        UiManager.setFrame(3, shopSlot, (short) -1);
+        UiManager.setElementState(3, shopSlot, (short) -1);
+        UiManager.setElementFrame(3, shopSlot, (short) -1);
         int count = Math.min(stateMachine.getItemCount(), stateMachine.getVisibleRows());
         Item item = null;
-        UiManager.drawHighlight(g, 3, 19 + stateMachine.getCursorRow());
+        UiManager.drawSelection(g, 3, 19 + stateMachine.getCursorRow());
         for (int i = 0; i < count; i++) {
             // Drawing stops at the first missing item. Any dialogs below are then skipped for this
             // frame.
@@ -1426,11 +1426,11 @@ public final class ShopScreen {
         }
         if (sellMode) {
             // The highlighted choice gets the same temporary restyle as the tabs.
-            UiManager.setVisibility(9, 2 + sellIndex, UiManager.getPadding(9, 2 + sellIndex));
-            UiManager.setFrame(9, 2 + sellIndex, UiManager.getMargin(9, 2 + sellIndex));
+            UiManager.setElementState(9, 2 + sellIndex, UiManager.getParam(9, 2 + sellIndex));
+            UiManager.setElementFrame(9, 2 + sellIndex, UiManager.getMargin(9, 2 + sellIndex));
             drawSlots(g, 9);
-            UiManager.setVisibility(9, 2 + sellIndex, (short) -1);
-            UiManager.setFrame(9, 2 + sellIndex, (short) -1);
+            UiManager.setElementState(9, 2 + sellIndex, (short) -1);
+            UiManager.setElementFrame(9, 2 + sellIndex, (short) -1);
         } else if (quantityMode) {
             drawSlots(g, 12);
             UiManager.drawText(g, sellLabel, 12, 5, 17, 0x03acff, -1, 5);
@@ -1450,7 +1450,7 @@ public final class ShopScreen {
         UiManager.drawText(g, currentScreen.stats[36] + "", 5, 13, 17, 0xd6ff00, -1, 13);
         int row = 6 + stateMachine.getCursorRow();
         short[] bounds = new short[]{ 0, 0 };
-        UiManager.drawHighlight(g, 5, row);
+        UiManager.drawSelection(g, 5, row);
         for (int i = 0; i < stateMachine.getItemCount(); i++) {
             short[] slotBounds = UiManager.getBounds(5, i + 9);
             Rect bounds2 = new Rect(slotBounds[0] - UiManager.offsetX, slotBounds[1] - UiManager.offsetY, slotBounds[2], slotBounds[3]);
@@ -1464,7 +1464,7 @@ public final class ShopScreen {
                 g.setColor(0xffcb00);
                 g.fillRoundRect(slotBounds[0] - UiManager.offsetX, slotBounds[1] - UiManager.offsetY + 1, w, slotBounds[3] - 2, 3, 3);
             }
-            UiManager.drawScrollingText(g, stateMachine.getItemAt(i + stateMachine.getFirstIndex()).getName() + " " + level + "/" + maxLevel, bounds2, 0xd6ff00, -1, (i == stateMachine.getCursorRow()) ? 0 : 1);
+            UiManager.drawMarquee(g, stateMachine.getItemAt(i + stateMachine.getFirstIndex()).getName() + " " + level + "/" + maxLevel, bounds2, 0xd6ff00, -1, (i == stateMachine.getCursorRow()) ? 0 : 1);
         }
         drawHighlight(g, 14, 1);
         UiManager.drawText(g, stateMachine.getSelectedItem().getDescription(), 5, 4, 17, 0xd6ff00, -1, stateMachine.getSelectedIndex());
@@ -1480,7 +1480,7 @@ public final class ShopScreen {
     private static void drawHighlight(Graphics g, int slotType, int slot) {
         // Variant 0 shows frame 9 and other variants show frame 10. The sprite is created on first
         // use, and clearPreview drops it.
-        int frame = (currentScreen.variant == 0) ? 9 : 10;
+        int frame = (currentScreen.animType == 0) ? 9 : 10;
         short[] bounds = UiManager.getBounds(14, 1);
         int x = bounds[0] + (bounds[2] >> 1) - UiManager.offsetX;
         int y = bounds[1] + (bounds[3] >> 1) - UiManager.offsetY;
@@ -1503,11 +1503,11 @@ public final class ShopScreen {
             return;
         }
         UiManager.drawText(g, "- Tùy chọn -", 7, 3, 17, 0x03acff, 0, 0);
-        UiManager.drawHighlight(g, 7, 4 + menuSel);
+        UiManager.drawSelection(g, 7, 4 + menuSel);
         for (int i = 0; i < optionLabels.length; i++) {
             UiManager.drawText(g, optionLabels[i], 7, i + 8, 17, 0xd6ff00, -1, 0);
         }
-        UiManager.drawText(g, SoundManager.enabled ? "Mở" : "Đóng", 7, 12, 17, 0xd6ff00, -1, 0);
+        UiManager.drawText(g, SoundManager.playbackEnabled ? "Mở" : "Đóng", 7, 12, 17, 0xd6ff00, -1, 0);
     }
 
     /**
@@ -1525,14 +1525,14 @@ public final class ShopScreen {
         drawSlots(g, 11);
         int tab = 6 + upgradeSel;
         short[] bounds = new short[]{ 0, 0 };
-        UiManager.drawHighlight(g, 11, tab);
-        UiManager.drawFrame(g, 11, 10);
-        UiManager.drawFrame(g, 11, 12);
+        UiManager.drawSelection(g, 11, tab);
+        UiManager.drawIcon(g, 11, 10);
+        UiManager.drawIcon(g, 11, 12);
         UiManager.drawText(g, currentScreen.experience + "", 11, 20, 17, 0xd6ff00, -1, 20);
         int visible = Math.min(stateMachine.getVisibleRows(), stateMachine.getItemCount());
         int row = 15 + stateMachine.getCursorRow();
         short[] rowBounds = new short[]{ 0, 0 };
-        UiManager.drawHighlight(g, 11, row);
+        UiManager.drawSelection(g, 11, row);
         for (int i = 0; i < visible; i++) {
             Item item = stateMachine.getItemAt(i + stateMachine.getFirstIndex());
             UiManager.drawText(g, item.getName(), 11, 23 + (i << 1), 0, 0xd6ff00, -1, 29);
@@ -1569,8 +1569,8 @@ public final class ShopScreen {
         drawSlots(g, 13);
         int row = 9 + stateMachine.getCursorRow();
         short[] bounds = new short[]{ 0, 0 };
-        UiManager.drawHighlight(g, 13, row);
-        UiManager.drawFrame(g, 13, 40 + stateMachine.getCursorRow());
+        UiManager.drawSelection(g, 13, row);
+        UiManager.drawIcon(g, 13, 40 + stateMachine.getCursorRow());
         int visible = Math.min(stateMachine.getVisibleRows(), stateMachine.getItemCount());
         for (int i = 0; i < visible; i++) {
             Item item = stateMachine.getItemAt(i + stateMachine.getFirstIndex());
@@ -1610,14 +1610,14 @@ public final class ShopScreen {
         if (stateStack[stackTop] == STATE_MAIN_MENU) {
             // Main menu with a boxed hint line
             drawSlots(g, 0);
-            UiManager.drawHighlight(g, 0, 2 + menuIndex);
+            UiManager.drawSelection(g, 0, 2 + menuIndex);
             GameUtils.fillRectangle(g, 0, 240 - Font2.barHeight, 320, Font2.barHeight, 0x91000000);
             GameScreen.drawSoftKeys(g, "Xác nhận", Font2.softKeyLabels[1], 0xffcf00, 0);
             int colour = (animFrame++ % 5 > 2) ? 0xffcf00 : 2815;
             short panelH = (short) (g.getFont().getHeight() + 2);
             // The box is 200 pixels wide, starts at x=60 and sits on the bottom edge. Adding the
             // offsets cancels the subtraction inside the UiManager drawing.
-            UiManager.drawBoxedText(g, "Nhấn nút # để mở cửa hàng", new short[]{ (short) (60 + UiManager.offsetX), (short) ((240 - panelH) + UiManager.offsetY), 200, panelH }, 17, colour, -1);
+            UiManager.drawLabel(g, "Nhấn nút # để mở cửa hàng", new short[]{ (short) (60 + UiManager.offsetX), (short) ((240 - panelH) + UiManager.offsetY), 200, panelH }, 17, colour, -1);
         } else {
             drawCurrentState(g);
         }

@@ -157,7 +157,7 @@ public class Actor {
       this.triggered = false;
       this.aiReady = false;
       if (this.sprite == null && this.animType != -1) {
-         this.sprite = new AnimationPlayer(ActionTable.animData[this.animType], this.xPos >> 8, this.yPos >> 8);
+         this.sprite = new AnimationPlayer(ActionTable.animations[this.animType], this.xPos >> 8, this.yPos >> 8);
       }
 
       for(int i = 0; i < this.counters.length; ++i) {
@@ -174,8 +174,8 @@ public class Actor {
       this.setFlag(1074266112);
       this.initialized = true;
       this.stopAllTimers();
-      // update() runs once here, so group queueing and timers take effect immediately.
-      this.update();
+      // tick() runs once here, so group queueing and timers take effect immediately.
+      this.tick();
    }
 
    public final boolean tryRelease() {
@@ -212,7 +212,7 @@ public class Actor {
             this.yPos = this.getStat(9) << 8;
             this.group = this.getStat(5);
             this.animType = ActionTable.animTypes[this.classId];
-            if (Config.debug && this.hasFlag(-2147483640) && this.animType > 0 && ActionTable.animData[this.animType] == null) {
+            if (Config.debug && this.hasFlag(-2147483640) && this.animType > 0 && ActionTable.animations[this.animType] == null) {
                System.out.println("I'm are a foolish pig~~~ToT");
                System.out.println("m_classID>>=" + this.classId + "   Animationsi's flag is not seleceted");
             }
@@ -392,7 +392,7 @@ public class Actor {
       GameUtils.moveRect(out, this.xPos >> 8, this.yPos >> 8);
    }
 
-   public boolean setAction(int action) {
+   public boolean startAction(int action) {
       if (action == -1) {
          return false;
       } else {
@@ -484,7 +484,7 @@ public class Actor {
    }
 
    public boolean changeAction(int action, boolean force) {
-      this.setAction(action);
+      this.startAction(action);
       return true;
    }
 
@@ -540,7 +540,7 @@ public class Actor {
          return;
       }
 
-      this.sprite.advance();
+      this.sprite.update();
    }
 
    public final void activateScript() {
@@ -1060,7 +1060,7 @@ public class Actor {
       // This runs at the top of a jump, where ySpeed crosses from rising to falling. Because it
       // runs before the position update, it records the peak height.
       if (this == GameScreen.hero && this.ySpeed <= 0 && this.ySpeed + scaleSpeed(this.yAccel) > 0) {
-         GameScreen.hero.lastY = this.yPos;
+         GameScreen.hero.fallStartY = this.yPos;
       }
 
       int oldY = this.yPos;
@@ -1079,7 +1079,7 @@ public class Actor {
          GameScreen.hero.settleCounter = 5;
       }
 
-      this.afterMove();
+      this.onUpdate();
       this.pushX = 0;
       this.pushY = 0;
    }
@@ -1131,7 +1131,7 @@ public class Actor {
       this.clearCollisionFlags();
       // A box whose bottom lies outside the map rows is treated as a hazard and no tile checks are
       // made. This keeps the tile indexing below inside the array.
-      if (box[3] < TileMapRenderer.map.rows - 1 && box[3] > 0) {
+      if (box[3] < TileMapRenderer.map.pixelHeight - 1 && box[3] > 0) {
          if (box[1] <= 0) {
             box[1] = 1;
          }
@@ -1144,7 +1144,7 @@ public class Actor {
             }
          }
 
-         if (box[2] >= TileMapRenderer.map.cols - 1) {
+         if (box[2] >= TileMapRenderer.map.pixelWidth - 1) {
             if (direction < 0) {
                this.wallHit = true;
             } else {
@@ -1178,9 +1178,9 @@ public class Actor {
             backOuterCol = outerRightCol;
          }
 
-         int topOffset = topRow * TileMapRenderer.map.stride;
+         int topOffset = topRow * TileMapRenderer.map.columns;
          int bottomOffset;
-         int centerIndex = (bottomOffset = bottomRow * TileMapRenderer.map.stride) + centerCol;
+         int centerIndex = (bottomOffset = bottomRow * TileMapRenderer.map.columns) + centerCol;
          byte centerTile = 0;
 
          try {
@@ -1203,23 +1203,23 @@ public class Actor {
                this.ceilingHit = true;
             }
 
-            frontIndex += TileMapRenderer.map.stride;
+            frontIndex += TileMapRenderer.map.columns;
          }
 
          int slopeIndex = topOffset + frontOuterCol;
          int slopeRow = topRow - 1;
          while (slopeRow != centerRow) {
             ++slopeRow;
-            if ((TileMapRenderer.map.tiles[slopeIndex] & 63) == 11 && (TileMapRenderer.map.tiles[slopeIndex - TileMapRenderer.map.stride] & 127) < 10) {
+            if ((TileMapRenderer.map.tiles[slopeIndex] & 63) == 11 && (TileMapRenderer.map.tiles[slopeIndex - TileMapRenderer.map.columns] & 127) < 10) {
                this.slopeFlag = true;
             }
 
-            slopeIndex += TileMapRenderer.map.stride;
+            slopeIndex += TileMapRenderer.map.columns;
          }
 
          int bottomIndex = bottomOffset + frontCol;
          if (outerBottomRow > bottomRow) {
-            bottomIndex += TileMapRenderer.map.stride;
+            bottomIndex += TileMapRenderer.map.columns;
          }
 
          // The bottom row is walked from the front column to the back column. The loop starts one
@@ -1260,12 +1260,12 @@ public class Actor {
                this.wallHit = true;
             }
 
-            backIndex += TileMapRenderer.map.stride;
+            backIndex += TileMapRenderer.map.columns;
          }
 
          int topIndex = topOffset + frontCol;
          if (outerTopRow < topRow) {
-            topIndex -= TileMapRenderer.map.stride;
+            topIndex -= TileMapRenderer.map.columns;
          }
 
          int topCol = frontCol + direction;
@@ -1321,10 +1321,10 @@ public class Actor {
       if (attacker == GameScreen.hero) {
          if (attacker.action == 13) {
             short[] itemStats;
-            if (GameScreen.hero.animId == Constants.roleIds[12][0]) {
-               itemStats = GameScreen.hero.items[0].stats;
+            if (GameScreen.hero.animId == Constants.slotGroups[12][0]) {
+               itemStats = GameScreen.hero.equippedItems[0].stats;
             } else {
-               itemStats = GameScreen.hero.items[1].stats;
+               itemStats = GameScreen.hero.equippedItems[1].stats;
             }
 
             damage = itemStats[4] + (GameScreen.hero.stats[19] << 1);
@@ -1376,7 +1376,7 @@ public class Actor {
       return false;
    }
 
-   public void afterMove() {
+   public void onUpdate() {
    }
 
    public final boolean touchesHomeArea(Actor other) {
@@ -1612,7 +1612,7 @@ public class Actor {
       return GameScreen.actorPool[GameScreen.actorActivatedFlags[templateId]];
    }
 
-   public boolean update() {
+   public boolean tick() {
       if (GameScreen.screenState == 2) {
          return false;
       }
@@ -1679,7 +1679,7 @@ public class Actor {
          // A hit recorded by computeHitResponse is applied on the next update: damage, then the
          // hit animation, facing, speed scale and knockback. Class flag 8 turns the knockback into
          // a push through move() instead of a teleport.
-         if (this.takeDamage(this.aiScores[3]) && !this.hasFlag(1090519040)) {
+         if (this.applyDamage(this.aiScores[3]) && !this.hasFlag(1090519040)) {
             this.setAnimation(this.aiScores[0]);
             this.actionTimer = this.aiScores[4];
             this.sprite.speedScale = this.aiScores[1];
@@ -1755,7 +1755,7 @@ public class Actor {
       }
    }
 
-   public void paint(Graphics graphics) {
+   public void draw(Graphics graphics) {
       int screenX = this.xPos >> 8;
       int screenY = this.yPos >> 8;
       if (this.sprite == null) {
@@ -1847,7 +1847,7 @@ public class Actor {
          this.effectId = effectId;
          if (this.effectId != -1) {
             short publicAnim;
-            if ((publicAnim = ActionTable.publicAnim) < 0 || publicAnim > ActionTable.animData.length) {
+            if ((publicAnim = ActionTable.publicAnim) < 0 || publicAnim > ActionTable.animations.length) {
                System.out.println(">> công cộng hoạt họa (animation) hội chế (): Public AnimationID=" + publicAnim + ", xin/mời kiểm trắc công cộng hoạt họa (animation) đích thiết trí có hay không chính xác!!!!!");
             }
 
@@ -1855,7 +1855,7 @@ public class Actor {
                // The effect is centred above the sprite's box, 20 pixels over its top.
                int effectX = (this.xPos >> 8) + (this.sprite.boxes[0] + this.sprite.boxes[2]) / 2;
                int effectY = (this.yPos >> 8) + this.sprite.boxes[1] - 20;
-               this.effectSprite = new AnimationPlayer(ActionTable.animData[publicAnim], effectX, effectY, this.effectId);
+               this.effectSprite = new AnimationPlayer(ActionTable.animations[publicAnim], effectX, effectY, this.effectId);
             }
          }
       }
@@ -1932,7 +1932,7 @@ public class Actor {
       }
 
       this.updateAnimation();
-      if (this.finishCount > 0 && this.sprite.hasState(4)) {
+      if (this.finishCount > 0 && this.sprite.hasFrameEvent(4)) {
          --this.finishCount;
          if (this.finishCount > 0) {
             this.sprite.setState(4);
@@ -1999,7 +1999,7 @@ public class Actor {
       }
    }
 
-   public boolean takeDamage(int damage) {
+   public boolean applyDamage(int damage) {
       // Damage is taken only when the cooldown has run out and the actor is not below 0 health.
       // Flag 0x00100000 marks it as hit.
       if (this.cooldown <= 0 && this.stats[0] >= 0) {
@@ -2163,7 +2163,7 @@ public class Actor {
          this.removeFlag(1107296256);
          this.pushY = 0;
          this.pushX = 0;
-         this.setAction(0);
+         this.startAction(0);
          break;
       default:
          break;
@@ -2174,7 +2174,7 @@ public class Actor {
       this.timerRates[timer] = 0;
    }
 
-   private void stopAllTimers() {
+   void stopAllTimers() {
       for(int i = 0; i < 2; ++i) {
          if (this.timerActive[i]) {
             this.stopTimer(i);

@@ -14,7 +14,7 @@ public final class FlyerLoader {
       DataInputStream stream = null;
 
       try {
-         input = "".getClass().getResourceAsStream(path);
+         input = FlyerLoader.class.getResourceAsStream(path);
          stream = new DataInputStream(input);
          readTriples(stream);
          readSpriteData(stream);

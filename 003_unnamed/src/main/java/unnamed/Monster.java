@@ -12,6 +12,7 @@ public final class Monster extends Actor {
 	 */
 	private static byte hitFlashTimer = 0;
 	public static boolean paused2;
+	private short aiParam;     // 16420: read with the others, used by no action
 
 	// --- Roll thresholds used when choosing the next action ---
 	private short probNear;      // 16412: attack variant 0
@@ -71,9 +72,9 @@ public final class Monster extends Actor {
 	 * 1074266112 is set, and clears that flag afterwards so the load runs once.
 	 */
 	public final void reset() {
-		if (hasAnimFlag(8)) {
-			resetPhysics();
-			clearFlags();
+		if (hasClassFlag(8)) {
+			resetMovement();
+			clampStats();
 			moveFlags |= 0x1000001;
 		}
 
@@ -89,7 +90,7 @@ public final class Monster extends Actor {
 		// chooseAction.
 		if (m.hasFlag(1074266112)) {
 			short level;
-			switch (ActionTable.type[m.classId]) {
+			switch (ActionTable.aiTypes[m.classId]) {
 			case 4:
 				break;
 			case 12:
@@ -106,7 +107,7 @@ public final class Monster extends Actor {
 				if (m.animId != 6) {
 					level = m.getStat(16410);
 					m.stats[37] = m.getStat(16411);
-					m.levelUp(level);
+					m.setLevel(level);
 					m.startAction(0);
 					m.randomizeOffsets();
 					m.stats[0] = m.stats[1] = 10;
@@ -116,7 +117,7 @@ public final class Monster extends Actor {
 				m.stopAllTimers();
 				level = m.getStat(16410);
 				m.stats[37] = m.getStat(16411);
-				m.levelUp(level);
+				m.setLevel(level);
 				m.probNear      = m.getStat(16412);
 				m.probMid       = m.getStat(16413);
 				m.probFar       = m.getStat(16414);
@@ -170,7 +171,7 @@ public final class Monster extends Actor {
 		super.draw(g);
 		// Health bar is 30 pixels wide, centred 80 pixels above the foot point; for example
 		// stats[0]=5 of stats[1]=10 gives a 15-pixel fill.
-		if (ActionTable.type[classId] != 4
+		if (ActionTable.aiTypes[classId] != 4
 				&& hitFlashTimer > 0) {
 			Graphics gfx = g;
 			Actor e = this;
@@ -198,38 +199,38 @@ public final class Monster extends Actor {
 
 		short monsterType;
 
-		switch (monsterType = ActionTable.type[classId]) {
+		switch (monsterType = ActionTable.aiTypes[classId]) {
 		case 4: {
 			Actor a = this;
 
 			if (a.animId == 4) {
-				if (a.sprite.hasState(4)) {
-					a.deactivate(false);
+				if (a.sprite.hasFrameEvent(4)) {
+					a.destroy(false);
 				}
 				break;
 			}
 			// extras[0] of zero means the projectile hits only the hero; otherwise it hits any
 			// damageable actor it touches.
-			if (a.extras[0] == 0) {
-				a.updatePhysics();
+			if (a.counters[0] == 0) {
+				a.move();
 				if (a.collidesWith(GameScreen.hero)) {
 					if (GameScreen.hero.applyDamage(a.stats[4])) {
 						GameScreen.hero.setAnimation(0);
 					}
-					a.deactivate(false);
+					a.destroy(false);
 				}
 				if (a.ceilingHit) {
-					a.deactivate(false);
+					a.destroy(false);
 				}
 			} else {
 				for (int i = GameScreen.firstActorIndex; i != -1; i = GameScreen.actorNextIndex[i]) {
 					Actor obj = GameScreen.actorPool[i];
-					if (ActionTable.type[obj.classId] == 30
+					if (ActionTable.aiTypes[obj.classId] == 30
 							&& obj.animId == 0
 							&& a.collidesWith(obj)) {
-						obj.addFlag(1074790400);
+						obj.setFlag(1074790400);
 					}
-					if ((ActionTable.flags[obj.classId] & 1) != 0
+					if ((ActionTable.actionFlags[obj.classId] & 1) != 0
 							&& obj.stats[0] > 0
 							&& obj.cooldown <= 0
 							&& obj.hasFlag(-2147483640)
@@ -257,12 +258,12 @@ public final class Monster extends Actor {
 			}
 
 			if (a.animId == 8) {
-				if (a.sprite.hasState(4)) {
-					a.deactivate(false);
+				if (a.sprite.hasFrameEvent(4)) {
+					a.destroy(false);
 				}
 			} else if (a.animId != 5 && a.animId != 6 && a.animId != 7) {
 				if (a.animId == 9 || a.animId == 10) {
-					a.updatePhysics();
+					a.move();
 					if (a.ceilingHit || a.landedEdge) {
 						a.setAnimation(4);
 						break;
@@ -273,12 +274,12 @@ public final class Monster extends Actor {
 					a.xPos += a.xSpeed;
 					a.yPos += a.ySpeed;
 				}
-			} else if (a.sprite.hasState(4)) {
+			} else if (a.sprite.hasFrameEvent(4)) {
 				a.setAnimation(a.animId + 1);
 			}
 
 			if (a.isOffScreen(10, 20)) {
-				a.deactivate(false);
+				a.destroy(false);
 			}
 			break;
 		}
@@ -308,7 +309,7 @@ public final class Monster extends Actor {
 				a.yAccel = a.getStat(16401) << 8;
 			}
 			if (!a.hasFlag(-2147483520)) {
-				a.updatePhysics();
+				a.move();
 			}
 			if (a.collidesWith(GameScreen.hero)) {
 				if (GameScreen.hero.applyDamage(a.stats[4])) {
@@ -330,10 +331,10 @@ public final class Monster extends Actor {
 					if (GameScreen.hero.applyDamage(e.stats[4])) {
 						GameScreen.hero.setAnimation(0);
 					}
-					e.deactivate(false);
+					e.destroy(false);
 				}
 				if (e.isOffScreen(10, 10)) {
-					e.deactivate(false);
+					e.destroy(false);
 				}
 			} else {
 				if (e.hasFlag(1074790400)) {
@@ -346,18 +347,18 @@ public final class Monster extends Actor {
 					e.removeFlag(1074790400);
 				}
 				Actor hero = GameScreen.hero;
-				hero.getBounds(1, Actor.boundsBufA);
+				hero.getBox(1, Actor.boundsBufA);
 				// Hero hit-box centre and bottom in fixed point; i is reused below as the centre
 				// x.
 				i = (Actor.boundsBufA[0] + Actor.boundsBufA[2]) / 2 << 8;
 				int centerY = (Actor.boundsBufA[1] + Actor.boundsBufA[3]) / 2 << 8;
 				int bottomY = Actor.boundsBufA[3] << 8;
 				// hover point beside and above the hero
-				int targetX = i + ((e.xPos <= i ? -e.extras[2] : e.extras[2]) << 8);
-				int targetY = bottomY - (e.extras[3] << 8);
-				e.addFlag(-2147483392);
+				int targetX = i + ((e.xPos <= i ? -e.counters[2] : e.counters[2]) << 8);
+				int targetY = bottomY - (e.counters[3] << 8);
+				e.setFlag(-2147483392);
 				if (e.stats[0] > 0) {
-					e.turnToward(hero);
+					e.faceTowards(hero);
 				}
 				// Frame counter for the current action; startAction is expected to clear it.
 				e.hitCount++;
@@ -391,7 +392,7 @@ public final class Monster extends Actor {
 						break;
 
 					case 3:
-						e.getBounds(2, Actor.boundsBufA);
+						e.getBox(2, Actor.boundsBufA);
 						// A degenerate box means the current frame has no spawn point, so nothing
 						// is fired.
 						if (Actor.boundsBufA[0] != Actor.boundsBufA[2]
@@ -402,7 +403,7 @@ public final class Monster extends Actor {
 							if ((obj = Actor.spawnFrom(e.getStat(16438),
 									Actor.boundsBufA[0] << 8,
 									Actor.boundsBufA[1] << 8,
-									e.facingDir() == -1))
+									e.getFacing() == -1))
 									!= null) {
 								obj.xSpeed = GameUtils.sin(17, ang) << 8;
 								obj.ySpeed = GameUtils.cos(27, ang) << 8;
@@ -413,7 +414,7 @@ public final class Monster extends Actor {
 								obj.stats[0] = obj.stats[6] = 0;
 							}
 						}
-						if (e.sprite.hasState(4)) {
+						if (e.sprite.hasFrameEvent(4)) {
 							e.startAction(0);
 							e.setAnimation(3);
 							e.randomizeOffsets();
@@ -422,25 +423,25 @@ public final class Monster extends Actor {
 
 					case 4:
 						if (e.hasFlag(1075838976)) {
-							e.deactivate(false);
+							e.destroy(false);
 							// Returning early skips the movement step below for a dying monster.
 							e.initialized = false;
 							return true;
 						}
-						if (e.sprite.hasState(4)) {
-							e.addFlag(1075838976);
+						if (e.sprite.hasFrameEvent(4)) {
+							e.setFlag(1075838976);
 							e.initialized = false;
 							return true;
 						}
 						if (e.isOffScreen(10, 10)) {
-							e.deactivate(false);
+							e.destroy(false);
 							e.initialized = false;
 							return true;
 						}
 						break;
 
 					case 5:
-						if (e.sprite.hasState(4)) {
+						if (e.sprite.hasFrameEvent(4)) {
 							e.startAction(0);
 							e.setAnimation(3);
 						}
@@ -486,15 +487,15 @@ public final class Monster extends Actor {
 					}
 				}
 				e.removeFlag(1074790400);
-				e.sprite.clearState(4);
+				e.sprite.clearFrameEvent(4);
 				e.sprite.setState(8);
 				// Being hit always turns the monster to face the hero.
-				if (!e.isAhead(GameScreen.hero)) {
-					e.flipHorizontal();
+				if (!e.isFacing(GameScreen.hero)) {
+					e.flip();
 				}
 			}
 
-			e.checkRetreat(0);
+			e.checkSummon(0);
 
 			Monster mc = e;
 			switch (e.action) {
@@ -502,12 +503,12 @@ public final class Monster extends Actor {
 				Monster md = mc;
 				// hitCount grows by moveSpeed and the limit is duration times moveSpeed, so every
 				// action times out after the stored duration in frames, whatever the speed.
-				mc.hitCount += mc.getMoveSpeed();
-				if (!mc.isAhead(GameScreen.hero)) {
-					if (mc.canHitPlayer(mc.probRetreat, false))
-						mc.flipHorizontal();
+				mc.hitCount += mc.moveSpeed;
+				if (!mc.isFacing(GameScreen.hero)) {
+					if (mc.canReachHero(mc.probRetreat, false))
+						mc.flip();
 				}
-				if (mc.hitCount >= mc.chargeTimeA * md.getMoveSpeed()) { // hitCount >= chargeTimeA * moveSpeed
+				if (mc.hitCount >= mc.chargeTimeA * md.moveSpeed) { // hitCount >= chargeTimeA * moveSpeed
 					mc.chooseAction();
 				}
 				break;
@@ -515,11 +516,11 @@ public final class Monster extends Actor {
 
 			case 1: {
 				Monster md = mc;
-				mc.hitCount += mc.getMoveSpeed();
+				mc.hitCount += mc.moveSpeed;
 				if (mc.isGroundClear()) {
-					mc.flipHorizontal();
+					mc.flip();
 				}
-				if (mc.hitCount >= mc.chargeTimeB * md.getMoveSpeed()) { // hitCount >= chargeTimeB * moveSpeed
+				if (mc.hitCount >= mc.chargeTimeB * md.moveSpeed) { // hitCount >= chargeTimeB * moveSpeed
 					mc.chooseAction();
 				}
 				break;
@@ -527,11 +528,11 @@ public final class Monster extends Actor {
 
 			case 2: {
 				Monster md = mc;
-				mc.hitCount += mc.getMoveSpeed();
+				mc.hitCount += mc.moveSpeed;
 				if (mc.isGroundClear()) {
-					mc.flipHorizontal();
+					mc.flip();
 				}
-				if (mc.hitCount >= mc.chargeTimeC * md.getMoveSpeed()) { // hitCount >= chargeTimeC * moveSpeed
+				if (mc.hitCount >= mc.chargeTimeC * md.moveSpeed) { // hitCount >= chargeTimeC * moveSpeed
 					mc.chooseAction();
 				}
 				break;
@@ -540,19 +541,19 @@ public final class Monster extends Actor {
 			case 3: {
 				Monster md = mc;
 
-				if (e.sprite.hasState(4)) {
+				if (e.sprite.hasFrameEvent(4)) {
 					mc.chooseAction();
 				}
 				// A negative spawn id means the attack grabs rather than fires a shot.
 				if (md.getStat(16438) < 0) {
-					md.tryPickup();
-				} else if (md.isAnimReady()) {
-					md.getBounds(2, Actor.boundsBufA);
+					md.checkAttack();
+				} else if (md.isAttackFrame()) {
+					md.getBox(2, Actor.boundsBufA);
 					Actor spawn;
 					if ((spawn = Actor.spawnFrom(md.getStat(16438),
 							Actor.boundsBufA[0] << 8,
 							Actor.boundsBufA[1] << 8,
-							md.facingDir() == -1))
+							md.getFacing() == -1))
 							!= null) {
 						System.arraycopy(md.stats, 0, spawn.stats, 0, md.stats.length);
 						spawn.stats[0] = spawn.stats[6] = 0;
@@ -563,17 +564,17 @@ public final class Monster extends Actor {
 
 			case 4:
 				if (e.hasFlag(1075838976)) {
-					e.deactivate(false);
-				} else if (e.sprite.hasState(4)) {
+					e.destroy(false);
+				} else if (e.sprite.hasFrameEvent(4)) {
 					if (e.animId == stateTable[4][0]) {
 						e.setAnimation(stateTable[4][1]);
-						e.addFlag(1075838976);
+						e.setFlag(1075838976);
 						e.drawState = -1;
 						if (e.getStat(16437) > 0) {
 							Settings.bossDefeated = false;
 						}
 					} else if (e.animId == stateTable[4][1]) {
-						e.deactivate(false);
+						e.destroy(false);
 					}
 				}
 				break;
@@ -600,13 +601,13 @@ public final class Monster extends Actor {
 						break;
 					}
 				}
-				if (md.sprite.hasState(4)) {
+				if (md.sprite.hasFrameEvent(4)) {
 					md.rollPending = true;
 					// Light hurt returns to idle; the knockdown runs animation 2, then 20, then
 					// 19, and only then rolls for 11, 8 or idle.
 					if (md.animId == stateTable[5][0] || md.animId == stateTable[5][1]) {
 						md.startActionFlagged(0, true);
-						md.sprite.clearState(8);
+						md.sprite.clearFrameEvent(8);
 					} else if (md.animId == stateTable[5][2]) {
 						md.setAnimation(stateTable[5][4]);
 					} else if (md.animId == stateTable[5][4]) {
@@ -630,7 +631,7 @@ public final class Monster extends Actor {
 				break;
 
 			case 7:
-				if (e.sprite.hasState(4)) {
+				if (e.sprite.hasFrameEvent(4)) {
 					mc.chooseAction();
 				}
 				break;
@@ -647,8 +648,8 @@ public final class Monster extends Actor {
 
 			case 9: {
 				Monster md = mc;
-				mc.hitCount += md.getMoveSpeed();
-				if (md.hitCount < md.chargeTimeE * md.getMoveSpeed() && !md.wallHit && md.onGround) {
+				mc.hitCount += md.moveSpeed;
+				if (md.hitCount < md.chargeTimeE * md.moveSpeed && !md.wallHit && md.grounded) {
 					break;
 				}
 				md.chooseAction();
@@ -660,18 +661,18 @@ public final class Monster extends Actor {
 				// Action 11 lasts until the monster leaves the camera view, then it is removed.
 				if (!GameUtils.rectsIntersect(Camera.viewBounds,
 						Actor.readBounds(actor.actorId, Actor.boundsBufA))) {
-					actor.deactivate(false);
+					actor.destroy(false);
 				}
 				break;
 			}
 			}
 
 			if (!e.hasFlag(-2147483520)) {
-				e.updatePhysics();
+				e.move();
 			}
 			// While the camera is locked the action is forced to Camera.lockBounds every frame.
 			if (Camera.locked && !e.hasFlag(-2147483520)) {
-				e.startAction(Camera.lockBounds);
+				e.clampToBounds(Camera.lockBounds);
 			}
 			break;
 		}
@@ -762,29 +763,29 @@ public final class Monster extends Actor {
 
 		switch (next) {
 		case 0:
-			if (!m.isAhead(GameScreen.hero) && m.canHitPlayer(m.probRetreat, false))
-				m.flipHorizontal();
+			if (!m.isFacing(GameScreen.hero) && m.canReachHero(m.probRetreat, false))
+				m.flip();
 			m.startActionFlagged(0, true);
 			break;
 
 		case 1:
-			if (!m.isAhead(GameScreen.hero) && m.canHitPlayer(m.probRetreat, false))
-				m.flipHorizontal();
-			if (m.canHitPlayer(m.probJump, false))
+			if (!m.isFacing(GameScreen.hero) && m.canReachHero(m.probRetreat, false))
+				m.flip();
+			if (m.canReachHero(m.probJump, false))
 				m.startActionFlagged(9, true);
 			else
 				m.startActionFlagged(1, true);
 			break;
 
 		case 2:
-			if (!m.isAhead(GameScreen.hero) && m.canHitPlayer(m.probRetreat, false))
-				m.flipHorizontal();
-			if (m.canHitPlayer(m.probJump, false))
+			if (!m.isFacing(GameScreen.hero) && m.canReachHero(m.probRetreat, false))
+				m.flip();
+			if (m.canReachHero(m.probJump, false))
 				m.startActionFlagged(9, true);
-			else if (m.canHitPlayer(m.probRetreat, false))
+			else if (m.canReachHero(m.probRetreat, false))
 				m.startActionFlagged(2, true);
 			else if (rollChance(m.chaseChance)) {
-				m.flipHorizontal();
+				m.flip();
 				m.startActionFlagged(1, true);
 			} else
 				m.chooseAction();
@@ -793,7 +794,7 @@ public final class Monster extends Actor {
 		case 3:
 			// The chosen attack starts only if the hero is within the chosen variant's range;
 			// otherwise re-rolls.
-			if (m.canHitPlayer(m.activeRange, true))
+			if (m.canReachHero(m.activeRange, true))
 				m.startActionFlagged(3, true);
 			else
 				m.chooseAction();
@@ -804,10 +805,10 @@ public final class Monster extends Actor {
 			break;
 
 		case 9:
-			if (m.canHitPlayer(m.probRetreat, false)) {
+			if (m.canReachHero(m.probRetreat, false)) {
 				m.startActionFlagged(9, true);
 			} else if (rollChance(m.chaseChance)) {
-				m.flipHorizontal();
+				m.flip();
 				m.startActionFlagged(1, true);
 			} else {
 				m.chooseAction();
@@ -860,17 +861,17 @@ public final class Monster extends Actor {
 	private void randomizeOffsets() {
 		// Hover offsets in pixels: 50 to 90 sideways and 90 to 130 upward, given randomInt's
 		// inclusive range.
-		this.extras[2] = 70 + GameUtils.randomInt(-20, 20);
-		this.extras[3] = 110 + GameUtils.randomInt(-20, 20);
+		this.counters[2] = 70 + GameUtils.randomInt(-20, 20);
+		this.counters[3] = 110 + GameUtils.randomInt(-20, 20);
 	}
 
 	public final void onUpdate() {
 		for (int i = GameScreen.firstActorIndex; i != -1; i = GameScreen.actorNextIndex[i]) {
 			Actor a;
 			if ((a = GameScreen.actorPool[i]) != this
-					&& a.hasAnimFlag(32)) {
+					&& a.hasClassFlag(32)) {
 				if (a != this) {
-					updateLink();
+					alignToLinked();
 				} else if (this.pushX != 0) {
 					this.xSpeed -= this.pushX;
 				}

@@ -46,6 +46,7 @@ public final class MonsterTemplate {
 			byte category = s.readByte();
 			MonsterTemplate tpl;
 			(tpl = new MonsterTemplate()).category = category;
+			tpl.key = key;
 			byId[key] = tpl;
 			tpl.name = s.readUTF();
 			tpl.description = s.readUTF();

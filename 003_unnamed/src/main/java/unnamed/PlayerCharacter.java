@@ -16,6 +16,10 @@ public final class PlayerCharacter extends Actor implements Constants {
     public static boolean actionLocked;
     public boolean dead;
     public int fallStartY;
+    public int settleCounter;
+    public int stateTimer;
+    public int fallAccel;
+    public boolean skipHurtAnim;
     private static byte fallDistanceTiles;
     private int skillCooldown;
     private static int[][] skillKeyMap;
@@ -54,7 +58,7 @@ public final class PlayerCharacter extends Actor implements Constants {
     }
 
     public final void reset() {
-        final int type = (GameFlags.flagBits[23] == 0) ? 0 : 11;
+        final int type = (GameFlags.values[23] == 0) ? 0 : 11;
         final PlayerCharacter playerCharacter = this;
         if (GameScreen.currentMap >= 2) {
             playerCharacter.animType = type;
@@ -68,7 +72,7 @@ public final class PlayerCharacter extends Actor implements Constants {
         }
         super.reset();
         this.moveFlags |= 16777217;
-        this.fallStep();
+        this.snapToGround();
         this.startActionFlagged(0, -1, true);
         final PlayerCharacter playerCharacter2 = this;
         PlayerCharacter.afterImages[0] = new AnimationPlayer(ActionTable.animations[playerCharacter2.animType], playerCharacter2.xPos >> 8, playerCharacter2.yPos >> 8);
@@ -92,7 +96,7 @@ public final class PlayerCharacter extends Actor implements Constants {
         this.stats[31] = 1;
         this.stats[33] = 1;
         this.stats[34] = 0;
-        this.levelUp(1);
+        this.setLevel(1);
         this.experience = 0L;
         this.dirty = false;
         this.messages.removeAllElements();
@@ -138,47 +142,47 @@ public final class PlayerCharacter extends Actor implements Constants {
         if (b) {
             switch (n) {
                 case 0: {
-                    this.setAnimation(Constants.actionIds[0][0]);
+                    this.setAnimation(Constants.slotGroups[0][0]);
                     break;
                 }
                 case 2: {
-                    this.setAnimation(Constants.actionIds[2][0]);
+                    this.setAnimation(Constants.slotGroups[2][0]);
                     break;
                 }
                 case 5: {
-                    this.setAnimation(Constants.actionIds[5][0]);
+                    this.setAnimation(Constants.slotGroups[5][0]);
                     break;
                 }
                 case 6: {
-                    this.setAnimation(Constants.actionIds[6][1]);
+                    this.setAnimation(Constants.slotGroups[6][1]);
                     break;
                 }
                 case 9: {
-                    this.setAnimation(Constants.actionIds[9][2]);
+                    this.setAnimation(Constants.slotGroups[9][2]);
                     break;
                 }
                 case 10: {
                     if (this.yPos - this.fallStartY > 16 * PlayerCharacter.fallDistanceTiles << 8) {
-                        this.setAnimation(Constants.actionIds[10][1]);
+                        this.setAnimation(Constants.slotGroups[10][1]);
                         break;
                     }
-                    this.setAnimation(Constants.actionIds[10][0]);
+                    this.setAnimation(Constants.slotGroups[10][0]);
                     break;
                 }
                 case 11: {
-                    this.setAnimation(Constants.actionIds[11][0]);
+                    this.setAnimation(Constants.slotGroups[11][0]);
                     break;
                 }
                 case 12: {
-                    this.setAnimation(Constants.actionIds[12][0]);
+                    this.setAnimation(Constants.slotGroups[12][0]);
                     break;
                 }
                 case 13: {
-                    this.setAnimation(Constants.actionIds[13][0]);
+                    this.setAnimation(Constants.slotGroups[13][0]);
                     break;
                 }
                 case 14: {
-                    this.setAnimation(Constants.actionIds[14][0]);
+                    this.setAnimation(Constants.slotGroups[14][0]);
                     break;
                 }
                 case 17: {
@@ -222,7 +226,7 @@ public final class PlayerCharacter extends Actor implements Constants {
 
     private boolean tryGuard() {
         if (Input2.isHeld(this.facingKeyBits(false)) || Input2.isPressed(this.facingKeyBits(false))) {
-            this.flipHorizontal();
+            this.flip();
             return true;
         }
         return false;
@@ -234,12 +238,12 @@ public final class PlayerCharacter extends Actor implements Constants {
         }
         else if (Input2.isPressed(this.backKeyBits(true)) || Input2.isHeld(this.backKeyBits(true))) {
             this.startActionFlagged(6, -1, false);
-            this.setAnimation(Constants.actionIds[6][3]);
+            this.setAnimation(Constants.slotGroups[6][3]);
         }
         else if (Input2.isPressed(this.backKeyBits(false)) || Input2.isHeld(this.backKeyBits(false))) {
-            this.flipHorizontal();
+            this.flip();
             this.startActionFlagged(6, -1, false);
-            this.setAnimation(Constants.actionIds[6][3]);
+            this.setAnimation(Constants.slotGroups[6][3]);
         }
     }
 
@@ -255,17 +259,17 @@ public final class PlayerCharacter extends Actor implements Constants {
         if (!this.grounded) {
             this.paused = true;
             this.startAction(6);
-            this.setAnimation(Constants.actionIds[6][2]);
+            this.setAnimation(Constants.slotGroups[6][2]);
             return true;
         }
         final int n = (this.xPos >> 8) / 16;
         final int n2 = ((this.yPos >> 8) + 1) / 16;
-        if (this.action == 9 && Tilemap.current.getTile(n, n2) == 17 && Input2.isPressed(2)) {
+        if (this.action == 9 && TileMapRenderer.map.tileAt(n, n2) == 17 && Input2.isPressed(2)) {
             this.sideHit = false;
             this.yPos += 4096;
             this.paused = true;
             this.startAction(6);
-            this.setAnimation(Constants.actionIds[6][2]);
+            this.setAnimation(Constants.slotGroups[6][2]);
             return true;
         }
         return false;
@@ -279,12 +283,12 @@ public final class PlayerCharacter extends Actor implements Constants {
                 final int n2 = 2;
                 stats[n2] -= n;
                 this.startActionFlagged(13, -1, false);
-                this.setAnimation(Constants.actionIds[12][0]);
+                this.setAnimation(Constants.slotGroups[12][0]);
                 this.showingSkillEffect = true;
                 this.skillEffectIndex = 1;
                 return true;
             }
-            this.showMessageBox(0, "", (byte)1);
+            this.addMessage(0, "", (byte)1);
         }
         else if (Input2.isPressed(256)) {
             final int n3 = ItemTable.weaponData[this.equippedItems[1].getIndex()][6] + 20;
@@ -293,12 +297,12 @@ public final class PlayerCharacter extends Actor implements Constants {
                 final int n4 = 2;
                 stats2[n4] -= n3;
                 this.startActionFlagged(13, -1, false);
-                this.setAnimation(Constants.actionIds[13][0]);
+                this.setAnimation(Constants.slotGroups[13][0]);
                 this.showingSkillEffect = true;
                 this.skillEffectIndex = 0;
                 return true;
             }
-            this.showMessageBox(0, "", (byte)1);
+            this.addMessage(0, "", (byte)1);
         }
         return false;
     }
@@ -308,7 +312,7 @@ public final class PlayerCharacter extends Actor implements Constants {
             this.startAction(3);
             final game.Item item = (game.Item)this.inventory.get(new StringBuffer().append(this.stats[20]).append("").toString());
             if (item != null && (item.getName().indexOf(22825) >= 0 || item.getName().indexOf(30495) >= 0)) {
-                this.setAnimation(Constants.actionIds[3][4]);
+                this.setAnimation(Constants.slotGroups[3][4]);
             }
             else if (item != null && item.getName().equals("Song Tiết Côn")) {
                 this.setLoops(2);
@@ -324,16 +328,16 @@ public final class PlayerCharacter extends Actor implements Constants {
         }
         if (this.stats[37] == 1 && Input2.isRepeated(this.facingKeyBits(true))) {
             this.startAction(3);
-            this.setAnimation(Constants.actionIds[16][0]);
+            this.setAnimation(Constants.slotGroups[16][0]);
             return true;
         }
         return false;
     }
 
     private void spawnAlly() {
-        if (this.canHitPlayer()) {
-            this.getBounds(2, Actor.boundsBufA);
-            final Actor spawnFrom = Actor.spawnFrom(this.getStat(16399), Actor.boundsBufA[0] << 8, Actor.boundsBufA[1] + 10 << 8, this.getFacingDir() == -1);
+        if (this.isAttackFrame()) {
+            this.getBox(2, Actor.boundsBufA);
+            final Actor spawnFrom = Actor.spawnFrom(this.getStat(16399), Actor.boundsBufA[0] << 8, Actor.boundsBufA[1] + 10 << 8, this.getFacing() == -1);
             if (spawnFrom != null) {
                 System.arraycopy(this.stats, 0, spawnFrom.stats, 0, this.stats.length);
                 final game.Item item = (game.Item)this.inventory.get(new StringBuffer().append(this.stats[20]).append("").toString());
@@ -342,7 +346,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                     animId = 10;
                 }
                 spawnFrom.setAnimation(animId);
-                spawnFrom.renderFlags[0] = 1;
+                spawnFrom.counters[0] = 1;
             }
         }
     }
@@ -404,32 +408,32 @@ public final class PlayerCharacter extends Actor implements Constants {
     }
 
     private void attackNearby() {
-        this.getBounds(2, Actor.boundsBufA);
+        this.getBox(2, Actor.boundsBufA);
         if (Actor.boundsBufA[0] == Actor.boundsBufA[2] || Actor.boundsBufA[1] == Actor.boundsBufA[3]) {
             return;
         }
-        if (!this.canHitPlayer()) {
+        if (!this.isAttackFrame()) {
             return;
         }
         for (int i = GameScreen.firstActorIndex; i != -1; i = GameScreen.actorNextIndex[i]) {
             final Actor actor = GameScreen.actorPool[i];
-            if (ActionTable.actorTypes[actor.classId] == 13) {
-                if (actor.animId == 0 && this.canAttack(actor) && this.stats[37] == 1 && this.animId == Constants.actionIds[16][0]) {
-                    actor.addFlag(1074790400);
+            if (ActionTable.aiTypes[actor.classId] == 13) {
+                if (actor.animId == 0 && this.attackHits(actor) && this.stats[37] == 1 && this.animId == Constants.slotGroups[16][0]) {
+                    actor.setFlag(1074790400);
                 }
             }
-            else if (ActionTable.actorTypes[actor.classId] == 30 && actor.animId == 0 && this.canAttack(actor)) {
-                actor.addFlag(1074790400);
+            else if (ActionTable.aiTypes[actor.classId] == 30 && actor.animId == 0 && this.attackHits(actor)) {
+                actor.setFlag(1074790400);
             }
-            if ((ActionTable.actorFlags[actor.classId] & 0x1) != 0x0 && actor.stats[0] > 0 && actor.cooldown <= 0 && actor.hasFlag(-2147483640) && this.canAttack(actor)) {
+            if ((ActionTable.actionFlags[actor.classId] & 0x1) != 0x0 && actor.stats[0] > 0 && actor.cooldown <= 0 && actor.hasFlag(-2147483640) && this.attackHits(actor)) {
                 if (this.getAnimCost() == 2) {
                     Player.playEffect(2, 100);
                 }
-                this.addFlag(1073807360);
-                this.updateCounters();
-                actor.addFlag(1082130432);
-                final boolean evaluateAI = actor.evaluateAI(this);
-                actor.getBounds(1, Actor.boundsBufA);
+                this.setFlag(1073807360);
+                this.applySpeedScale();
+                actor.setFlag(1082130432);
+                final boolean evaluateAI = actor.computeHitResponse(this);
+                actor.getBox(1, Actor.boundsBufA);
                 Actor spawnFrom = null;
                 if (this.getStat(16400) >= 0) {
                     spawnFrom = Actor.spawnFrom(this.getStat(16400), Actor.boundsBufA[0] + Actor.boundsBufA[2] << 7, Actor.boundsBufA[3] + Actor.boundsBufA[1] << 7, false);
@@ -453,12 +457,12 @@ public final class PlayerCharacter extends Actor implements Constants {
     public final void onUpdate() {
         for (int i = GameScreen.firstActorIndex; i != -1; i = GameScreen.actorNextIndex[i]) {
             final Actor actor = GameScreen.actorPool[i];
-            if (actor.hasAnimFlag(32)) {
+            if (actor.hasClassFlag(32)) {
                 if (this.pushX != 0) {
                     this.xSpeed += this.pushX;
                 }
                 if (actor != this && this.canTarget(actor)) {
-                    this.updateLink();
+                    this.alignToLinked();
                     if (this.pushX != 0) {
                         this.xSpeed -= this.pushX;
                     }
@@ -468,11 +472,11 @@ public final class PlayerCharacter extends Actor implements Constants {
     }
 
     public final boolean canTarget(final Actor a) {
-        switch (ActionTable.actorTypes[a.classId]) {
+        switch (ActionTable.aiTypes[a.classId]) {
             case 13: {
                 if (this.linkedActor == a && this.linkedActor != null) {
-                    this.linkedActor.getBounds(1, Actor.boundsBufA);
-                    this.getBounds(1, Actor.boundsBufB);
+                    this.linkedActor.getBox(1, Actor.boundsBufA);
+                    this.getBox(1, Actor.boundsBufB);
                     if (this.linkedActor != a || GameUtils.rectsIntersect(Actor.boundsBufA, Actor.boundsBufB)) {
                         break;
                     }
@@ -481,7 +485,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                     return false;
                 }
                 else {
-                    final int hitSides = this.getHitSides(a, 15);
+                    final int hitSides = this.getContactSides(a, 15);
                     if ((hitSides & 0xC) != 0x0) {
                         this.portalFlags = hitSides;
                         this.linkedActor = a;
@@ -492,8 +496,8 @@ public final class PlayerCharacter extends Actor implements Constants {
             }
             case 16: {
                 if (this.linkedActor == a && this.linkedActor != null) {
-                    this.linkedActor.getBounds(1, Actor.boundsBufA);
-                    this.getBounds(1, Actor.boundsBufB);
+                    this.linkedActor.getBox(1, Actor.boundsBufA);
+                    this.getBox(1, Actor.boundsBufB);
                     if (this.linkedActor != a || GameUtils.rectsIntersect(Actor.boundsBufA, Actor.boundsBufB)) {
                         break;
                     }
@@ -502,7 +506,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                     return false;
                 }
                 else {
-                    final int hitSides2 = this.getHitSides(a, 2);
+                    final int hitSides2 = this.getContactSides(a, 2);
                     if ((hitSides2 & 0x2) != 0x0) {
                         this.portalFlags = hitSides2;
                         this.linkedActor = a;
@@ -516,28 +520,28 @@ public final class PlayerCharacter extends Actor implements Constants {
     }
 
     public final boolean tick() {
-        Tilemap.paused2 = true;
-        Monster.frozen = false;
+        TileMapRenderer.drawEnabled = true;
+        Monster.paused2 = false;
         if (super.tick()) {
             if (this.touchesHazard && this.action != 4) {
                 this.startActionFlagged(4, -1, true);
                 this.setAnimation(40);
             }
-            if (this.isAnimReady()) {
-                this.levelUp(this.stats[19] + 1);
+            if (this.canLevelUp()) {
+                this.setLevel(this.stats[19] + 1);
             }
             if (this.hasFlag(1074790400)) {
                 if (!this.clampHp()) {
                     if (this.action == 6) {
-                        this.setAnimation(Constants.actionIds[6][9]);
+                        this.setAnimation(Constants.slotGroups[6][9]);
                     }
                     else if (this.action == 9) {
-                        this.setAnimation(Constants.actionIds[9][4]);
+                        this.setAnimation(Constants.slotGroups[9][4]);
                     }
                     else {
                         this.startAction(5);
                         if (!this.skipHurtAnim) {
-                            this.setAnimation(Constants.actionIds[5][0]);
+                            this.setAnimation(Constants.slotGroups[5][0]);
                         }
                     }
                 }
@@ -569,7 +573,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                     PlayerCharacter.messageShown = false;
                 }
                 else {
-                    this.showMessageBox(0, "", (byte)1);
+                    this.addMessage(0, "", (byte)1);
                 }
             }
             if (Input2.isPressed(2048) && this.stats[0] > 0 && !this.useBuff(4099) && !this.useBuff(4100) && !this.useBuff(4101)) {
@@ -577,12 +581,12 @@ public final class PlayerCharacter extends Actor implements Constants {
                     PlayerCharacter.messageShown = false;
                 }
                 else {
-                    this.showMessageBox(0, "", (byte)1);
+                    this.addMessage(0, "", (byte)1);
                 }
             }
             switch (this.getAnimCost()) {
                 case 9: {
-                    Player.setSound(!Player.soundOn);
+                    Player.setSound(!SoundManager.playbackEnabled);
                     break;
                 }
                 case 8: {
@@ -611,16 +615,16 @@ public final class PlayerCharacter extends Actor implements Constants {
                 final PlayerCharacter playerCharacter = this;
                 final Actor[] array = new Actor[4];
                 for (int i = 0; i < array.length; ++i) {
-                    array[i] = Actor.spawnFrom(playerCharacter.getStat(16399), i * -25 * playerCharacter.getFacingDir() + Camera.cameraX + 120 + 30 * playerCharacter.getFacingDir() + GameUtils.randomInt(0, 5) << 8, Camera.cameraY + i * 10 + GameUtils.randomInt(0, 60) << 8, playerCharacter.getFacingDir() == -1);
+                    array[i] = Actor.spawnFrom(playerCharacter.getStat(16399), i * -25 * playerCharacter.getFacing() + Camera.cameraX + 120 + 30 * playerCharacter.getFacing() + GameUtils.randomInt(0, 5) << 8, Camera.cameraY + i * 10 + GameUtils.randomInt(0, 60) << 8, playerCharacter.getFacing() == -1);
                     if (array[i] != null) {
                         array[i].setAnimation(GameUtils.randomInt(0, 3));
                         System.arraycopy(playerCharacter.stats, 0, array[i].stats, 0, playerCharacter.stats.length);
                         array[i].stats[4] = playerCharacter.equippedItems[0].bonuses[4];
-                        array[i].renderFlags[0] = 1;
+                        array[i].counters[0] = 1;
                         array[i].moveSpeed = 100;
                         if (array.length > 1) {
                             final int n = GameUtils.randomInt(9, 13);
-                            array[i].xSpeed = (n << 8) * playerCharacter.getFacingDir();
+                            array[i].xSpeed = (n << 8) * playerCharacter.getFacing();
                             array[i].ySpeed = (n * 2 << 8);
                         }
                     }
@@ -630,7 +634,7 @@ public final class PlayerCharacter extends Actor implements Constants {
             switch (this.action) {
                 case 0: {
                     final PlayerCharacter playerCharacter2 = this;
-                    final int n2 = Constants.actionIds[0][0];
+                    final int n2 = Constants.slotGroups[0][0];
                     if (playerCharacter2.tryLadder() || playerCharacter2.trySkillSlot() || playerCharacter2.tryInteract() || playerCharacter2.animId != n2 || playerCharacter2.tryGuard() || playerCharacter2.tryRoll()) {
                         break;
                     }
@@ -642,8 +646,8 @@ public final class PlayerCharacter extends Actor implements Constants {
                     final PlayerCharacter playerCharacter3 = this;
                     final PlayerCharacter playerCharacter4 = playerCharacter3;
                     ++playerCharacter4.stateTimer;
-                    final int n3 = Constants.actionIds[2][0];
-                    final int n4 = Constants.actionIds[2][1];
+                    final int n3 = Constants.slotGroups[2][0];
+                    final int n4 = Constants.slotGroups[2][1];
                     if (playerCharacter3.tryLadder() || playerCharacter3.trySkillSlot() || playerCharacter3.tryInteract() || playerCharacter3.tryRoll()) {
                         break;
                     }
@@ -678,7 +682,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                 }
                 case 4: {
                     final PlayerCharacter playerCharacter5 = this;
-                    if (playerCharacter5.animId == Constants.actionIds[4][0] && playerCharacter5.sprite.hasFrameEvent(4)) {
+                    if (playerCharacter5.animId == Constants.slotGroups[4][0] && playerCharacter5.sprite.hasFrameEvent(4)) {
                         playerCharacter5.dead = true;
                         break;
                     }
@@ -686,7 +690,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                 }
                 case 5: {
                     final PlayerCharacter playerCharacter6 = this;
-                    playerCharacter6.updatePhysics();
+                    playerCharacter6.move();
                     if (playerCharacter6.sprite.hasFrameEvent(4)) {
                         playerCharacter6.startActionFlagged(0, -1, true);
                         break;
@@ -699,7 +703,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                         break;
                     }
                     final game.Item item = (game.Item)playerCharacter7.inventory.get(new StringBuffer().append(playerCharacter7.stats[20]).append("").toString());
-                    if (playerCharacter7.stats[37] == 0 && playerCharacter7.animId == Constants.actionIds[3][4]) {
+                    if (playerCharacter7.stats[37] == 0 && playerCharacter7.animId == Constants.slotGroups[3][4]) {
                         playerCharacter7.spawnAlly();
                         if (playerCharacter7.sprite.hasFrameEvent(4)) {
                             playerCharacter7.startActionFlagged(0, -1, true);
@@ -717,14 +721,14 @@ public final class PlayerCharacter extends Actor implements Constants {
                 }
                 case 6: {
                     final PlayerCharacter playerCharacter8 = this;
-                    final int n5 = Constants.actionIds[6][1];
-                    final int n6 = Constants.actionIds[6][2];
-                    final int n7 = Constants.actionIds[3][3];
-                    final int n8 = Constants.actionIds[6][3];
-                    final int n9 = Constants.actionIds[6][6];
-                    final int n10 = Constants.actionIds[6][4];
-                    final int n11 = Constants.actionIds[6][5];
-                    final int n12 = Constants.actionIds[6][9];
+                    final int n5 = Constants.slotGroups[6][1];
+                    final int n6 = Constants.slotGroups[6][2];
+                    final int n7 = Constants.slotGroups[3][3];
+                    final int n8 = Constants.slotGroups[6][3];
+                    final int n9 = Constants.slotGroups[6][6];
+                    final int n10 = Constants.slotGroups[6][4];
+                    final int n11 = Constants.slotGroups[6][5];
+                    final int n12 = Constants.slotGroups[6][9];
                     boolean b = false;
                     if (playerCharacter8.paused) {
                         if (playerCharacter8.tryFinish()) {
@@ -732,9 +736,9 @@ public final class PlayerCharacter extends Actor implements Constants {
                         }
                         else {
                             // air control: attacks, double jumps, turning and steering while airborne
-                            final int airAttack = Constants.actionIds[3][3];
-                            final int airAttackAlt = Constants.actionIds[3][7];
-                            final int airAttackThird = Constants.actionIds[3][11];
+                            final int airAttack = Constants.slotGroups[3][3];
+                            final int airAttackAlt = Constants.slotGroups[3][7];
+                            final int airAttackThird = Constants.slotGroups[3][11];
                             boolean attacked = false;
                             if (playerCharacter8.animId != airAttack && playerCharacter8.animId != airAttackAlt && playerCharacter8.animId != airAttackThird && Input2.isPressed(16384)) {
                                 playerCharacter8.removeFlag(1077936128);
@@ -751,32 +755,32 @@ public final class PlayerCharacter extends Actor implements Constants {
                                 if (Input2.isPressed(1) && !PlayerCharacter.actionLocked) {
                                     PlayerCharacter.actionLocked = true;
                                     playerCharacter8.startActionFlagged(6, -1, false);
-                                    playerCharacter8.setAnimation(Constants.actionIds[6][6]);
+                                    playerCharacter8.setAnimation(Constants.slotGroups[6][6]);
                                 }
                                 else if (!PlayerCharacter.actionLocked && playerCharacter8.paused) {
                                     if (Input2.isPressed(playerCharacter8.backKeyBits(true))) {
                                         PlayerCharacter.actionLocked = true;
                                         playerCharacter8.startActionFlagged(6, -1, false);
-                                        playerCharacter8.setAnimation(Constants.actionIds[6][5]);
+                                        playerCharacter8.setAnimation(Constants.slotGroups[6][5]);
                                     }
                                     else if (Input2.isPressed(playerCharacter8.backKeyBits(false))) {
                                         PlayerCharacter.actionLocked = true;
                                         playerCharacter8.startActionFlagged(6, -1, false);
-                                        playerCharacter8.setAnimation(Constants.actionIds[6][5]);
-                                        playerCharacter8.flipHorizontal();
+                                        playerCharacter8.setAnimation(Constants.slotGroups[6][5]);
+                                        playerCharacter8.flip();
                                     }
                                 }
                                 if (Input2.isPressed(playerCharacter8.facingKeyBits(false)) && playerCharacter8.animId != airAttack) {
-                                    playerCharacter8.flipHorizontal();
+                                    playerCharacter8.flip();
                                 }
                                 if (Input2.isPressed(playerCharacter8.facingKeyBits(true)) || Input2.isHeld(playerCharacter8.facingKeyBits(true))) {
-                                    playerCharacter8.xSpeed = playerCharacter8.getFacingDir() << 11;
+                                    playerCharacter8.xSpeed = playerCharacter8.getFacing() << 11;
                                 }
                                 if (playerCharacter8.ySpeed > 0) {
                                     playerCharacter8.fallAccel = (playerCharacter8.fallAccel == 768) ? 768 : (playerCharacter8.fallAccel + 256);
                                 }
                                 if (playerCharacter8.ySpeed <= 0 && playerCharacter8.stateTimer < 4 * Timing.frameScale()) {
-                                    if (playerCharacter8.animId == Constants.actionIds[6][1]) {
+                                    if (playerCharacter8.animId == Constants.slotGroups[6][1]) {
                                         if (Input2.isHeld(1)) {
                                             playerCharacter8.ySpeed -= 256;
                                         }
@@ -784,7 +788,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                                             playerCharacter8.ySpeed += playerCharacter8.fallAccel >> 1;
                                         }
                                     }
-                                    else if (playerCharacter8.animId == Constants.actionIds[6][3]) {
+                                    else if (playerCharacter8.animId == Constants.slotGroups[6][3]) {
                                         if (!Input2.isHeld(playerCharacter8.backKeyBits(true)) && (!Input2.isHeld(playerCharacter8.facingKeyBits(true)) || !Input2.isHeld(1))) {
                                             playerCharacter8.ySpeed += playerCharacter8.fallAccel >> 1;
                                         }
@@ -801,7 +805,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                     }
                     if (!b) {
                         if (playerCharacter8.animId == n5) {
-                            if (playerCharacter8.animId != Constants.actionIds[6][0]) {
+                            if (playerCharacter8.animId != Constants.slotGroups[6][0]) {
                                 playerCharacter8.paused = true;
                             }
                             if (playerCharacter8.ySpeed >= 0) {
@@ -811,7 +815,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                             break;
                         }
                         if (playerCharacter8.animId == n8 || playerCharacter8.animId == n9 || playerCharacter8.animId == n11) {
-                            if (playerCharacter8.animId != Constants.actionIds[6][0]) {
+                            if (playerCharacter8.animId != Constants.slotGroups[6][0]) {
                                 playerCharacter8.paused = true;
                             }
                             if (playerCharacter8.ySpeed >= 0) {
@@ -821,7 +825,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                             }
                         }
                         else if (playerCharacter8.animId == n12) {
-                            playerCharacter8.updatePhysics();
+                            playerCharacter8.move();
                             if (playerCharacter8.sprite.hasFrameEvent(4)) {
                                 playerCharacter8.tryLadder();
                             }
@@ -846,12 +850,12 @@ public final class PlayerCharacter extends Actor implements Constants {
                 }
                 case 9: {
                     final PlayerCharacter playerCharacter9 = this;
-                    final int n13 = Constants.actionIds[9][0];
-                    final int n14 = Constants.actionIds[9][1];
-                    final int n15 = Constants.actionIds[9][2];
-                    final int n16 = Constants.actionIds[9][3];
-                    final int n17 = Constants.actionIds[9][4];
-                    final int n18 = Constants.actionIds[9][5];
+                    final int n13 = Constants.slotGroups[9][0];
+                    final int n14 = Constants.slotGroups[9][1];
+                    final int n15 = Constants.slotGroups[9][2];
+                    final int n16 = Constants.slotGroups[9][3];
+                    final int n17 = Constants.slotGroups[9][4];
+                    final int n18 = Constants.slotGroups[9][5];
                     if (playerCharacter9.tryLadder()) {
                         break;
                     }
@@ -870,14 +874,14 @@ public final class PlayerCharacter extends Actor implements Constants {
                     if (playerCharacter9.animId == n13) {
                         final PlayerCharacter playerCharacter10 = playerCharacter9;
                         if (Input2.isPressed(1)) {
-                            playerCharacter10.setAnimation(Constants.actionIds[0][0]);
-                            playerCharacter10.getBounds(1, Actor.boundsBufA);
-                            playerCharacter10.placeAt(Actor.boundsBufA, playerCharacter10.getFacingDir());
+                            playerCharacter10.setAnimation(Constants.slotGroups[0][0]);
+                            playerCharacter10.getBox(1, Actor.boundsBufA);
+                            playerCharacter10.checkTiles(Actor.boundsBufA, playerCharacter10.getFacing());
                             if (playerCharacter10.floorHit) {
                                 playerCharacter10.startActionFlagged(9, -1, true);
                             }
                             else {
-                                playerCharacter10.setAnimation(Constants.actionIds[9][1]);
+                                playerCharacter10.setAnimation(Constants.slotGroups[9][1]);
                             }
                             Input2.clear();
                         }
@@ -892,7 +896,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                                 break;
                             }
                             if (Input2.isPressed(playerCharacter10.facingKeyBits(false))) {
-                                playerCharacter10.flipHorizontal();
+                                playerCharacter10.flip();
                                 break;
                             }
                             if (Input2.isPressed(playerCharacter10.facingKeyBits(true)) || Input2.isHeld(playerCharacter10.facingKeyBits(true))) {
@@ -951,19 +955,19 @@ public final class PlayerCharacter extends Actor implements Constants {
                 case 13: {
                     this.cooldown = 2;
                     final PlayerCharacter playerCharacter13 = this;
-                    Tilemap.paused2 = false;
+                    TileMapRenderer.drawEnabled = false;
                     if (playerCharacter13.tryLadder()) {
                         break;
                     }
-                    if (playerCharacter13.canHitPlayer()) {
-                        playerCharacter13.getBounds(2, Actor.boundsBufA);
-                        if (playerCharacter13.animId == Constants.actionIds[12][0]) {
+                    if (playerCharacter13.isAttackFrame()) {
+                        playerCharacter13.getBox(2, Actor.boundsBufA);
+                        if (playerCharacter13.animId == Constants.slotGroups[12][0]) {
                             if (playerCharacter13.animType == 0) {
                                 PlayerCharacter.effectTimer = (short)(ItemTable.weaponData[playerCharacter13.equippedItems[0].getIndex()][7] << 3);
                             }
                             playerCharacter13.attackNearby();
                         }
-                        else if (playerCharacter13.animId == Constants.actionIds[13][0]) {
+                        else if (playerCharacter13.animId == Constants.slotGroups[13][0]) {
                             playerCharacter13.attackNearby();
                         }
                     }
@@ -976,23 +980,23 @@ public final class PlayerCharacter extends Actor implements Constants {
                 }
                 case 14: {
                     final PlayerCharacter playerCharacter14 = this;
-                    Tilemap.paused2 = false;
-                    Monster.frozen = true;
+                    TileMapRenderer.drawEnabled = false;
+                    Monster.paused2 = true;
                     final boolean hasFrameEvent = playerCharacter14.sprite.hasFrameEvent(4);
-                    if (playerCharacter14.animId != Constants.actionIds[14][0]) {
-                        if (playerCharacter14.animId == Constants.actionIds[15][0]) {
+                    if (playerCharacter14.animId != Constants.slotGroups[14][0]) {
+                        if (playerCharacter14.animId == Constants.slotGroups[15][0]) {
                             if (hasFrameEvent) {
                                 playerCharacter14.startActionFlagged(0, -1, true);
                             }
                             break;
                         }
-                        if (playerCharacter14.animId == Constants.actionIds[9][0]) {
+                        if (playerCharacter14.animId == Constants.slotGroups[9][0]) {
                             if (hasFrameEvent) {
-                                playerCharacter14.setAnimation(Constants.actionIds[9][1]);
+                                playerCharacter14.setAnimation(Constants.slotGroups[9][1]);
                             }
                             break;
                         }
-                        if (playerCharacter14.animId == Constants.actionIds[9][1] && hasFrameEvent) {
+                        if (playerCharacter14.animId == Constants.slotGroups[9][1] && hasFrameEvent) {
                             playerCharacter14.startActionFlagged(0, -1, true);
                         }
                     }
@@ -1039,9 +1043,9 @@ public final class PlayerCharacter extends Actor implements Constants {
                 }
             }
             if (GameScreen.screenState != 2 && GameScreen.screenState != 23) {
-                this.updatePhysics();
+                this.move();
                 if (Camera.locked) {
-                    this.startAction(Camera.viewBounds);
+                    this.clampToBounds(Camera.viewBounds);
                 }
                 return true;
             }
@@ -1060,7 +1064,7 @@ public final class PlayerCharacter extends Actor implements Constants {
             if (this.skillEffect == null || this.skillEffect.data == null) {
                 this.skillEffect = new AnimationPlayer(ActionTable.animations[8], 0, 0, (this.animType == 0) ? this.skillEffectIndex : (this.skillEffectIndex + 2));
             }
-            this.getBounds(1, Actor.boundsBufA);
+            this.getBox(1, Actor.boundsBufA);
             this.skillEffect.setPosition(Camera.cameraX + 160, Camera.cameraY + 120 + 20);
             this.skillEffect.draw(graphics, null);
             this.skillEffect.update();
@@ -1074,7 +1078,7 @@ public final class PlayerCharacter extends Actor implements Constants {
             if (this.hitEffect == null || this.hitEffect.data == null) {
                 this.hitEffect = new AnimationPlayer(ActionTable.animations[8], 0, 0, 4);
             }
-            this.getBounds(1, Actor.boundsBufA);
+            this.getBox(1, Actor.boundsBufA);
             this.hitEffect.setPosition(Camera.cameraX + 160, Camera.cameraY + 120 + 20);
             this.hitEffect.draw(graphics, null);
             this.hitEffect.update();
@@ -1092,7 +1096,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                 if (this.overlay == null || this.overlay.data == null) {
                     this.overlay = new AnimationPlayer(ActionTable.animations[8], 0, 0, 5);
                 }
-                this.getBounds(1, Actor.boundsBufA);
+                this.getBox(1, Actor.boundsBufA);
                 this.overlay.setPosition(Camera.cameraX + 160, Camera.cameraY + 120 + 20);
                 this.overlay.setSpeed(1);
                 this.overlay.draw(graphics, null);
@@ -1205,7 +1209,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                 stats[n2] += frames[i];
             }
         }
-        this.clearFlags();
+        this.clampStats();
         if (n == 20) {
             final String detail = item2.getDetail();
             if (detail != null && detail.length() > 0) {
@@ -1275,7 +1279,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                 stats[n3] -= frames[i];
             }
         }
-        this.clearFlags();
+        this.clampStats();
         return true;
     }
 
@@ -1353,7 +1357,7 @@ public final class PlayerCharacter extends Actor implements Constants {
             return false;
         }
         if ("Kinh nghiệm hán bảo".equals(item.getName())) {
-            this.levelUp(this.stats[19] + 1);
+            this.setLevel(this.stats[19] + 1);
             final short[] stats = item.stats;
             final int n2=stats[2]-1;
             stats[2]=(short)n2;
@@ -1369,10 +1373,10 @@ public final class PlayerCharacter extends Actor implements Constants {
             if (GameScreen.cameraMoving) {
                 this.setPosition(136, 360);
                 Actor.keyFlags = 0;
-                this.release();
+                this.stopMoving();
                 Camera.updateCamera(false);
-                this.fallStep();
-                GameScreen.mapRenderer.scrollTo(Camera.cameraX, Camera.cameraY, true);
+                this.snapToGround();
+                GameScreen.mapRenderer.updateViewport(Camera.cameraX, Camera.cameraY, true);
                 GameScreen.setScreen(4);
             }
             else {
@@ -1394,7 +1398,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                         PlayerCharacter.lowHpWarned = false;
                     }
                     else {
-                        this.showMessageBox(0, "", (byte)1);
+                        this.addMessage(0, "", (byte)1);
                         PlayerCharacter.lowHpWarned = true;
                     }
                     PlayerCharacter.messageShown = true;
@@ -1408,7 +1412,7 @@ public final class PlayerCharacter extends Actor implements Constants {
             }
             final String string = new StringBuffer().append("Sinh mạng +").append(frames[0]).append("").append(frames[2]).toString();
             if (string != null) {
-                this.showMessageBox(0, string, (byte)1);
+                this.addMessage(0, string, (byte)1);
             }
         }
         else {
@@ -1426,7 +1430,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                                         PlayerCharacter.lowHpWarned = false;
                                     }
                                     else {
-                                        this.showMessageBox(0, "Không cần sử dụng! Sinh mạng của bạn đang đầy", (byte)1);
+                                        this.addMessage(0, "Không cần sử dụng! Sinh mạng của bạn đang đầy", (byte)1);
                                         PlayerCharacter.lowHpWarned = true;
                                     }
                                     PlayerCharacter.messageShown = true;
@@ -1446,7 +1450,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                                         PlayerCharacter.lowHpWarned = false;
                                     }
                                     else {
-                                        this.showMessageBox(0, "", (byte)1);
+                                        this.addMessage(0, "", (byte)1);
                                         PlayerCharacter.lowHpWarned = true;
                                     }
                                     PlayerCharacter.messageShown = true;
@@ -1461,7 +1465,7 @@ public final class PlayerCharacter extends Actor implements Constants {
                     final int n5 = j;
                     stats4[n5] += frames[j];
                     if (s != null) {
-                        this.showMessageBox(0, new StringBuffer().append(s).append(frames[j]).toString(), (byte)1);
+                        this.addMessage(0, new StringBuffer().append(s).append(frames[j]).toString(), (byte)1);
                     }
                 }
             }
@@ -1469,7 +1473,7 @@ public final class PlayerCharacter extends Actor implements Constants {
         final short[] stats5 = item.stats;
         final int n6=stats5[2]-1;
         stats5[2]=(short)n6;
-        this.clearFlags();
+        this.clampStats();
         if (item.stats[2] <= 0) {
             this.buffs.remove(String.valueOf(n));
         }
@@ -1507,7 +1511,7 @@ public final class PlayerCharacter extends Actor implements Constants {
     public final void recordAfterImage() {
         this.afterImage = PlayerCharacter.afterImages[0];
         PlayerCharacter.afterImages[0] = PlayerCharacter.afterImages[1];
-        this.afterImage.setAnimId(this.animId);
+        this.afterImage.play(this.animId);
         this.afterImage.mirror = this.sprite.mirror;
         this.afterImage.setPosition(this.xPos >> 8, this.yPos >> 8);
         this.afterImage.setSpeed(this.sprite.getFrame());
@@ -1518,11 +1522,11 @@ public final class PlayerCharacter extends Actor implements Constants {
         if (this.stats[0] <= 0) {
             if (this.useBuff(4126)) {
                 GameScreen.showMessageBox((byte)1, "", (short)(7 * Font2.lineHeight + 22));
-                this.stopAllTimers();
+                this.revive();
                 return false;
             }
             this.startAction(4);
-            this.setAnimation(Constants.actionIds[4][0]);
+            this.setAnimation(Constants.slotGroups[4][0]);
             return true;
         }
         else {
@@ -1530,13 +1534,22 @@ public final class PlayerCharacter extends Actor implements Constants {
         }
     }
 
-    public final void stopAllTimers() {
+    public final void revive() {
         this.dead = false;
         this.touchesHazard = false;
         this.stats[0] = this.stats[1];
         this.stats[2] = this.stats[3];
         this.cooldown = 100;
         this.startActionFlagged(0, -1, true);
+    }
+
+    // Drops the platform the hero stands on and stops its motion.
+    public final void stopMoving() {
+        this.linkedActor = null;
+        this.xSpeed = 0;
+        this.ySpeed = 0;
+        this.xAccel = 0;
+        this.yAccel = 0;
     }
 
     public final void clearEffects() {
@@ -1547,7 +1560,7 @@ public final class PlayerCharacter extends Actor implements Constants {
     static {
         PlayerCharacter.effectTimer = 0;
         PlayerCharacter.fallDistanceTiles = 7;
-        PlayerCharacter.skillKeyMap = new int[][] {};
+        PlayerCharacter.skillKeyMap = new int[][] { { 16384, 16384, 16384 }, { 16384, 16384, 16384 }, { 16384, 16384, 16384 } };
         PlayerCharacter.skillActionMap = new int[][] { { 18, 19, 20 }, { 21, 22, 23 }, { 24, 25, 26 } };
         PlayerCharacter.skillCount = PlayerCharacter.skillKeyMap.length;
     }

@@ -15,8 +15,8 @@ public final class ScriptedObject extends Actor {
     * runs, so the base sees the new flags.
     */
    public final void reset() {
-      if (this.hasAnimFlag(8)) {
-         this.resetPhysics();
+      if (this.hasClassFlag(8)) {
+         this.resetMovement();
          this.moveFlags |= 16777217;
       }
 
@@ -29,34 +29,34 @@ public final class ScriptedObject extends Actor {
       }
 
       // Behaviours not listed fall through to default and do nothing beyond the base tick.
-      switch (ActionTable.behaviors[this.classId]) {
+      switch (ActionTable.aiTypes[this.classId]) {
       case 2: {
          // First frame only: stats 16399..16408 are copied into params[0..9] and the flag is
          // cleared so the copy happens once.
          if (this.hasFlag(1074266112)) {
-            this.params[0] = this.getStat(16399);
-            this.params[1] = this.getStat(16400);
-            this.params[2] = this.getStat(16401);
-            this.params[3] = this.getStat(16402);
-            this.params[4] = this.getStat(16403);
-            this.params[5] = this.getStat(16404);
-            this.params[6] = this.getStat(16405);
-            this.params[7] = this.getStat(16406);
-            this.params[8] = this.getStat(16407);
-            this.params[9] = this.getStat(16408);
+            this.counters[0] = this.getStat(16399);
+            this.counters[1] = this.getStat(16400);
+            this.counters[2] = this.getStat(16401);
+            this.counters[3] = this.getStat(16402);
+            this.counters[4] = this.getStat(16403);
+            this.counters[5] = this.getStat(16404);
+            this.counters[6] = this.getStat(16405);
+            this.counters[7] = this.getStat(16406);
+            this.counters[8] = this.getStat(16407);
+            this.counters[9] = this.getStat(16408);
             this.removeFlag(1074266112);
          }
 
          // params[5] nonzero makes this a guarded zone; params[6..9] hold up to four guard actor
          // ids, negative meaning an empty slot.
-         if (this.params[5] != 0) {
+         if (this.counters[5] != 0) {
             boolean allDefeated = true;
 
             for (int slot = 0; slot < 4; ++slot) {
                Actor guard;
                // A guard still counts as alive if it has health or carries flag 1075838976, so a
                // guard mid-death keeps the zone closed.
-               if (this.params[slot + 6] >= 0 && (guard = Actor.getActor(this.params[slot + 6], false)) != null
+               if (this.counters[slot + 6] >= 0 && (guard = Actor.getOrSpawn(this.counters[slot + 6], false)) != null
                      && (guard.stats[0] > 0 || guard.hasFlag(1075838976))) {
                   allDefeated = false;
                   break;
@@ -67,16 +67,16 @@ public final class ScriptedObject extends Actor {
             // deactivated; params[0..1] are zeroed so later frames apply no lock.
             if (allDefeated) {
                Camera.locked = false;
-               this.deactivate(false);
+               this.destroy(false);
                Actor.keyFlags = 0;
-               this.params[0] = 0;
-               this.params[1] = 0;
+               this.counters[0] = 0;
+               this.counters[1] = 0;
                break;
             }
          }
 
          // params[4] nonzero locks the camera while this zone's bounds overlap the view.
-         if (this.params[4] != 0) {
+         if (this.counters[4] != 0) {
             if (game.GameUtils.rectsIntersect(Camera.viewBounds, Actor.readBounds(this.actorId, Actor.boundsBufA))) {
                // Lock bounds are captured only on the first locking frame, widened by 320 on left
                // and right; later frames keep the stored box.
@@ -93,11 +93,11 @@ public final class ScriptedObject extends Actor {
             // Without a camera lock the zone acts on the hero's box; params[0] and params[1]
             // choose which axis is pinned.
             Actor.readBounds(this.actorId, Actor.boundsBufA);
-            game.GameScreen.hero.getBounds(1, Actor.boundsBufB);
+            game.GameScreen.hero.getBox(1, Actor.boundsBufB);
             if (!game.GameUtils.rectsIntersect(Actor.boundsBufA, Actor.boundsBufB)) {
                // Leaving a pinning zone clears key flags, unless it is a guarded zone, which
                // clears them only when defeated.
-               if (this.params[5] == 0 && (this.params[0] != 0 || this.params[1] != 0)) {
+               if (this.counters[5] == 0 && (this.counters[0] != 0 || this.counters[1] != 0)) {
                   Actor.keyFlags = 0;
                }
                break;
@@ -105,19 +105,19 @@ public final class ScriptedObject extends Actor {
 
             // No axis pinned: the low four bits of params[2] go to key flag bits 8..11 and of
             // params[3] to bits 0..3.
-            if (this.params[0] == 0 && this.params[1] == 0) {
-               Actor.keyFlags |= (this.params[2] & 15) << 8;
-               Actor.keyFlags |= this.params[3] & 15;
-            } else if (this.params[0] != 0 && this.params[1] != 0) {
+            if (this.counters[0] == 0 && this.counters[1] == 0) {
+               Actor.keyFlags |= (this.counters[2] & 15) << 8;
+               Actor.keyFlags |= this.counters[3] & 15;
+            } else if (this.counters[0] != 0 && this.counters[1] != 0) {
                // Positions are fixed-point with 8 fractional bits, so shifting by 8 gives whole
                // pixels.
                Actor.lockX = this.xPos >> 8;
                Actor.lockY = this.yPos >> 8;
                Actor.keyFlags |= 134217728;
-            } else if (this.params[0] != 0) {
+            } else if (this.counters[0] != 0) {
                Actor.keyFlags |= 33554432;
                Actor.lockX = this.xPos >> 8;
-            } else if (this.params[1] != 0) {
+            } else if (this.counters[1] != 0) {
                Actor.keyFlags |= 67108864;
                Actor.lockY = this.yPos >> 8;
             }
@@ -130,38 +130,38 @@ public final class ScriptedObject extends Actor {
       }
       case 3:
          // Sprite flag 4 is treated as animation finished throughout this class.
-         if (this.sprite.hasFlag(4)) {
-            this.deactivate(true);
+         if (this.sprite.hasFrameEvent(4)) {
+            this.destroy(true);
          }
          break;
       case 5: {
          if (this.hasFlag(1074266112)) {
             this.removeFlag(1074266112);
-            this.params[0] = this.getStat(16399);
-            this.params[1] = this.getStat(16400);
+            this.counters[0] = this.getStat(16399);
+            this.counters[1] = this.getStat(16400);
             break;
          }
 
-         this.updatePhysics();
+         this.move();
          if (this.collidesWith(game.GameScreen.hero)) {
             // params[0] picks how the pickup is given: 0 adds an item, 1 adds a buff; other values
             // are only removed.
-            if (this.params[0] == 0) {
-               game.Item item = game.Item.create((short)this.params[0], (short)this.params[1]);
+            if (this.counters[0] == 0) {
+               game.Item item = game.Item.create((short)this.counters[0], (short)this.counters[1]);
                game.GameScreen.hero.addItem(item);
                game.GameScreen.hero.addMessage(0, item.getName(), (byte)0);
-            } else if (this.params[0] == 1) {
-               game.Item item = game.Item.create((short)this.params[0], (short)this.params[1]);
+            } else if (this.counters[0] == 1) {
+               game.Item item = game.Item.create((short)this.counters[0], (short)this.counters[1]);
                game.GameScreen.hero.addBuff(item);
                game.GameScreen.hero.addMessage(0, item.getName(), (byte)0);
             }
 
-            this.deactivate(false);
+            this.destroy(false);
          }
 
          // Actors with negative ids expire after about 230 ticks unless flag -2147483520 is set.
          if (this.actorId < 0 && this.hitCount++ > 230 && !this.hasFlag(-2147483520)) {
-            this.deactivate(false);
+            this.destroy(false);
          }
          break;
       }
@@ -169,12 +169,12 @@ public final class ScriptedObject extends Actor {
          if (this.hasFlag(1074266112)) {
             this.removeFlag(1074266112);
             this.startAction(0);
-            this.params[0] = this.getStat(16399);
+            this.counters[0] = this.getStat(16399);
             break;
          }
 
-         Hero hero = game.GameScreen.hero;
-         this.updatePhysics();
+         PlayerCharacter hero = game.GameScreen.hero;
+         this.move();
          // A side hit stops all motion so the pickup rests where it landed.
          if (this.sideHit) {
             this.yAccel = 0;
@@ -184,16 +184,16 @@ public final class ScriptedObject extends Actor {
          }
 
          if (this.collidesWith(hero)) {
-            game.GameScreen.hero.addMessage(this.params[0], "Kim tiền +" + this.params[0], (byte)1);
-            game.GameScreen.hero.scaleSpeed(this.params[0]);
-            this.deactivate(false);
-            this.addFlag(-2147483520);
+            game.GameScreen.hero.addMessage(this.counters[0], "Kim tiền +" + this.counters[0], (byte)1);
+            game.GameScreen.hero.scaleSpeed(this.counters[0]);
+            this.destroy(false);
+            this.setFlag(-2147483520);
             break;
          }
 
          // Same timeout as above, but after about 130 ticks.
          if (this.actorId < 0 && this.hitCount++ > 130 && !this.hasFlag(-2147483520)) {
-            this.deactivate(false);
+            this.destroy(false);
          }
          break;
       }
@@ -201,7 +201,7 @@ public final class ScriptedObject extends Actor {
          // Anim 0..3 form a cycle: open on overlap, hold, close when the hero leaves, return to
          // idle.
          Actor.boundsBufA = Actor.readBounds(this.actorId, Actor.boundsBufA);
-         game.GameScreen.hero.getBounds(1, Actor.boundsBufB);
+         game.GameScreen.hero.getBox(1, Actor.boundsBufB);
          switch (this.animId) {
          case 0:
             if (game.GameUtils.rectsIntersect(Actor.boundsBufB, Actor.boundsBufA)) {
@@ -209,7 +209,7 @@ public final class ScriptedObject extends Actor {
             }
             break;
          case 1:
-            if (this.sprite.hasFlag(4)) {
+            if (this.sprite.hasFrameEvent(4)) {
                this.setAnimation(2);
             }
             break;
@@ -219,7 +219,7 @@ public final class ScriptedObject extends Actor {
             }
             break;
          case 3:
-            if (this.sprite.hasFlag(4)) {
+            if (this.sprite.hasFrameEvent(4)) {
                this.setAnimation(0);
             }
             break;
@@ -236,12 +236,12 @@ public final class ScriptedObject extends Actor {
             }
             break;
          case 1:
-            if (this.sprite.hasFlag(4)) {
-               this.deactivate(false);
+            if (this.sprite.hasFrameEvent(4)) {
+               this.destroy(false);
             }
             break;
          case 4:
-            if (this.sprite.hasFlag(4)) {
+            if (this.sprite.hasFrameEvent(4)) {
                this.setAnimation(5);
             }
             break;
@@ -256,25 +256,25 @@ public final class ScriptedObject extends Actor {
          if (this.hasFlag(1074266112)) {
             this.removeFlag(1074266112);
             this.tick = 0;
-            this.params[0] = this.getStat(16399);
+            this.counters[0] = this.getStat(16399);
             // Speeds are stored shifted by 8 to match the fixed-point positions.
-            this.params[1] = this.getStat(16400) << 8;
-            this.params[2] = this.getStat(16402) << 8;
-            this.params[3] = this.getStat(16401);
-            this.params[4] = this.getStat(16403);
+            this.counters[1] = this.getStat(16400) << 8;
+            this.counters[2] = this.getStat(16402) << 8;
+            this.counters[3] = this.getStat(16401);
+            this.counters[4] = this.getStat(16403);
             // Mode 1 starts moving at once; other modes start at rest.
-            if (this.params[0] == 1) {
-               this.xSpeed = this.params[1];
-               this.ySpeed = this.params[2];
+            if (this.counters[0] == 1) {
+               this.xSpeed = this.counters[1];
+               this.ySpeed = this.counters[2];
             }
             break;
          }
 
          // Timeline: wait params[4] ticks, then move for params[3] ticks, then reverse direction
          // and start again.
-         if (this.tick < this.params[4]) {
+         if (this.tick < this.counters[4]) {
             ++this.tick;
-         } else if (this.tick > this.params[3] + this.params[4]) {
+         } else if (this.tick > this.counters[3] + this.counters[4]) {
             this.tick = 0;
             this.xSpeed = -this.xSpeed;
             this.ySpeed = -this.ySpeed;
@@ -289,7 +289,7 @@ public final class ScriptedObject extends Actor {
          if (game.GameScreen.hero.linkedActor != null && game.GameScreen.hero.linkedActor == this) {
             game.GameScreen.hero.yPos = this.yPos + (this.sprite.offsets[1] << 8);
             game.GameScreen.hero.pushX = this.xSpeed;
-            switch (this.params[0]) {
+            switch (this.counters[0]) {
             // Mode 2 restarts the cycle on the first ride and restores the stored speeds if
             // stopped.
             case 2:
@@ -297,8 +297,8 @@ public final class ScriptedObject extends Actor {
                   this.tick = 0;
                }
 
-               this.xSpeed = this.xSpeed == 0 ? this.params[1] : this.xSpeed;
-               this.ySpeed = this.ySpeed == 0 ? this.params[2] : this.ySpeed;
+               this.xSpeed = this.xSpeed == 0 ? this.counters[1] : this.xSpeed;
+               this.ySpeed = this.ySpeed == 0 ? this.counters[2] : this.ySpeed;
                break;
             default:
                break;
@@ -313,27 +313,27 @@ public final class ScriptedObject extends Actor {
          if (this.hasFlag(1074790400)) {
             this.startAction(4);
             this.setAnimation(1);
-            this.addFlag(-2147483392);
+            this.setFlag(-2147483392);
             this.removeFlag(1074790400);
-            this.addFlag(1075838976);
+            this.setFlag(1075838976);
             break;
          }
 
-         if (this.animId == 1 && this.sprite.hasFlag(4)) {
+         if (this.animId == 1 && this.sprite.hasFrameEvent(4)) {
             this.setAnimation(2);
             break;
          }
 
-         if (this.animId == 2 && this.sprite.hasFlag(4)) {
-            this.deactivate(false);
+         if (this.animId == 2 && this.sprite.hasFrameEvent(4)) {
+            this.destroy(false);
             short spawnType = this.getStat(16406);
 
             // On the last frame it spawns stat 16400 copies of stat 16406, each flung upward with
             // random spread and gravity 512.
             for (int count = 0; count < this.getStat(16400); ++count) {
                Actor spawned;
-               if ((spawned = Actor.spawnFrom(spawnType, this.xPos, this.yPos, this.facingDir() == -1)) != null) {
-                  spawned.params[0] = 10;
+               if ((spawned = Actor.spawnFrom(spawnType, this.xPos, this.yPos, this.getFacing() == -1)) != null) {
+                  spawned.counters[0] = 10;
                   spawned.xSpeed = game.GameUtils.randomInt(-5, 5) << 8;
                   spawned.ySpeed = game.GameUtils.randomInt(-16, -9) << 8;
                   spawned.yAccel = 512;
@@ -356,7 +356,7 @@ public final class ScriptedObject extends Actor {
    private void clampToCamera() {
       if (this.hasFlag(1074266112)) {
          this.removeFlag(1074266112);
-         this.getBounds(1, Actor.boundsBufB);
+         this.getBox(1, Actor.boundsBufB);
          // Top-left is shifted by 16 before the box is saved, and the same box is used later to
          // clear collision.
          Actor.boundsBufB[1] += 16;
@@ -374,7 +374,7 @@ public final class ScriptedObject extends Actor {
          switch(this.action) {
          case 0:
             // Only counts while the hero is at or above the platform's surface.
-            if (this.collidesWithHitbox(hero) && hero.yPos <= this.yPos + (this.sprite.offsets[1] << 8)) {
+            if (this.collidesWith(hero) && hero.yPos <= this.yPos + (this.sprite.offsets[1] << 8)) {
                ++this.tick;
                if (this.tick > 5) {
                   this.startAction(1);
@@ -383,9 +383,9 @@ public final class ScriptedObject extends Actor {
             }
             break;
          case 1:
-            if (this.sprite.hasFlag(4)) {
+            if (this.sprite.hasFrameEvent(4)) {
                this.startAction(2);
-               this.sprite.setFlag(8);
+               this.sprite.setState(8);
             }
             break;
          case 2:
@@ -394,10 +394,10 @@ public final class ScriptedObject extends Actor {
             this.setAnimation(1);
             break;
          case 3:
-            this.updatePhysics();
-            if (this.sprite.hasFlag(4)) {
-               this.sprite.setFlag(8);
-               this.deactivate(false);
+            this.move();
+            if (this.sprite.hasFrameEvent(4)) {
+               this.sprite.setState(8);
+               this.destroy(false);
             }
             break;
          default:

@@ -77,7 +77,7 @@ public final class SoundManager
                 for (int i = 0; i < players.length; i++)
                     try {
                         Player player = Manager.createPlayer(
-("".getClass()).getResourceAsStream(new StringBuffer().append("/bin/").append(soundFiles[i]).toString()),
+SoundManager.class.getResourceAsStream(new StringBuffer().append("/bin/").append(soundFiles[i]).toString()),
 getMimeType(soundFiles[i])
 );
                         player.realize();

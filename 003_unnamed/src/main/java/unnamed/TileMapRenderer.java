@@ -8,7 +8,7 @@ import game.GameUtils;
 // 图块地图渲染
 public final class TileMapRenderer {
 
-    public static Input map;             // 图块地图
+    public static Tilemap map;             // 图块地图
     public static int bufferWidth;              // 缓冲区宽度
     public static int bufferHeight;             // 缓存区高度
 
@@ -54,7 +54,7 @@ public final class TileMapRenderer {
 
     // 构造函数
     // map = 地图
-    public TileMapRenderer(Input input) {
+    public TileMapRenderer(Tilemap input) {
         map = input;
     }
 
@@ -224,7 +224,7 @@ public final class TileMapRenderer {
                             tile = i << 1;
                             sheet = map.baseFrames[tile++]; //图象在第几页
                             frame = map.baseFrames[tile] & 0xFF; //图象在第几帧
-                            Input.tileSheets[sheet].drawFrame(bufferGraphics, frame, drawX, drawY,
+                            Tilemap.tileSheets[sheet].drawFrame(bufferGraphics, frame, drawX, drawY,
                                     Graphics.TOP | Graphics.LEFT,
                                     offsetX);
                         } else if ((c == 1) && (!customSize)) {
@@ -234,7 +234,7 @@ public final class TileMapRenderer {
                             tile = i << 1;
                             sheet = map.topFrames[tile++];
                             frame = map.topFrames[tile] & 0xFF;
-                            Input.tileSheets[sheet].drawFrame(bufferGraphics, frame, drawX, drawY,
+                            Tilemap.tileSheets[sheet].drawFrame(bufferGraphics, frame, drawX, drawY,
                                     Graphics.TOP | Graphics.LEFT,
                                     offsetX);
                         }
@@ -400,8 +400,8 @@ public final class TileMapRenderer {
                     break;
                 }
                 // 图块在屏幕上的显示位置
-                drawX = (tmpi - tileCol) * Input.tileWidth - offsetX;
-                drawY = (i - tileRow) * Input.tileHeight - offsetY;
+                drawX = (tmpi - tileCol) * Tilemap.tileWidth - offsetX;
+                drawY = (i - tileRow) * Tilemap.tileHeight - offsetY;
                 cindx = (i * map.columns) + tmpi;
 
                 tmpval = map.baseLayer[cindx];
@@ -419,7 +419,7 @@ public final class TileMapRenderer {
                     sfindx = map.baseFrames[id++];
                     sfid   = map.baseFrames[id];
 
-                    Input.tileSheets[sfindx].drawFrame(gr, sfid, drawX, drawY, Graphics.TOP | Graphics.LEFT, transform);
+                    Tilemap.tileSheets[sfindx].drawFrame(gr, sfid, drawX, drawY, Graphics.TOP | Graphics.LEFT, transform);
                 }
 
                 cindx = (i * map.columns) + tmpi;
@@ -435,7 +435,7 @@ public final class TileMapRenderer {
                     sfindx = map.topFrames[id++];
                     sfid = map.topFrames[id] & 0xFF;
 
-                    Input.tileSheets[sfindx].drawFrame(gr, sfid, drawX, drawY, Graphics.TOP | Graphics.LEFT, transform);
+                    Tilemap.tileSheets[sfindx].drawFrame(gr, sfid, drawX, drawY, Graphics.TOP | Graphics.LEFT, transform);
                 }
             }
         }
@@ -492,7 +492,7 @@ public final class TileMapRenderer {
         int[] tmp = new int[map.columns * map.rows];
 
         for (int i = tmp.length - 1; i >= 0; --i) {
-            switch (map.tileAttributes[i]) {
+            switch (map.tiles[i]) {
                 case 17: {
                     tmp[i] = 0xffffff00;
                     break;

@@ -37,7 +37,7 @@ public final class UiManager {
       try {
          // Names must be read before elements because both come from one stream in that order; a
          // failure leaves later tables null.
-         readNames(stream = new DataInputStream("".getClass().getResourceAsStream(path)));
+         readNames(stream = new DataInputStream(UiManager.class.getResourceAsStream(path)));
          readElements(stream);
          stream.close();
       } catch (Exception e) {
@@ -118,6 +118,10 @@ public final class UiManager {
       return (short)elements[form][index][15];
    }
 
+   public static short getIconId(int form, int index) {
+      return elements[form][index][13];
+   }
+
    public static short getMargin(int form, int index) {
       return (short)elements[form][index][16];
    }
@@ -134,10 +138,10 @@ public final class UiManager {
             int y = bounds[1] + bounds[3] / 2 - offsetY;
             primaryWidget.setX(x);
             primaryWidget.setY(y);
-            primaryWidget.setAnimation(currentFrame);
-            Display2.currentLayers = frames;
+            primaryWidget.play(currentFrame);
+            Display2.layers = frames;
             primaryWidget.update();
-            primaryWidget.paint(g);
+            primaryWidget.draw(g);
          }
       }
    }
@@ -153,12 +157,12 @@ public final class UiManager {
          secondaryWidget.setX(x);
          secondaryWidget.setY(y);
          if (secondaryWidget.animation != currentFrame) {
-            secondaryWidget.setAnimation(currentFrame);
+            secondaryWidget.play(currentFrame);
          }
 
-         Display2.currentLayers = frames;
+         Display2.layers = frames;
          secondaryWidget.update();
-         secondaryWidget.paint(g);
+         secondaryWidget.draw(g);
       }
    }
 
@@ -167,7 +171,7 @@ public final class UiManager {
       short[] bounds = getBounds(form, index);
       switch(elements[form][index][14]) {
       case 0:
-         TextLayout.drawWrapped(g, text, new Rect(bounds[0] - offsetX, bounds[1] - offsetY, bounds[2], bounds[3]), color, outline);
+         TextLayout.drawScrollingText(g, text, new Rect(bounds[0] - offsetX, bounds[1] - offsetY, bounds[2], bounds[3]), color, outline);
          break;
       case 1:
          // A new owner resets scrolling and restarts the delay before the text starts moving.
@@ -177,7 +181,7 @@ public final class UiManager {
             scrollStartTime = System.currentTimeMillis();
          }
 
-         int textHeight = TextLayout.drawScrolling(g, text, scrollPos, bounds[0] - offsetX, bounds[1] - offsetY, bounds[2], bounds[3], anchor, color, outline);
+         int textHeight = TextLayout.drawWrappedText(g, text, scrollPos, bounds[0] - offsetX, bounds[1] - offsetY, bounds[2], bounds[3], anchor, color, outline);
          if (System.currentTimeMillis() - scrollStartTime >= (long)scrollDelay && textHeight > bounds[3]) {
             --scrollPos;
          }
