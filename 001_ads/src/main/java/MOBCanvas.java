@@ -4,6 +4,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -731,13 +732,13 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 	// Draws a region of the image into a given location.
 	public void imageDrawRegion(Image image, int x_src, int y_src, int width, int height, Graphics g, int x_dest, int y_dest)
 	{
-		g.drawRegion(image, x_src, y_src, width, height, Graphics.TRANS_NONE, x_dest, y_dest, Graphics.TOP|Graphics.LEFT);
+		g.drawRegion(image, x_src, y_src, width, height, Sprite.TRANS_NONE, x_dest, y_dest, Graphics.TOP|Graphics.LEFT);
 	}
 	
 	// Draws a region of the image into a given location, with an horizontal flip.
 	public void imageDrawRegionFlipX(Image image, int x_src, int y_src, int width, int height, Graphics g, int x_dest, int y_dest)
 	{
-		g.drawRegion(image, x_src, y_src, width, height, Graphics.TRANS_MIRROR, x_dest, y_dest, Graphics.TOP|Graphics.LEFT);
+		g.drawRegion(image, x_src, y_src, width, height, Sprite.TRANS_MIRROR, x_dest, y_dest, Graphics.TOP|Graphics.LEFT);
 	}
 	
 	public String getUtfText(int stringId)

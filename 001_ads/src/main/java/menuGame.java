@@ -415,7 +415,7 @@ public class menuGame
 			s_cfont = new CFont();
 			try
 			{
-				InputStream in = ".".getClass().getResourceAsStream("/font.dat");
+				InputStream in = menuGame.class.getResourceAsStream("/font.dat");
 				s_cfont.load(in);
 
 				s_cfont.setColor(0x000000);

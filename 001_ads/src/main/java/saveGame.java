@@ -13,7 +13,7 @@ public class saveGame {
 	 */
 	public static void initGameData()
 	{
-		
+		setGameDataValid();
 		
 		gameData[3] = 1;
 		gameData[399] = 0;
