@@ -112,6 +112,9 @@ public final class Assets {
   
   public static int logoHeight;
   
+  /** The band behind the promotion line. */
+  public static Image bgrTile;
+  
   /** Row backgrounds, chosen by a table row's "bg" index. */
   public static int[] colors;
   
@@ -183,7 +186,7 @@ public final class Assets {
       logoHeight = logoImage.getHeight();
       softkeyBg = Image.createImage("/sfkbg.png");
       menuTop = Image.createImage("/menu_top.png");
-      tileImage(Image.createImage("/bgr.png"), 10, Ui.width, 11);
+      bgrTile = tileImage(Image.createImage("/bgr.png"), 10, Ui.width, 11);
       // This centres a 32px item: width 240 gives 104. labelX starts at 0, so one call makes it
       // 122.
       centerX = (Ui.width - 32) / 2;

@@ -87,7 +87,7 @@ public final class ImageMenuItem extends BaseItem {
 
             graphics.setClip(Assets.padding.left + 8, this.top,
                 ((Ui.width - Assets.padding.right) - Assets.padding.left) - 15,
-                mainY - Assets.padding.top - (this.smallFont.lineHeight() / 2));
+                this.height);
             this.font.drawTextAligned(graphics, this.title,
                 this.scrollX + (Assets.padding.left << 1) + 20, this.top + Assets.rowInsets.top - 2,
                 0);
@@ -107,7 +107,7 @@ public final class ImageMenuItem extends BaseItem {
 
             graphics.setClip(Assets.padding.left + 8, this.top,
                 ((Ui.width - Assets.padding.right) - Assets.padding.left) - 15,
-                mainY - Assets.padding.top - (this.smallFont.lineHeight() / 2));
+                this.height);
             this.smallFont.drawTextAligned(graphics, this.title,
                 (Assets.padding.left << 1) + 20, this.top + Assets.rowInsets.top - 2, 0);
             graphics.setClip(0, 0, Ui.width, 9999);

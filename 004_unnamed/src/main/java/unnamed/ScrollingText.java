@@ -40,10 +40,10 @@ public final class ScrollingText extends BaseItem {
 
    public final void paint(GfxContext g, boolean prev) {
       for(int i = 0; i < Ui.screenWidth; ++i) {
-         g.drawImage(null, i, this.top + 2, 0);
+         g.drawImage(Assets.bgrTile, i, this.top + 2, 0);
       }
 
-      g.drawImage(null, Ui.screenWidth - 13, this.top + 5, 0);
+      g.drawImage(Assets.rightBtn, Ui.screenWidth - 13, this.top + 5, 0);
       int cx = g.getClipX();
       int cy = g.getClipY();
       int cw = g.getClipWidth();

@@ -142,7 +142,7 @@ public final class PortalServer {
       case "update.xm":
          return update(new JSONObject().put("item", new JSONArray()
                .put(service("1", "Tin tức", "page.xm?id=1", "svc1"))
-               .put(service("2", "Đố vui", "quiz.xm", "svc2"))));
+               .put(service("2", "Đố vui", "quiz.xm?n=0", "svc2"))));
       case "theme.xm":
          return update(new JSONObject().put("theme", new JSONObject().put("urlA", this.host + "/img/themebg-240x320.png")
                .put("urlB", this.host + "/img/themetop-240x26.png").put("urlC", this.host + "/img/themesfk-240x20.png")));
@@ -200,9 +200,9 @@ public final class PortalServer {
       return horizon(page("Trang chủ", new JSONObject().put("type", "label").put("title", "Chào mừng bạn!").put("align", "center"),
             new JSONObject().put("type", "image").put("src", this.host + "/img/banner-220x40.png").put("h", "40"),
             row("Tin tức", "Tin mới mỗi ngày", "news", "page.xm?id=1"),
-            row("Mẫu đăng ký", "Gửi thông tin", "form", "form.xm"),
-            row("Đố vui", "Trả lời nhanh", "quiz", "quiz.xm"),
-            row("Tiện ích", "SMS, trang, WAP", "tools", "tools.xm")), "1", null, "home.xm?a=home&p=2");
+            row("Mẫu đăng ký", "Gửi thông tin", "form", "form.xm?f=1"),
+            row("Đố vui", "Trả lời nhanh", "quiz", "quiz.xm?n=0"),
+            row("Tiện ích", "SMS, trang, WAP", "tools", "tools.xm?a=1")), "1", null, "home.xm?a=home&p=2");
    }
 
    private JSONObject leaderboard() {
@@ -263,9 +263,9 @@ public final class PortalServer {
             item("button", "Gửi SMS chào bạn").put("action", action("aSMS", "CHAO BAN 8x55")),
             item("button", "Xem trang tin").put("action", action("aURL", "page.xm?id=2")),
             item("button", "Mở trang WAP").put("action", action("aWAP", this.host + "/wap")),
-            item("button", "Mua gói dịch vụ").put("action", action("aURL", "buy.xm")),
-            item("button", "Cập nhật dịch vụ").put("action", action("aURL", "update.xm")),
-            item("button", "Cập nhật giao diện").put("action", action("aURL", "theme.xm")));
+            item("button", "Mua gói dịch vụ").put("action", action("aURL", "buy.xm?a=1")),
+            item("button", "Cập nhật dịch vụ").put("action", action("aURL", "update.xm?a=1")),
+            item("button", "Cập nhật giao diện").put("action", action("aURL", "theme.xm?a=1")));
    }
 
    /** Code 11: the packages on offer, each bought by an SMS; the purchase is never confirmed. */

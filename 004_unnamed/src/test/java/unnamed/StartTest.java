@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static unnamed.PortalRun.*;
+
+import org.junit.Test;
+
+import portal.PortalServer;
+
+/**
+ * Job 1: the splash runs the account handshake; the unpaid reply brings the register-or-exit
+ * prompt, and register sends the SMS and waits for the account update.
+ */
+public class StartTest {
+   @Test
+   public void unpaidHandshakePromptsAndRegisterWaitsForTheUpdate() throws Exception {
+      start();
+      SplashScreen splash = (SplashScreen) page();
+      waitFor(() -> splash.dialog instanceof PromptScreen);
+      assertTrue(PortalServer.requests.get(0).startsWith("/altpnew/acc.php?&times=&v=1.1.0&date=&ref=DUNNO"));
+
+      press(LEFT_SOFT);
+      waitFor(() -> page() instanceof UpdateScreen);
+      waitFor(() -> PortalServer.requests.stream().anyMatch(r -> r.contains("home.xm?a=getapplist")));
+      assertTrue("the splash never went on", !splash.finished);
+
+      press(RIGHT_SOFT);
+      waitFor(PortalRun::exited);
+   }
+}
