@@ -8,14 +8,15 @@ import javax.microedition.lcdui.Graphics;
  * answerPaid can make it answer otherwise.
  */
 public class Purchase {
-	public final byte idleState = 0;
 	public final byte offerState = 1;
 	public final byte confirmState = 3;
 	public final byte doneState = 4;
-	public final byte unpaidState = 5;
+	/** Nothing under way; after a purchase it shows the answer. */
+	public final byte idleState = 5;
 
 	public byte state = idleState;
 	public int itemId = -1;
+	boolean answered;
 
 	static boolean paid;
 
@@ -38,11 +39,13 @@ public class Purchase {
 
 	public void start(int item, int option) {
 		itemId = item;
+		answered = false;
 		state = offerState;
 	}
 
 	public void confirm() {
-		state = paid ? doneState : unpaidState;
+		answered = true;
+		state = paid ? doneState : idleState;
 	}
 
 	public void cancel() {
@@ -58,7 +61,7 @@ public class Purchase {
 			g.drawString(ITEMS[itemId], w / 2, h / 2 - 30, Graphics.TOP | Graphics.HCENTER);
 		}
 		String line = state == offerState ? "Mua?" : state == confirmState ? "X\u00e1c\u00a0nh\u1eadn\u00a0thanh\u00a0to\u00e1n?"
-				: state == unpaidState ? "Ch\u01b0a\u00a0thanh\u00a0to\u00e1n" : "";
+				: !answered ? "" : paid ? "\u0110\u00e3\u00a0thanh\u00a0to\u00e1n" : "Ch\u01b0a\u00a0thanh\u00a0to\u00e1n";
 		g.drawString(line, w / 2, h / 2, Graphics.TOP | Graphics.HCENTER);
 	}
 }

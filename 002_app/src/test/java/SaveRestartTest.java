@@ -1,0 +1,48 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import app.level.tiles.Board2;
+import app.task.DataTable;
+
+/** Job 10: a game saved from the pause menu is continued after the MIDlet is ended and started again. */
+public class SaveRestartTest {
+	@Test
+	public void saveSurvivesRestart() throws Exception {
+		AppDriver d = AppDriver.start();
+		d.newGame();
+		Hero hero = d.canvas.hero;
+		hero.playerLevel = 3;
+		hero.exp = 42;
+		Board2.money = 777;
+		d.canvas.settings.firstSlotPercent = 30;
+		DataTable.countTarget(0, 101);
+		d.press(AppDriver.LEFT_SOFT);
+		d.press(AppDriver.DOWN);
+		d.press(AppDriver.FIRE);
+		assertEquals("saved", 1, d.canvas.screen.ShakeTicks);
+
+		d.midlet.exitGame();
+		Board2.money = 0;
+		java.lang.reflect.Field common = org.microemu.app.Common.class.getDeclaredField("instance");
+		common.setAccessible(true);
+		((org.microemu.app.Common) common.get(null)).initMIDlet(true);
+		AppDriver again = new AppDriver();
+		again.midlet = (CMidlet) MIDletBridge.getCurrentMIDlet();
+		assertNotSame(d.midlet, again.midlet);
+		again.display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		again.canvas = again.midlet.canvas;
+		again.waitFor("menu", () -> GameCanvas.gameState == 2 && again.canvas.menu != null);
+		assertEquals("continue is the entry shown", 1, AppDriver.get(again.canvas.menu, "selectedIndex"));
+		again.press(AppDriver.FIRE);
+		again.waitFor("game", () -> GameCanvas.gameState == 3);
+		Hero loaded = again.canvas.hero;
+		assertEquals(3, loaded.playerLevel);
+		assertEquals(42, loaded.exp);
+		assertEquals(777, Board2.money);
+		assertEquals(30, again.canvas.settings.firstSlotPercent);
+		assertEquals(5, again.canvas.screen.board2.materialCount(30));
+		assertEquals(1, DataTable.currentCount(0, 0));
+	}
+}
