@@ -4,13 +4,14 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppConfig;
+import unnamed.AppState;
 import unnamed.Assets;
 import unnamed.DisplayThread;
 import unnamed.SplashScreen;
 
 /**
  * The MIDlet. Start order: settings, then the display loop (whose canvas fixes the screen size),
- * then images and labels, then the splash.
+ * then images and labels and the saved theme, then the splash.
  */
 public class BaseApp extends MIDlet {
    private DisplayThread thread;
@@ -24,6 +25,7 @@ public class BaseApp extends MIDlet {
       AppConfig.loadAppProperties(this);
       this.thread = new DisplayThread(this, Display.getDisplay(this));
       Assets.loadResources();
+      AppState.applyState();
       this.thread.show(new SplashScreen());
    }
 

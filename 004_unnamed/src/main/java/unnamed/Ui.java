@@ -159,8 +159,13 @@ public final class Ui extends Canvas implements CommandListener {
 
    /**
     * The soft-key bar along the bottom: the left label at the left, the right label at the right.
+    * With no label there is no bar.
     */
    public static void drawSoftKeys(GfxContext gfx, String left, String right) {
+      if ("".equals(left) && "".equals(right)) {
+         return;
+      }
+
       int y = screenHeight - Assets.barHeight;
       gfx.setColor(2236962);
       gfx.fillRect(0, y, screenWidth, Assets.barHeight);
