@@ -155,7 +155,7 @@ public class DeathScreen {
     public static byte LastTaskType = (byte) 0;
     public static byte TaskStep = (byte) 0;
     public String[][] TextLines;
-    private byte ScrollRows = 0;
+    byte ScrollRows = 0;
     byte ShakeTicks = 0;
 
     /** When true, the next update reloads the saved or new game state. */

@@ -27,15 +27,16 @@ public class Npcs extends BaseScreen {
 		offers[i] = offer;
 	}
 
-	/** Talks to an NPC within reach of the hero; false when none is. */
+	/** Talks to an NPC within a tile of the hero; false when none is. */
 	boolean talk() {
 		Hero hero = game.hero;
 		int reach = hero.getWidth(0);
 		for (int i = 0; i < getObjectCount(); i++) {
-			if (ImageUtil.intersects(hero.getX(0) - reach / 2, hero.getY(0) - reach / 2, 2 * reach, 2 * reach, getX(i), getY(i), getWidth(i), getHeight(i))) {
+			if (ImageUtil.intersects(hero.getX(0) - reach, hero.getY(0) - reach, 3 * reach, 3 * reach, getX(i), getY(i), getWidth(i), getHeight(i))) {
 				hero.stop();
 				if (offers[i].equals(SERVICE)) {
 					game.screen.ShakeTicks = 6;
+					game.screen.ScrollRows = 0;
 					DeathScreen.LastTaskType = 2;
 				} else {
 					game.screen.loadShop(offers[i]);
