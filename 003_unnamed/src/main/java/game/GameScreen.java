@@ -10,7 +10,6 @@ import unnamed.ActionTable;
 import unnamed.Actor;
 import unnamed.AnimationPlayer;
 import unnamed.Camera;
-import unnamed.Display2;
 import unnamed.Font2;
 import unnamed.GameFlags;
 import unnamed.Input2;
@@ -584,7 +583,7 @@ public class GameScreen extends Canvas implements Runnable {
          GameUtils.drawOutlinedString(g, showAbout ? "Giới thiệu" : "Trợ giúp", 160, 20, Graphics.BASELINE | Graphics.HCENTER, 0xffcf00, 0);
          String[] shown = new String[Math.min(helpRows(), helpLines.length - helpTop)];
          System.arraycopy(helpLines, helpTop, shown, 0, shown.length);
-         GameUtils.drawLines(shown, 0, 30, 0xffffff, 0, 0);
+         GameUtils.drawLines(shown, 0, 30 + Font2.lineHeight, 0xffffff, 0, 0);
          drawSoftKeys(g, "", Font2.softKeyLabels[1], 0xffcf00, 0);
          break;
       case PURCHASE:
@@ -619,7 +618,6 @@ public class GameScreen extends Canvas implements Runnable {
       }
       mapRenderer.render(g, Camera.cameraX, Camera.cameraY + Player.shakeOffset());
       g.setClip(0, 0, 320, 240);
-      Display2.layers = ActionTable.layerTable;
       for (int i = firstActorIndex; i != -1; i = actorNextIndex[i]) {
          actorPool[i].draw(g);
          g.setClip(0, 0, 320, 240);

@@ -133,11 +133,11 @@ public final class AnimationPlayer {
 
    private void drawAt(Graphics g, int sx, int sy) {
       int f = this.frameShown();
-      if (f < 0 || this.data == null || f >= this.data.frames.length || Display2.layers == null) {
+      if (f < 0 || this.data == null || f >= this.data.frames.length) {
          return;
       }
       short[] fr = this.data.frames[f];
-      Layer sheet = Display2.layers[fr[0]];
+      Layer sheet = this.data.sheets[fr[0]];
       if (sheet == null) {
          return;
       }

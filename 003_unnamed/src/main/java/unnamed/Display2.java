@@ -5,12 +5,14 @@ import java.io.IOException;
 
 /**
  * An animation set: frames (an image cell with its body, attack and extra boxes) and animations
- * (steps of a frame and a duration, with the hit values of that step). The sheets that the frames
- * name are looked up in {@link #layers}, which the caller sets before drawing.
+ * (steps of a frame and a duration, with the hit values of that step). A set draws from the sheets
+ * it was loaded with.
  */
 public final class Display2 {
-   /** The sheets in use for drawing. */
+   /** The sheets last put in use (the game's or the interface's). */
    public static Layer[] layers;
+   /** The sheets this set's frames name. */
+   Layer[] sheets;
    /** Per frame: sheet, cell, x and y of the cell's top left relative to the anchor point. */
    short[][] frames;
    /** Per frame: body box (4), attack box (4) and two extra x values. */
@@ -46,6 +48,7 @@ public final class Display2 {
          int setCount = in.readShort();
          for (int s = 0; s < setCount; ++s) {
             Display2 set = new Display2();
+            set.sheets = sheets;
             int frameCount = in.readShort();
             set.frames = new short[frameCount][4];
             set.boxes = new short[frameCount][10];
