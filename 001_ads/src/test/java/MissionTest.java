@@ -1,0 +1,42 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Job 4: a new mission through the map and the briefing, play (the tank moves and fires, enemies
+ * come), the boss comes at the end, fights and dies, then the debriefing, the armory and the map
+ * of the next mission.
+ */
+public class MissionTest
+{
+	@Test
+	public void playsTheFirstMissionToTheNextMap()
+	{
+		Emulator.toMainMenu();
+		Emulator.cheat();
+		Emulator.newMission();
+		assertEquals(0, inGame.levelNb);
+		Emulator.playUntil("drive in", () -> (inGame.gameStatus & inGame.GAME_STATUS_START) == 0, 10);
+
+		int x = Hero.tankPosX;
+		Emulator.hold(Emulator.LEFT, 600);
+		assertTrue("the tank moves", Hero.tankPosX < x);
+		Emulator.playUntil("the tank fires", () -> Shot.heroShotCurrentMax > 0, 5);
+		Emulator.playUntil("enemies", () -> Enemy.totalEnemyNb > 0, 15);
+
+		Emulator.killBoss();
+		assertTrue(Boss.deathTimer > 0);
+		Emulator.playUntil("boss dead", () -> !Boss.active, 5);
+		assertEquals(0, inGame.gameStatus & inGame.GAME_STATUS_BOSS);
+
+		Emulator.playUntil("debriefing", () -> gameTopLevel.gameState == 11, 15);
+		assertTrue("boss score", Board.score >= Boss.bossDataArray[0][Boss.BOSS_SCORE]);
+		Emulator.pressUntil(Emulator.FIRE, "armory", () -> gameTopLevel.gameState == 16, 10);
+		assertEquals(1, outGame.remainingPoints);
+		Emulator.press(Emulator.FIRE);
+		assertEquals(1, Hero.orbNb);
+		Emulator.press(Emulator.SOFT_LEFT);
+		Emulator.waitForState(14, 5);
+		assertEquals(1, inGame.levelNb);
+	}
+}
