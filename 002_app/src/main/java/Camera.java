@@ -15,7 +15,8 @@ public class Camera {
 
 	/**
 	 * Loads the scene and places its monsters, NPCs and level objects; with reset, what lay on
-	 * the ground and the effects go. The shipped scenes have one map for every condition.
+	 * the ground, the target panel and the effects go. The shipped scenes have one map for every
+	 * condition.
 	 */
 	public void setScene(byte scene, byte condition, boolean reset) {
 		try {
@@ -41,6 +42,7 @@ public class Camera {
 		game.objects.onEnter();
 		if (reset) {
 			game.effects.clear();
+			game.screen.shownTarget = -1;
 			short[][] drops = game.screen.AttrTable;
 			for (int d = 0; d < drops.length; d++) {
 				drops[d][0] = 0;

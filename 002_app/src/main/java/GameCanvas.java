@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import app.map.ScrollOffset;
 import billing.Purchase;
 import core.engine.Sprites;
 
@@ -27,6 +28,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	static final int FRAME_TIME = 66;
 	static final int LOAD_STEPS = 3;
+	static final int SOFT_KEY_HEIGHT = 16;
 	static Image[] softKeys = new Image[2];
 	static GameCanvas instance;
 	static byte nextState = -1;
@@ -96,8 +98,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		softKeys[1] = ImageUtil.loadImage(right);
 	}
 
-	static final int SOFT_KEY_HEIGHT = 16;
-
 	/**
 	 * Draws the labels of the left and right soft key in the lower corners; a label of -1 draws
 	 * nothing. The last argument is not needed by the label strips.
@@ -129,8 +129,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (numbers[i][4] == 0) {
 				numbers[i][0] = (short) value;
 				numbers[i][1] = 0;
-				numbers[i][2] = (short) (x - app.map.ScrollOffset.getX());
-				numbers[i][3] = (short) (y - app.map.ScrollOffset.getY());
+				numbers[i][2] = (short) (x - ScrollOffset.getX());
+				numbers[i][3] = (short) (y - ScrollOffset.getY());
 				numbers[i][4] = 1;
 				return;
 			}
