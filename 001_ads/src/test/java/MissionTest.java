@@ -19,8 +19,10 @@ public class MissionTest
 		Emulator.playUntil("drive in", () -> (inGame.gameStatus & inGame.GAME_STATUS_START) == 0, 10);
 
 		int x = Hero.tankPosX;
+		int angle = Hero.targetAngle;
 		Emulator.hold(Emulator.LEFT, 600);
 		assertTrue("the tank moves", Hero.tankPosX < x);
+		assertNotEquals("the gun follows the aim", angle, Hero.targetAngle);
 		Emulator.playUntil("the tank fires", () -> Shot.heroShotCurrentMax > 0, 5);
 		Emulator.playUntil("enemies", () -> Enemy.totalEnemyNb > 0, 15);
 
