@@ -216,12 +216,8 @@ public class GameScreen extends Canvas implements Runnable {
    }
 
    private static void updateMainMenu() {
-      int count = mainMenuLabels().length;
-      if (Input2.isPressed(1)) {
-         menuIndex = (menuIndex + count - 1) % count;
-      } else if (Input2.isPressed(2)) {
-         menuIndex = (menuIndex + 1) % count;
-      } else if (Input2.isPressed(20480)) {
+      menuIndex = moveIndex(menuIndex, mainMenuLabels().length);
+      if (Input2.isPressed(20480)) {
          Input2.clear();
          switch (menuIndex) {
          case 0:
@@ -248,6 +244,14 @@ public class GameScreen extends Canvas implements Runnable {
       }
    }
 
+   /** Moves a list's cursor with up and down, round from one end to the other. */
+   private static int moveIndex(int index, int count) {
+      if (Input2.isPressed(1)) {
+         return (index + count - 1) % count;
+      }
+      return Input2.isPressed(2) ? (index + 1) % count : index;
+   }
+
    private static String[] mainMenuLabels() {
       return new String[]{"Trò chơi mới", SoundLabels.musicLabels[SoundManager.playbackEnabled ? 1 : 0], "Trợ giúp",
             "Giới thiệu", "Kích hoạt bản đầy đủ", "Thoát"};
@@ -266,12 +270,8 @@ public class GameScreen extends Canvas implements Runnable {
    }
 
    private static void updateStore() {
-      int count = storeLabels().length;
-      if (Input2.isPressed(1)) {
-         storeIndex = (storeIndex + count - 1) % count;
-      } else if (Input2.isPressed(2)) {
-         storeIndex = (storeIndex + 1) % count;
-      } else if (Input2.isPressed(20480)) {
+      storeIndex = moveIndex(storeIndex, storeLabels().length);
+      if (Input2.isPressed(20480)) {
          Input2.clear();
          if (storeIndex < 2) {
             ShopScreen.setState(storeIndex == 0 ? 11 : 13);
@@ -328,6 +328,13 @@ public class GameScreen extends Canvas implements Runnable {
       Input2.clear();
       GameFlags.values = new short[GameFlags.values.length];
       applyOptions(false);
+      try {
+         // The actor table keeps who is gone and what was taken, so a new game reads it afresh.
+         ActionTable.load();
+      } catch (Exception e) {
+         e.printStackTrace();
+         return;
+      }
       hero = new PlayerCharacter();
       hero.slot = -1;
       hero.load(0, 0, true);
@@ -398,6 +405,7 @@ public class GameScreen extends Canvas implements Runnable {
          actor.tick();
          if (actorPool[i] == actor) {
             actor.updateAnimation();
+            actor.tickCooldown();
          }
       }
       hero.updateCamera();

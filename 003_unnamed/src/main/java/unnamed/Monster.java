@@ -649,7 +649,7 @@ public final class Monster extends Actor {
 			case 9: {
 				Monster md = mc;
 				mc.hitCount += md.moveSpeed;
-				if (md.hitCount < md.chargeTimeE * md.moveSpeed && !md.wallHit && md.grounded) {
+				if (md.hitCount < md.chargeTimeE * md.moveSpeed && !md.wallHit && md.sideHit) {
 					break;
 				}
 				md.chooseAction();

@@ -256,7 +256,7 @@ public final class PlayerCharacter extends Actor implements Constants {
     }
 
     private boolean tryLadder() {
-        if (!this.grounded) {
+        if (!this.sideHit) {
             this.paused = true;
             this.startAction(6);
             this.setAnimation(Constants.slotGroups[6][2]);
@@ -352,7 +352,7 @@ public final class PlayerCharacter extends Actor implements Constants {
     }
 
     private boolean tryFinish() {
-        if (this.grounded) {
+        if (this.sideHit) {
             PlayerCharacter.actionLocked = false;
             this.paused = false;
             this.startActionFlagged(10, -1, true);

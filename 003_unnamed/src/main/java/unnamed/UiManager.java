@@ -205,8 +205,10 @@ public final class UiManager {
          // is wider than the box.
          boolean scrolling = index == activeIndex && System.currentTimeMillis() - scrollTimestamp >= scrollInterval && textWidth > rect.width;
          int shift = scrolling ? scrollPixels : 0;
+         TextLayout.saveClip(g);
          g.setClip(rect.left, rect.top, rect.width - 3, rect.height);
          game.TextRenderer.drawString(g, text, rect.left - shift, rect.top, 20, 14089984);
+         TextLayout.restoreClip(g);
          if (scrolling) {
             scrollPixels += 3;
             // After passing the end it wraps to start from the right edge.

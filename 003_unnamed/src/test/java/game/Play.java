@@ -1,0 +1,130 @@
+package game;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.Actor;
+
+/** Starts game.CMIDlet headless in this JVM and sends it keys as a player would. */
+final class Play {
+   static final int UP = -1;
+   static final int DOWN = -2;
+   static final int LEFT = -3;
+   static final int RIGHT = -4;
+   static final int FIRE = -5;
+   static final int LEFT_SOFT = -6;
+   static final int RIGHT_SOFT = -7;
+
+   static void start() {
+      Headless.main(new String[]{"--appclassloader", "system", "game.CMIDlet"});
+      waitFor("the main menu", () -> GameScreen.screenState == GameScreen.MAIN_MENU, 30000);
+   }
+
+   static void press(int... keys) {
+      for (int key : keys) {
+         hold(key, 70);
+      }
+   }
+
+   static void hold(int key, int millis) {
+      MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+      sleep(millis);
+      MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+      sleep(90);
+   }
+
+   static void sleep(long millis) {
+      try {
+         Thread.sleep(millis);
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   static void waitFor(String what, BooleanSupplier done, long millis) {
+      long end = System.currentTimeMillis() + millis;
+      while (!done.getAsBoolean()) {
+         assertTrue("waited in vain for " + what + ": " + heroState(), System.currentTimeMillis() < end);
+         sleep(30);
+      }
+   }
+
+   /** From the main menu's first entry. */
+   static void newGame() {
+      press(FIRE);
+      waitFor("play", () -> GameScreen.screenState == GameScreen.PLAY, 5000);
+   }
+
+   static Actor actor(int id) {
+      int slot = GameScreen.actorActivatedFlags[id];
+      return slot < 0 ? null : GameScreen.actorPool[slot];
+   }
+
+   static String heroState() {
+      Actor h = GameScreen.hero;
+      return h == null ? "no hero" : "hero at " + (h.xPos >> 8) + "," + (h.yPos >> 8) + " action " + h.action + " animation " + h.animId
+            + " health " + h.stats[0];
+   }
+
+   static int heroX() {
+      return GameScreen.hero.xPos >> 8;
+   }
+
+   /** Waits until the hero stands idle. */
+   static void idle() {
+      waitFor("the hero idle", () -> GameScreen.hero.action == 0 && GameScreen.hero.animId == 3, 3000);
+   }
+
+   /** Holds a direction until done holds. */
+   static void walkUntil(int key, String what, BooleanSupplier done) {
+      long end = System.currentTimeMillis() + 30000;
+      while (!done.getAsBoolean()) {
+         assertTrue("walked in vain for " + what, System.currentTimeMillis() < end);
+         assertTrue("the hero died on the way to " + what, !GameScreen.hero.dead);
+         hold(key, 120);
+      }
+   }
+
+   /** Walks to a monster and strikes it until it is gone. */
+   static void fight(int id) {
+      fight(id, false);
+   }
+
+   /** Jumps at a flying monster and strikes it in the air until it is gone. */
+   static void fightAbove(int id) {
+      fight(id, true);
+   }
+
+   private static void fight(int id, boolean above) {
+      long end = System.currentTimeMillis() + 60000;
+      Actor monster;
+      while ((monster = actor(id)) != null) {
+         assertTrue("the monster " + id + " still stands", System.currentTimeMillis() < end);
+         assertTrue("the hero died: " + heroState(), !GameScreen.hero.dead);
+         int dx = (monster.xPos >> 8) - heroX();
+         if (above && heroX() > 860) {
+            hold(LEFT, 300);
+         } else if (Math.abs(dx) > (above ? 100 : 36)) {
+            hold(dx > 0 ? RIGHT : LEFT, 150);
+         } else if (dx > 0 != GameScreen.hero.getFacing() > 0) {
+            press(dx > 0 ? RIGHT : LEFT);
+         } else if (above) {
+            if (GameScreen.hero.action != 0 || GameScreen.hero.animId != 3) {
+               sleep(60);
+               continue;
+            }
+            press(dx > 0 ? '3' : '1');
+            sleep(150);
+            press(FIRE);
+            sleep(400);
+         } else {
+            press(FIRE, FIRE, FIRE);
+            sleep(200);
+         }
+      }
+   }
+}
