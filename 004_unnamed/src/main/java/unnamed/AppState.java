@@ -36,10 +36,6 @@ public final class AppState {
       }
    }
 
-   static {
-      applyState();
-   }
-
    /**
     * Shows the root page; its left key menu holds the exit with the data-usage confirm.
     */

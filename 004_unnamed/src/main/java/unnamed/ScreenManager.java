@@ -7,12 +7,10 @@ import java.util.Vector;
  * them to the page in processEvents.
  */
 public final class ScreenManager {
-   private DisplayThread thread;
    private Page current;
    private Vector keys = new Vector();
 
    public ScreenManager(DisplayThread thread) {
-      this.thread = thread;
    }
 
    public final void show(Page page) {

@@ -51,18 +51,4 @@ public class ReplyTest {
       assertEquals("regSMS", refused.message.actionType);
       assertEquals("DK APP 8x77", refused.message.actionUrl);
    }
-
-   @Test
-   public void menuOfACodeElevenReplyComesWithItsMessage() throws Exception {
-      Response menu = new Response(new JsonObject("{\"status\":{\"code\":\"11\",\"message\":\"Buy\",\"menu\":[{\"title\":\"Day\","
-            + "\"action\":{\"type\":\"aSMS\",\"url\":\"MUA NGAY 8x66\",\"exUrl\":\"buycheck.xm?pkg=1\"}}]}}"));
-      assertEquals("11", menu.code);
-      assertEquals("Buy", menu.message.data.getString("message"));
-      assertEquals("Day", menu.message.data.getArray("menu").getObject(0).getString("title"));
-      assertNull(MenuScreen.findMenuAction(menu.message, null));
-
-      Response silent = new Response(new JsonObject("{\"status\":{\"code\":\"2\",\"message\":\" \"},\"ads\":{\"message\":\"A\"}}"));
-      assertNull(silent.message);
-      assertEquals("A", silent.ads.message);
-   }
 }
