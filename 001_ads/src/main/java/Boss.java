@@ -15,8 +15,7 @@ public class Boss
 	public static final int BOSS_LIFE = 0;
 	public static final int BOSS_WIDTH = 1;
 	public static final int BOSS_HEIGHT = 2;
-	public static final int BOSS_TEXT = 3;			// first warning line, from text 195
-	public static final int BOSS_TEXT_LINES = 4;
+	// 3 and 4: the warning that Board shows, its first line from text 195 and its number of lines
 	public static final int BOSS_MOVE = 5;
 	public static final int BOSS_SPEED = 6;
 	public static final int BOSS_SCORE = 7;

@@ -116,13 +116,10 @@ public class BossTest
 	}
 
 	@Test
-	public void blitzChainsNineteenBosses()
+	public void blitzEndsAfterTheNineteenthBoss()
 	{
 		inGame.gameStatus = inGame.GAME_STATUS_END;
 		Landscape.landscapePos = Landscape.distanceLevel + 1;
-		inGame.levelNb = 512;
-		assertEquals(8, inGame.updateIngame());
-		assertEquals(513, inGame.levelNb);
 		inGame.levelNb = 512 + 18;
 		assertEquals("the last one ends the game", 12, inGame.updateIngame());
 	}

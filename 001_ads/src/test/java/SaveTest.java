@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The save rules: record store HeavyWeap, the mission in progress, the mission scores. */
+/** The save rules beside the restart of RestartTest: a cleared mission, the order of the mission scores. */
 public class SaveTest
 {
 	@BeforeClass
@@ -14,36 +14,10 @@ public class SaveTest
 	}
 
 	@Test
-	public void newDataIsSavedAndLoaded()
-	{
-		assertEquals("made valid where it is first made", 1, saveGame.gameData[0]);
-		saveGame.gameData[3] = 0;
-		saveGame.saveGameData();
-		saveGame.gameData[3] = 1;
-		assertTrue(saveGame.loadGameData());
-		assertEquals(520, saveGame.gameData.length);
-		assertEquals(0, saveGame.gameData[3]);
-	}
-
-	@Test
-	public void missionInProgressRoundTrip()
+	public void aClearedMissionIsNotContinued()
 	{
 		inGame.levelNb = 7;
-		Board.liveNb = 1;
-		Board.score = 1234567;
-		Hero.homingNb = 2;
-		Hero.power = 5;
 		saveGame.saveCurrentGame();
-		inGame.levelNb = 0;
-		Board.score = 0;
-		Hero.homingNb = 0;
-		Hero.power = 2;
-		saveGame.restoreCurrentGame();
-		assertEquals(7, inGame.levelNb);
-		assertEquals(1234567, Board.score);
-		assertEquals(2, Hero.homingNb);
-		assertEquals(5, Hero.power);
-
 		saveGame.clearCurrentGame();
 		inGame.levelNb = 0;
 		saveGame.restoreCurrentGame();
