@@ -59,6 +59,17 @@ final class Play {
       waitFor("play", () -> GameScreen.screenState == GameScreen.PLAY, 5000);
    }
 
+   /** A private static field of a class, as the screens keep their state in such fields. */
+   static Object field(Class<?> owner, String name) {
+      try {
+         java.lang.reflect.Field field = owner.getDeclaredField(name);
+         field.setAccessible(true);
+         return field.get(null);
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+   }
+
    static Actor actor(int id) {
       int slot = GameScreen.actorActivatedFlags[id];
       return slot < 0 ? null : GameScreen.actorPool[slot];
