@@ -120,7 +120,7 @@ public class DeathScreen {
     public static byte SceneId = (byte) 0;
     public static byte SceneCondition = (byte) 0;
     public static byte DoorId = (byte) 0;
-    public Image[] images;
+    public Image[] images; // shared image array for all DeathScreen resources
     private byte ClickState = (byte) 0;
     private byte screenState = (byte) 0;
     private boolean exiting = false;
@@ -140,7 +140,7 @@ public class DeathScreen {
     public byte NextScene = 0;
     public byte TurnCount = 0;
     public byte ViewMode = (byte) 0;
-    public short[][] AttrTable;
+    public short[][] AttrTable; // [slot][0=itemId or negative gold][1=x][2=y][3=age]
     public byte ScrollPhase = 0;
     TileTable mapLoader;
     private boolean NeedReload;
@@ -213,11 +213,12 @@ public class DeathScreen {
     private Image FrameImage = null;
     private byte HoverIndex = (byte) -1;
     private byte HoverAction = (byte) 0;
-    int LastTick = 0;
+    int LastTick = 0;//自动滚动状态
     byte TickPhase = 0;
     int TickCount = 0;
     GameCanvas game;
     static byte StepIndex = 0;
+    /** Animation frame counter. */
     public static int frameCounter = 0;
     static final byte RoleNone      = 0;
     static final byte RolePlayer    = 1;
@@ -452,7 +453,7 @@ public class DeathScreen {
             game.world.showPanel = true;
         }
         System.out.println("SceneID:" + SceneId + " Conditions:" + SceneCondition + " DoorID:" + DoorId);
-        // The camera must be set to the scene before enterDoor runs, because the door is placed
+        // The camera must be set to the scene before enterScene runs, because the door is placed
         // within the scene that was just loaded.
         game.camera.setScene(SceneId, SceneCondition, true);
 
@@ -1231,6 +1232,10 @@ public class DeathScreen {
     public byte lockedTarget = -1;
 
     /**
+     * Draws the in-game HUD, floating combat numbers, item drops and the status menu.
+     */
+
+    /**
      * Runs once per frame and ages every drop, so nothing moves or gets picked up while
      * GameState.paused is set.
      */
@@ -1454,7 +1459,7 @@ public class DeathScreen {
                     graphics.setColor(16777215);
                     // The 32x32 arc is larger than the 16x16 clip, so the clip cuts it to a square
                     // overlay. It starts at 90 degrees, the top. Its sweep is the remaining
-                    // cooldown scaled against getCooldownTime * 15 over 360 degrees.
+                    // cooldown scaled against getLimit * 15 over 360 degrees.
                     graphics.fillArc(slotsX + slot * (images[25].getWidth() + 2) + (images[25].getWidth() - 32) / 2,
                             GameCanvas.screenHeight - images[25].getHeight() + (images[25].getHeight() - 32) / 2, 32, 32, 90,
                             ImageUtil.scale(game.hero.cooldowns[game.hero.quickSlots[slot]], getLimit(game.hero.quickSlots[slot]) * 15, 360));
@@ -1667,6 +1672,10 @@ public class DeathScreen {
         }
         return new int[]{hpBonus, mpBonus, attackMin, defenseMin, attackMax, defenseMax};
     }
+/**
+ * Draws one inventory and equipment screen; selectedWeapon picks the panels and dialogs, and
+ * selectedOption, selectedSkill and exiting refine them.
+ */
         /**
          * Draws the base layout first, then the panel for the current selectedWeapon. The dialog states
          * 10, 20, 21 and 22 return early, so the status bar at the end is drawn only for the other
@@ -2155,7 +2164,7 @@ public class DeathScreen {
         } else if (selectedWeapon == 3) {
             // Список предметов
             byte result = handleDialogKey(key);
-            // handleListKey returns 0 when an item is picked and 1 to leave the list. Other values
+            // handleDialogKey returns 0 when an item is picked and 1 to leave the list. Other values
             // keep the list open.
             if (result == 0) {
                 int itemId = board2.getSelectedItem();
@@ -4106,7 +4115,7 @@ public class DeathScreen {
         if (ShakeTicks == 0) {
             if (key == 1 || key == 116) {
                 // Five rows on page 0, wrapping between 0 and 4; this must match the length of
-                // rowLabels in paintScreen.
+                // rowLabels in paintScreen2.
                 ScrollRows = --ScrollRows < 0 ? (byte) 4 : ScrollRows;
             } else if (key == 6 || key == 98) {
                 ScrollRows = ++ScrollRows > 4 ? (byte) 0 : ScrollRows;
@@ -4148,7 +4157,7 @@ public class DeathScreen {
                 ShakeTicks = 0;
             }
         } else if (ShakeTicks == 2) {
-            // On the settings page, soft key -6 flips the option; paintScreen shows label 8 or 18
+            // On the settings page, soft key -6 flips the option; paintScreen2 shows label 8 or 18
             // as the third entry to match.
             if (key == -6) {
                 GameCanvas.soundOn = !GameCanvas.soundOn;

@@ -17,7 +17,7 @@ import core.engine.Sprites;
 public class GameCanvas extends Canvas implements Runnable {
 	public static int screenWidth;
 	public static int screenHeight;
-	public static final int TILE_SIZE = 24;
+	public static final int TILE_SIZE = ScrollOffset.tileSize;
 	public static Font font;
 	public static Random random = new Random();
 	public static boolean soundOn = true;
@@ -30,7 +30,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	static final int LOAD_STEPS = 3;
 	static final int SOFT_KEY_HEIGHT = 16;
 	static Image[] softKeys = new Image[2];
-	static GameCanvas instance;
 	static byte nextState = -1;
 
 	CMidlet midlet;
@@ -66,7 +65,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public GameCanvas(CMidlet midlet) {
 		this.midlet = midlet;
-		instance = this;
 		setFullScreenMode(true);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
@@ -123,8 +121,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Shows a number rising over the scene point x, y: damage dealt (positive), taken (negative) or 0 for a miss. */
-	public static void showNumber(int value, int x, int y) {
-		short[][] numbers = instance.screen.floatingNumbers;
+	void showNumber(int value, int x, int y) {
+		short[][] numbers = screen.floatingNumbers;
 		for (int i = 0; i < numbers.length; i++) {
 			if (numbers[i][4] == 0) {
 				numbers[i][0] = (short) value;
@@ -223,12 +221,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	void enter(byte state) {
+		if (screen != null) {
+			screen.releaseResources();
+			screen.release();
+			screen = null;
+		}
 		if (state == 2) {
-			if (screen != null) {
-				screen.releaseResources();
-				screen.release();
-				screen = null;
-			}
 			menu = new MenuScreen();
 			menu.load(this, midlet);
 			gameState = 2;
@@ -236,11 +234,6 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (menu != null) {
 				menu.release();
 				menu = null;
-			}
-			if (screen != null) {
-				screen.releaseResources();
-				screen.release();
-				screen = null;
 			}
 			loadStep = 0;
 			gameState = 1;

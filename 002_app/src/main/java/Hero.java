@@ -126,7 +126,7 @@ public class Hero extends BaseScreen {
 	public void addHp(int amount, boolean show) {
 		hp = (short) Math.min(maxHp, hp + amount);
 		if (show) {
-			GameCanvas.showNumber(amount, getX(0) + getWidth(0) / 2, getY(0));
+			game.showNumber(amount, getX(0) + getWidth(0) / 2, getY(0));
 		}
 	}
 
@@ -240,12 +240,12 @@ public class Hero extends BaseScreen {
 			return;
 		}
 		if (GameCanvas.random.nextInt(100) < evasion) {
-			GameCanvas.showNumber(0, getX(0) + getWidth(0) / 2, getY(0));
+			game.showNumber(0, getX(0) + getWidth(0) / 2, getY(0));
 			return;
 		}
 		int damage = Math.max(1, power - defense);
 		hp = (short) Math.max(0, hp - damage);
-		GameCanvas.showNumber(-damage, getX(0) + getWidth(0) / 2, getY(0));
+		game.showNumber(-damage, getX(0) + getWidth(0) / 2, getY(0));
 		if (hp == 0) {
 			dead = true;
 			stop();

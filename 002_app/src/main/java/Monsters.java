@@ -17,9 +17,9 @@ public class Monsters extends BaseScreen {
 
 	GameCanvas game;
 	/** Per monster: HP, max HP. */
-	public short[][] stats = new short[0][2];
-	short[] kinds = new short[0];
-	int[] waits = new int[0];
+	public short[][] stats = new short[CAPACITY][2];
+	short[] kinds = new short[CAPACITY];
+	int[] waits = new int[CAPACITY];
 	int row = -1;
 
 	public Monsters(GameCanvas game) {
@@ -35,15 +35,6 @@ public class Monsters extends BaseScreen {
 	public void spawn(int kind, int actor, int x, int y) {
 		row = game.screen.findSlot(DeathScreen.SceneId);
 		int i = add(actor, x, y, 0, kind);
-		if (i >= stats.length) {
-			short[][] s = new short[i + 4][2];
-			System.arraycopy(stats, 0, s, 0, stats.length);
-			stats = s;
-			short[] k = new short[i + 4];
-			System.arraycopy(kinds, 0, k, 0, kinds.length);
-			kinds = k;
-			waits = new int[i + 4];
-		}
 		kinds[i] = (short) kind;
 		stats[i][0] = stats[i][1] = (short) (row < 0 ? 10 : game.screen.getThirdField(row));
 	}
@@ -73,7 +64,7 @@ public class Monsters extends BaseScreen {
 
 	void hit(int i, int damage) {
 		stats[i][0] = (short) Math.max(0, stats[i][0] - damage);
-		GameCanvas.showNumber(damage, getX(i) + getWidth(i) / 2, getY(i));
+		game.showNumber(damage, getX(i) + getWidth(i) / 2, getY(i));
 		if (isDead(i)) {
 			setEnabled(i, false);
 			drop(getX(i), getY(i), -field(6));

@@ -10,7 +10,7 @@ public class Npcs extends BaseScreen {
 	static final String SERVICE = "service";
 
 	GameCanvas game;
-	String[] offers = new String[8];
+	String[] offers = new String[CAPACITY];
 
 	public Npcs(GameCanvas game) {
 		super(false);
@@ -18,13 +18,7 @@ public class Npcs extends BaseScreen {
 	}
 
 	public void place(int actor, int x, int y, String offer) {
-		int i = add(actor, x, y, 0, 0);
-		if (i >= offers.length) {
-			String[] o = new String[i * 2];
-			System.arraycopy(offers, 0, o, 0, offers.length);
-			offers = o;
-		}
-		offers[i] = offer;
+		offers[add(actor, x, y, 0, 0)] = offer;
 	}
 
 	/** Talks to an NPC within a tile of the hero; false when none is. */

@@ -154,7 +154,7 @@ public class TextPager {
 		StringBuffer run = new StringBuffer();
 		for (int i = 0; i <= line.length(); i++) {
 			char ch = i < line.length() ? line.charAt(i) : NORMAL;
-			if (ch == COLOUR || ch == NORMAL || i == line.length()) {
+			if (ch == COLOUR || ch == NORMAL) {
 				String text = run.toString();
 				if (outlined) {
 					TextRenderer.drawText(g, text, x, y, c, outlineColour, Graphics.TOP | Graphics.LEFT);

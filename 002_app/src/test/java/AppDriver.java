@@ -121,8 +121,4 @@ public class AppDriver {
 		}
 		throw new AssertionError("the hero did not get to " + x + "," + y);
 	}
-
-	byte[] shopData() {
-		return canvas.screen.ShopData;
-	}
 }

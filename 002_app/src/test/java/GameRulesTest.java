@@ -8,7 +8,7 @@ import app.level.tiles.Board2;
 
 /**
  * The rules under the character menu and the saves: equipment and set bonuses, potions, skill
- * and attribute prices, weapon upgrades refused, the record stores and the saved game.
+ * and attribute prices, weapon upgrades refused, the record stores.
  */
 public class GameRulesTest {
 	static final int STAFF = 0, CLOTH = 20, CLOAK = 22, HP_POTION = 30, ELIXIR = 32;
@@ -129,32 +129,5 @@ public class GameRulesTest {
 		assertArrayEquals("what the store lacks reads -1", new byte[] {4, -1}, SaveStore.read((byte) 7, 2));
 		SaveStore.loadSave((byte) 7);
 		assertEquals(-1, SaveStore.read((byte) 7, 1)[0]);
-	}
-
-	@Test
-	public void savedGameComesBackWhole() {
-		bag.addItem(HP_POTION, 23);
-		bag.addItem(CLOTH, 1);
-		select(HP_POTION);
-		bag.assignSlot(4);
-		hero.skillLevels[2] = 3;
-		hero.quickSlots[1] = 104;
-		Board2.money = 4321;
-		DeathScreen.SceneId = 1;
-		d.canvas.saver.save();
-		hero.reset();
-		bag.size = 0;
-		bag.links[4] = -1;
-		Board2.money = 0;
-		DeathScreen.SceneId = 0;
-		d.canvas.saver.load();
-		assertEquals(1, DeathScreen.SceneId);
-		assertEquals(23, bag.materialCount(HP_POTION));
-		assertEquals(3, bag.size);
-		assertEquals(HP_POTION, bag.slotItem(4));
-		assertEquals(3, hero.skillLevels[2]);
-		assertEquals(104, hero.quickSlots[1]);
-		assertEquals(4321, Board2.money);
-		DeathScreen.SceneId = 0;
 	}
 }

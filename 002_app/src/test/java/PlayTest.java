@@ -16,6 +16,16 @@ public class PlayTest {
 	static final int HP_FILL = 16453466;
 
 	/** The HP bar of the HUD as drawn: how many pixels of its row show the HP colour. */
+	static boolean damageShown(AppDriver d) {
+		short[][] numbers = d.canvas.screen.floatingNumbers;
+		for (int i = 0; i < numbers.length; i++) {
+			if (numbers[i][4] > 0 && numbers[i][0] > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static int hpBar(AppDriver d) throws Exception {
 		Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
 		Graphics g = image.getGraphics();
@@ -61,7 +71,7 @@ public class PlayTest {
 			d.press('5');
 			if (i == 0) {
 				assertEquals("the struck monster shows in the target panel", 0, d.canvas.screen.shownTarget);
-				assertTrue("a damage number rises", d.canvas.screen.floatingNumbers[0][4] > 0 || monsters.stats[0][0] < monsters.stats[0][1]);
+				assertTrue("a damage number rises", damageShown(d));
 			}
 		}
 		assertTrue("the monster dies", monsters.isDead(0));

@@ -17,6 +17,9 @@ public class SaveRestartTest {
 		hero.exp = 42;
 		Board2.money = 777;
 		d.canvas.settings.firstSlotPercent = 30;
+		hero.skillLevels[2] = 3;
+		hero.quickSlots[1] = 104;
+		d.canvas.screen.board2.links[4] = 30;
 		DataTable.countTarget(0, 101);
 		d.press(AppDriver.LEFT_SOFT);
 		d.press(AppDriver.DOWN);
@@ -42,6 +45,9 @@ public class SaveRestartTest {
 		assertEquals(42, loaded.exp);
 		assertEquals(777, Board2.money);
 		assertEquals(30, again.canvas.settings.firstSlotPercent);
+		assertEquals(3, loaded.skillLevels[2]);
+		assertEquals(104, loaded.quickSlots[1]);
+		assertEquals(30, again.canvas.screen.board2.slotItem(4));
 		assertEquals(5, again.canvas.screen.board2.materialCount(30));
 		assertEquals(1, DataTable.currentCount(0, 0));
 	}

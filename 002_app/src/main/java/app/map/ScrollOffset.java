@@ -20,7 +20,7 @@ public class ScrollOffset {
 
 	static int offsetX;
 	static int offsetY;
-	public static int tileSize = 24;
+	public static final int tileSize = 24;
 	public static int cols;
 	public static int rows;
 	/** What each tile shows, as the character read from the scene file. */
@@ -127,10 +127,6 @@ public class ScrollOffset {
 			return new short[7];
 		}
 		return areas[id];
-	}
-
-	public static int areaCount() {
-		return areas.length;
 	}
 
 	/** The id of the door area that holds the tile, or -1. */

@@ -12,56 +12,26 @@ import app.map.ScrollOffset;
  * and frame. Subclasses give the behaviour through the hooks.
  */
 public abstract class BaseScreen {
-	boolean removable;
+	/** How many entities a list holds. */
+	public static final int CAPACITY = 32;
+
 	int timeout = 1;
 	int ticks;
 	int count;
-	short[] types = new short[0];
-	int[] xs, ys, widths, heights;
-	byte[] slots, states, timers, animations, frames;
-	short[] iconFrames, dataIds;
-	boolean[] triggered, enabled, flipped;
-	String[] startFrames, endFrames;
+	short[] types = new short[CAPACITY];
+	int[] xs = new int[CAPACITY], ys = new int[CAPACITY], widths = new int[CAPACITY], heights = new int[CAPACITY];
+	byte[] slots = new byte[CAPACITY], states = new byte[CAPACITY], timers = new byte[CAPACITY];
+	byte[] animations = new byte[CAPACITY], frames = new byte[CAPACITY];
+	short[] iconFrames = new short[CAPACITY], dataIds = new short[CAPACITY];
+	boolean[] triggered = new boolean[CAPACITY], enabled = new boolean[CAPACITY], flipped = new boolean[CAPACITY];
+	String[] startFrames = new String[CAPACITY], endFrames = new String[CAPACITY];
 
 	/** @param removable whether entities of this list can be taken out of play */
 	public BaseScreen(boolean removable) {
-		this.removable = removable;
-		grow(0);
-	}
-
-	void grow(int capacity) {
-		short[] oldTypes = types;
-		int[] ox = xs, oy = ys, ow = widths, oh = heights;
-		byte[] os = slots, ost = states, ot = timers, oa = animations, of = frames;
-		short[] oi = iconFrames, od = dataIds;
-		boolean[] otr = triggered, oe = enabled, ofl = flipped;
-		String[] osf = startFrames, oef = endFrames;
-		types = new short[capacity];
-		xs = new int[capacity]; ys = new int[capacity]; widths = new int[capacity]; heights = new int[capacity];
-		slots = new byte[capacity]; states = new byte[capacity]; timers = new byte[capacity];
-		animations = new byte[capacity]; frames = new byte[capacity];
-		iconFrames = new short[capacity]; dataIds = new short[capacity];
-		triggered = new boolean[capacity]; enabled = new boolean[capacity]; flipped = new boolean[capacity];
-		startFrames = new String[capacity]; endFrames = new String[capacity];
-		if (oldTypes.length > 0) {
-			int n = oldTypes.length;
-			System.arraycopy(oldTypes, 0, types, 0, n);
-			System.arraycopy(ox, 0, xs, 0, n); System.arraycopy(oy, 0, ys, 0, n);
-			System.arraycopy(ow, 0, widths, 0, n); System.arraycopy(oh, 0, heights, 0, n);
-			System.arraycopy(os, 0, slots, 0, n); System.arraycopy(ost, 0, states, 0, n);
-			System.arraycopy(ot, 0, timers, 0, n); System.arraycopy(oa, 0, animations, 0, n);
-			System.arraycopy(of, 0, frames, 0, n); System.arraycopy(oi, 0, iconFrames, 0, n);
-			System.arraycopy(od, 0, dataIds, 0, n); System.arraycopy(otr, 0, triggered, 0, n);
-			System.arraycopy(oe, 0, enabled, 0, n); System.arraycopy(ofl, 0, flipped, 0, n);
-			System.arraycopy(osf, 0, startFrames, 0, n); System.arraycopy(oef, 0, endFrames, 0, n);
-		}
 	}
 
 	/** Adds an entity of the given type with a box of one tile; returns its index. */
 	public int add(int type, int x, int y, int slot, int dataId) {
-		if (count == types.length) {
-			grow(count * 2 + 4);
-		}
 		int i = count++;
 		types[i] = (short) type;
 		xs[i] = x;
@@ -115,7 +85,6 @@ public abstract class BaseScreen {
 	public int getYOffset(int i) { return 0; }
 	public int getWidth(int i) { return widths[i]; }
 	public int getHeight(int i) { return heights[i]; }
-	public boolean isFlipped(int i) { return flipped[i]; }
 	public void setFlip(int i, boolean flip) { flipped[i] = flip; }
 
 	public void setPosition(int i, int x, int y) {

@@ -51,8 +51,8 @@ public class Board extends LevelBase {
 	}
 	
 	/**
-	 * Columns 6 onward hold (x, y) pairs, so pair i sits at cols 6+2i and 7+2i; for i = 1 that
-	 * is cols 8 and 9.
+	 * Columns 6 onward hold (x, y) pairs, so pair i sits at columns 6+2i and 7+2i; for i = 1 that
+	 * is columns 8 and 9.
 	 */
 	public int cellX (int rowition, int i) {
 		return table.gridAt(rowition, 6 + i * 2);
@@ -85,7 +85,7 @@ public class Board extends LevelBase {
 	// take materials from player
 	public void spend (Board2 level, int rowIndex, int toLevel) {
 		for(int i=0; i<valueAt(rowIndex, COUNT); i++) {
-			level.takeMaterial (cellX ( rowIndex, i), cellY ( rowIndex, i) * toLevel);
+			level.removeItem (cellX ( rowIndex, i), cellY ( rowIndex, i) * toLevel);
 		}
 	}
 	

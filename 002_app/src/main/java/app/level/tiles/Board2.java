@@ -144,10 +144,6 @@ public class Board2 extends LevelBase {
 		return n;
 	}
 
-	public void takeMaterial(int id, int count) {
-		removeItem(id, count);
-	}
-
 	/** Links the selected item to a link slot. */
 	public void assignSlot(int slot) {
 		links[slot] = (short) getSelectedItem();
