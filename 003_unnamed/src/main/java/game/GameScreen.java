@@ -10,6 +10,7 @@ import unnamed.ActionTable;
 import unnamed.Actor;
 import unnamed.AnimationPlayer;
 import unnamed.Camera;
+import unnamed.FlyerLoader;
 import unnamed.Font2;
 import unnamed.GameFlags;
 import unnamed.Input2;
@@ -23,7 +24,6 @@ import unnamed.TileMapRenderer;
 import unnamed.Tilemap;
 import unnamed.TitleHolder;
 import unnamed.UiManager;
-import unnamed.FlyerLoader;
 
 /**
  * The game's canvas: the frame thread, the keys, the screens and the world (the map, the actor
@@ -40,7 +40,7 @@ public class GameScreen extends Canvas implements Runnable {
    static final int MENU = 20;
    static final int PURCHASE = 24;
    private static final int FRAME_MILLIS = 60;
-   /** The map a new game starts on, and where its hero stands. */
+   /** The map a new game starts on. */
    private static final int FIRST_MAP = 2;
 
    public static int screenState = LOADING;
