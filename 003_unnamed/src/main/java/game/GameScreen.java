@@ -152,10 +152,6 @@ public class GameScreen extends Canvas implements Runnable {
       Input2.keyUp(Input2.bitsOf(keyCode));
    }
 
-   protected void showNotify() {
-      appActive = true;
-   }
-
    static void update() {
       Input2.update();
       if (messageBoxVisible) {

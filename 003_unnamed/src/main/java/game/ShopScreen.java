@@ -223,7 +223,7 @@ public final class ShopScreen {
         // The icon player is created lazily once and then repositioned on every call. Every caller
         // draws cursorIcon right after this call.
         if (cursorIcon == null) {
-            cursorIcon = new AnimationPlayer(ActionTable.images[imageId], x, y, frame);
+            cursorIcon = new AnimationPlayer(ActionTable.animations[imageId], x, y, frame);
             Display2.layers = ActionTable.layerTable;
         }
         cursorIcon.setX(x);
@@ -719,12 +719,12 @@ public final class ShopScreen {
                         } else {
                             // Column 6 of the item table is the skill's level cap, and column 2 is
                             // the id of the skill that replaces it at the cap.
-                            short maxLevel = ItemTable.data[stateMachine.getSelectedItem().getIndex()][6];
+                            short maxLevel = ItemTable.weaponData[stateMachine.getSelectedItem().getIndex()][6];
                             hero.stats[36]--;
                             stateMachine.getSelectedItem().stats[4]++;
                             if (stateMachine.getSelectedItem().stats[4] >= maxLevel) {
                                 // Reached the level cap: replace with the upgraded skill
-                                Item maxedItem = Item.create((short) 2, ItemTable.data[stateMachine.getSelectedItem().getIndex()][2]);
+                                Item maxedItem = Item.create((short) 2, ItemTable.weaponData[stateMachine.getSelectedItem().getIndex()][2]);
                                 // The maxed skill is swapped for its successor in every equipped
                                 // slot that holds the same object.
                                 for (int i = 0; i < hero.equippedItems.length; i++) {
@@ -1456,7 +1456,7 @@ public final class ShopScreen {
             Rect bounds2 = new Rect(slotBounds[0] - UiManager.offsetX, slotBounds[1] - UiManager.offsetY, slotBounds[2], slotBounds[3]);
             // The fill width is proportional to level over cap. For example, a 60-pixel slot at
             // level 2 of 4 fills 30 pixels. A cap of 0 skips the bar to avoid dividing by zero.
-            short maxLevel = ItemTable.data[stateMachine.getItemAt(i + stateMachine.getFirstIndex()).getIndex()][6];
+            short maxLevel = ItemTable.weaponData[stateMachine.getItemAt(i + stateMachine.getFirstIndex()).getIndex()][6];
             short level = stateMachine.getItemAt(i + stateMachine.getFirstIndex()).stats[4];
             if (maxLevel > 0) {
                 int w = slotBounds[2] * level / maxLevel;
@@ -1487,7 +1487,7 @@ public final class ShopScreen {
         short imageId = ActionTable.spriteId;
         Display2.layers = ActionTable.layerTable;
         if (sprite == null) {
-            sprite = new AnimationPlayer(ActionTable.images[imageId], x, y, frame);
+            sprite = new AnimationPlayer(ActionTable.animations[imageId], x, y, frame);
         }
         sprite.setX(x);
         sprite.setY(y);

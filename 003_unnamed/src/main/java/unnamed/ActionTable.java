@@ -19,9 +19,8 @@ public final class ActionTable {
    public static int[] propOffsets;
    /** Per map, the ids of the actors that it starts. */
    public static short[][] mapActors;
-   /** Animation sets by animation type; the icon (6) and portrait (14) sets are images too. */
+   /** Animation sets by animation type, the icon (6) and portrait (14) sets among them. */
    public static final Display2[] animations = new Display2[16];
-   public static final Display2[] images = animations;
    public static final Layer[] layerTable = new Layer[16];
    /** Per map, the scripts of 9-byte steps; this part ships none. */
    public static byte[][][] scripts = new byte[4][0][];

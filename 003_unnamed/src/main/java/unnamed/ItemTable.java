@@ -40,7 +40,6 @@ public final class ItemTable {
 
    /** Four skills of ten ranks each: rank r of skill s is row s * 10 + r. */
    public static final short[][] weaponData = new short[40][];
-   public static final short[][] data = weaponData;
    public static final short[][] weaponBonuses = new short[40][12];
    public static final String[][] weaponTexts = new String[40][];
    private static final String[] skillNames = {"Phi Long Trảm", "Lôi Đình Kích", "Băng Tiễn", "Hỏa Cầu"};

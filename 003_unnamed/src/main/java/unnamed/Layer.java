@@ -10,7 +10,7 @@ public final class Layer {
    final int cellHeight;
    private final int columns;
 
-   public Layer(Image image, int cellWidth, int cellHeight) {
+   private Layer(Image image, int cellWidth, int cellHeight) {
       this.image = image;
       this.cellWidth = cellWidth;
       this.cellHeight = cellHeight;

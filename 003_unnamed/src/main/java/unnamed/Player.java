@@ -11,7 +11,7 @@ public final class Player {
    public static boolean effectsOn = true;
    /** Plays scripted animations once instead of three times. */
    public static boolean fastMode;
-   /** Set while a script drives the hero; the keys then do not reach it. */
+   /** Set while a script drives the hero. */
    public static boolean scripted;
    private static int shakeAmount;
    private static long shakeEnd;

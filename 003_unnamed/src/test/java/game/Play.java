@@ -120,7 +120,7 @@ final class Play {
          if (above && heroX() > 860) {
             hold(LEFT, 300);
          } else if (Math.abs(dx) > (above ? 100 : 36)) {
-            hold(dx > 0 ? RIGHT : LEFT, 150);
+            hold(dx > 0 ? RIGHT : LEFT, Math.abs(dx) > 150 ? 600 : 150);
          } else if (dx > 0 != GameScreen.hero.getFacing() > 0) {
             press(dx > 0 ? RIGHT : LEFT);
          } else if (above) {

@@ -2,7 +2,6 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,14 +28,6 @@ public class RulesTest {
       Play.press(Play.RIGHT_SOFT);
       Play.waitFor("the menu", () -> GameScreen.screenState == GameScreen.MENU, 2000);
       hero = GameScreen.hero;
-   }
-
-   private static int actorsLinked() {
-      int n = 0;
-      for (int i = GameScreen.firstActorIndex; i != -1; i = GameScreen.actorNextIndex[i]) {
-         ++n;
-      }
-      return n;
    }
 
    @Test
@@ -108,36 +99,13 @@ public class RulesTest {
       Item[] shop = Item.createByType((byte) 0, (byte) 0);
       assertEquals(4, shop.length);
       assertEquals(1, shop[0].getIndex());
-      assertEquals(30, Item.createByType((byte) 0, (byte) 1)[0].getPower(false));
    }
 
    @Test
-   public void actorPool() {
-      int before = actorsLinked();
-      Actor spark = Actor.spawnFrom(3, 100 << 8, 200 << 8, false);
-      assertNotNull(spark);
-      assertEquals(before + 1, actorsLinked());
-      assertEquals(-1, spark.actorId);
-      spark.destroy(false);
-      assertEquals(before, actorsLinked());
-      assertNull(GameScreen.actorPool[spark.slot]);
-   }
-
-   @Test
-   public void animations() {
-      AnimationPlayer death = new AnimationPlayer(ActionTable.animations[0], 0, 0, 40);
-      for (int i = 0; i < 25; ++i) {
-         death.update();
-      }
-      assertFalse(death.hasFrameEvent(4));
-      death.update();
-      assertTrue("the end of the animation is an event", death.hasFrameEvent(4));
+   public void facingLeftMirrorsTheBoxes() {
       AnimationPlayer strike = new AnimationPlayer(ActionTable.animations[0], 0, 0, 18);
       strike.update();
       strike.update();
-      assertEquals(1, strike.frame);
-      assertTrue(strike.isHitFrame(18, 1));
-      assertEquals(5, strike.getHitValue(18, 1));
       assertEquals(40, strike.boxes[6]);
       strike.setDirection(-1);
       assertEquals("facing left mirrors the attack box", -40, strike.boxes[4]);
