@@ -32,7 +32,9 @@ public class ShareTask extends Thread {
          }
       } catch (Exception e) {
          e.printStackTrace();
-         this.page.setDialog(Ui.createDialog("Gửi tin nhắn thất bại, vui lòng thử lại sau!", this.page, "", null, Labels.get("COMMON_CLOSE"), "close"));
+         // On the splash "close" passes the account handshake: a failed send quits there instead.
+         boolean quit = this.page instanceof SplashScreen;
+         this.page.setDialog(Ui.createDialog("Gửi tin nhắn thất bại, vui lòng thử lại sau!", this.page, "", null, Labels.get(quit ? "COMMON_QUIT" : "COMMON_CLOSE"), quit ? "exit" : "close"));
          return;
       }
       this.onSent();

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
@@ -27,12 +28,21 @@ import static org.junit.Assert.assertTrue;
 final class PortalRun {
    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
+   /** The loopback port the app is given for its server. */
+   static int port;
+
    static void start() throws Exception {
-      int port;
+      start(true);
+   }
+
+   /** Starts the app, with the stand-in server running or with nothing listening on its port. */
+   static void start(boolean server) throws Exception {
       try (ServerSocket free = new ServerSocket(0)) {
          port = free.getLocalPort();
       }
-      PortalServer.start(port);
+      if (server) {
+         PortalServer.start(port);
+      }
       File jad = File.createTempFile("portal", ".jad");
       try (FileWriter out = new FileWriter(jad)) {
          out.write("MIDlet-Name: portal\nMIDlet-Version: 1.1.0\nMIDlet-Vendor: portal\nMIDlet-1: BaseApp,,ksms.BaseApp\n"
@@ -40,6 +50,15 @@ final class PortalRun {
       }
       Headless.main(new String[]{"--appclassloader", "system", "--resizableDevice", "240", "320", "--propertiesjad", jad.getPath(), "ksms.BaseApp"});
       waitFor(() -> DisplayThread.instance != null && DisplayThread.currentScreen() instanceof SplashScreen);
+   }
+
+   /** Starts the MIDlet again once it has quit, in the same emulator and on the same record stores. */
+   static void restart() throws Exception {
+      Page old = page();
+      Field common = Common.class.getDeclaredField("instance");
+      common.setAccessible(true);
+      ((Common) common.get(null)).initMIDlet(true);
+      waitFor(() -> !exited() && page() != old && page() instanceof SplashScreen);
    }
 
    /** Tries begin behind the account handshake: the test opens the page the handshake leads to. */

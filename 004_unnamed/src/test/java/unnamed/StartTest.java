@@ -9,16 +9,27 @@ import portal.PortalServer;
 
 /**
  * Job 1: the splash runs the account handshake; the unpaid reply brings the register-or-exit
- * prompt, and register sends the SMS and waits for the account update.
+ * prompt, and register sends the SMS and waits for the account update. A send that fails quits.
  */
 public class StartTest {
    @Test
    public void unpaidHandshakePromptsAndRegisterWaitsForTheUpdate() throws Exception {
       start();
-      SplashScreen splash = (SplashScreen) page();
-      waitFor(() -> splash.dialog instanceof PromptScreen);
+      SplashScreen failed = (SplashScreen) page();
+      waitFor(() -> failed.dialog instanceof PromptScreen);
       assertTrue(PortalServer.requests.get(0).startsWith("/altpnew/acc.php?&times=&v=1.1.0&date=&ref=DUNNO"));
 
+      org.microemu.cldc.sms.Connection.failing = true;
+      press(LEFT_SOFT);
+      waitFor(() -> failed.dialog != null && !(failed.dialog instanceof PromptScreen));
+      press(RIGHT_SOFT);
+      waitFor(PortalRun::exited);
+      assertTrue("the root page opened", !failed.finished && page() == failed);
+      org.microemu.cldc.sms.Connection.failing = false;
+
+      restart();
+      SplashScreen splash = (SplashScreen) page();
+      waitFor(() -> splash.dialog instanceof PromptScreen);
       press(LEFT_SOFT);
       waitFor(() -> page() instanceof UpdateScreen);
       waitFor(() -> PortalServer.requests.stream().anyMatch(r -> r.contains("home.xm?a=getapplist")));

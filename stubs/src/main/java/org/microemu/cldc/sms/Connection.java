@@ -13,6 +13,9 @@ import org.microemu.cldc.ClosedConnection;
  * through this class. It sends nothing; it only prints the number and text it was given.
  */
 public class Connection implements ClosedConnection, MessageConnection {
+   /** A test may set this to make each send fail, as a phone without signal does. */
+   public static boolean failing;
+
    private String address;
 
    public javax.microedition.io.Connection open(String name) throws IOException {
@@ -35,6 +38,9 @@ public class Connection implements ClosedConnection, MessageConnection {
    }
 
    public void send(Message message) throws IOException {
+      if (failing) {
+         throw new IOException("SMS not sent (stand-in set to fail)");
+      }
       System.out.println("SMS not sent (stand-in): " + this.address + " " + message);
    }
 
