@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * Job 2: a server page shows its promotion, labels, banner and rows with thumbnails; right and
  * left page through the "horizon" pages (leaderboard and table rows); fire on a row opens its
- * page and the right soft key comes back.
+ * page and the right soft key comes back; fire on the promotion opens its page.
  */
 public class PageTest {
    private static boolean has(Vector<MenuItem> rows, Class<?> kind) {
@@ -46,5 +46,12 @@ public class PageTest {
       assertNotNull(field(page(), "itemList"));
       press(RIGHT_SOFT);
       assertSame(root, page());
+
+      for (int i = 0; i < 20 && !(list(root).getSelected() instanceof ScrollingText); ++i) {
+         press(UP);
+      }
+      press(FIRE);
+      waitLoaded("Khuyến mãi");
+      assertTrue(field(rows(root).get(0), "text").toString().startsWith("Tải miễn phí mọi nội dung"));
    }
 }
