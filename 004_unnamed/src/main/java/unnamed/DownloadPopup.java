@@ -176,9 +176,11 @@ public final class DownloadPopup extends Dialog implements TripleCallback {
                                         // through to download_completed.
                                         if (status1 == 52) {
                                             DownloadScreen missedCallScreen = new DownloadScreen();
-                                            missedCallScreen.onMessage(response);
                                             DisplayThread.instance.getScreenManager()
                                                     .show(missedCallScreen);
+                                            // with nothing to fetch, onMessage opens the root
+                                            // at once, so the screen is shown first.
+                                            missedCallScreen.onMessage(response);
                                             return;
                                         }
                                     }

@@ -12,7 +12,7 @@ import config.ServerConfig;
 /**
  * Job 5: a code 11 reply opens the menu of SMS packages; once one is sent, the next offer opens the
  * account-update wait screen; code 52 downloads a service update, then a theme update, stores them
- * and reopens the root page.
+ * and reopens the root page, also when a second service update has nothing new to fetch.
  */
 public class ServerReplyTest {
    private static Page tools() {
@@ -48,6 +48,8 @@ public class ServerReplyTest {
 
       update(tools, "Cập nhật dịch vụ");
       assertEquals(2, AppState.instance.items.length);
+      // a second update has nothing new to fetch and still reaches the root page
+      update(tools(), "Cập nhật dịch vụ");
       assertEquals(2, AppState.findItemById(1, AppState.instance.items).version);
       assertNotNull(RecordStorage.getInstance().loadImage("svc1.png"));
       MenuItem2[] stored = AppState.parseItems(new JsonObject(new String(RecordStorage.readRecord("gim_service_config", ""), "UTF-8")));
