@@ -169,10 +169,6 @@ public final class SplashScreen extends Page {
 	
 	protected final void paintOverlay(GfxContext gfx){
 		if (dialog != null){
-			// Download popups are skipped here and not drawn in the overlay.
-			if (dialog instanceof DownloadPopup) {
-				return;
-			}
 			dialog.paint(gfx);
 		}
 	}
