@@ -25,6 +25,7 @@ public class BaseApp extends MIDlet {
       AppConfig.loadAppProperties(this);
       this.thread = new DisplayThread(this, Display.getDisplay(this));
       Assets.loadResources();
+      AppState.instance = new AppState();
       AppState.applyState();
       this.thread.show(new SplashScreen());
    }

@@ -6,19 +6,19 @@ import config.ServerConfig;
 
 /**
  * The service list and theme the server last sent, kept in the record stores gim_service_config
- * ({"version","item":[...]}) and gim_theme ({"urlA","urlB","urlC"}) and read back at start. It
+ * ({"version","item":[...]}) and gim_theme ({"urlA","urlB","urlC"}) and read back at each start. It
  * opens the root page, the server page "home.xm?a=home".
  */
 public final class AppState {
    public static final String HOME = "home.xm?a=home";
-   public static AppState instance = new AppState();
+   public static AppState instance;
    public MenuItem2[] items = new MenuItem2[0];
    /** Icon names the application already holds, which need no download. */
    public Hashtable params = new Hashtable();
    public String version = "";
    public Theme theme;
 
-   private AppState() {
+   public AppState() {
       try {
          byte[] saved = RecordStorage.readRecord("gim_service_config", "");
          if (saved != null) {

@@ -68,6 +68,21 @@ final class PortalRun {
       return (FormScreen) page();
    }
 
+   /** Opens the tools page from the root page. */
+   static Page tools() {
+      select(page(), ListItem.class, "Tiện ích");
+      press(FIRE);
+      waitLoaded("Tiện ích");
+      return page();
+   }
+
+   /** Fires an update button of the tools page and waits for the root page it reopens. */
+   static void update(Page tools, String button) {
+      select(tools, ButtonItem.class, button);
+      press(FIRE);
+      waitFor(() -> page() != tools && page().getTitle().equals("Trang chủ"));
+   }
+
    /** The app has quit: MicroEmulator's launcher runs in its place. */
    static boolean exited() {
       return !(MIDletBridge.getCurrentMIDlet() instanceof ksms.BaseApp);

@@ -15,19 +15,6 @@ import config.ServerConfig;
  * and reopens the root page, also when a second service update has nothing new to fetch.
  */
 public class ServerReplyTest {
-   private static Page tools() {
-      select(page(), ListItem.class, "Tiện ích");
-      press(FIRE);
-      waitLoaded("Tiện ích");
-      return page();
-   }
-
-   private static void update(Page tools, String button) {
-      select(tools, ButtonItem.class, button);
-      press(FIRE);
-      waitFor(() -> page() != tools && page().getTitle().equals("Trang chủ"));
-   }
-
    @Test
    public void menuWaitScreenServiceAndThemeUpdates() throws Exception {
       start();
@@ -52,12 +39,9 @@ public class ServerReplyTest {
       update(tools(), "Cập nhật dịch vụ");
       assertEquals(2, AppState.findItemById(1, AppState.instance.items).version);
       assertNotNull(RecordStorage.getInstance().loadImage("svc1.png"));
-      MenuItem2[] stored = AppState.parseItems(new JsonObject(new String(RecordStorage.readRecord("gim_service_config", ""), "UTF-8")));
-      assertEquals("quiz.xm?n=0", AppState.findItemById(2, stored).url);
 
       update(tools(), "Cập nhật giao diện");
       assertEquals("themebg-240x320.png", AppState.instance.theme.urlA);
       assertTrue(Assets.background != null && Assets.background.getHeight() == 320);
-      assertNotNull(RecordStorage.readRecord("gim_theme", ""));
    }
 }

@@ -7,17 +7,18 @@ import static unnamed.PortalRun.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import portal.PortalServer;
 
 /**
- * Job 8: the usage counter (gim_times) and the settings (gim_config) are read back at the next
- * start, and each start counts one use down; then the record format they share.
+ * Job 8: the usage counter (gim_times), the settings (gim_config), the service list
+ * (gim_service_config) and the theme (gim_theme) are read back when the MIDlet starts again, and
+ * each start counts one use down; then the record format they share.
  */
 public class SettingsTest {
    @BeforeClass
@@ -25,23 +26,37 @@ public class SettingsTest {
       start();
    }
 
+   private static int pixel(Image image) {
+      int[] pixel = new int[1];
+      image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+      return pixel[0];
+   }
+
    @Test
-   public void counterAndSettingsReadBackAtTheNextStart() throws Exception {
+   public void settingsServicesAndThemeReadBackAtTheNextStart() throws Exception {
       assertEquals("", AppConfig.lastLabel);
+      behindHandshake();
+      update(tools(), "Cập nhật dịch vụ");
+      update(tools(), "Cập nhật giao diện");
 
       // what an earlier run left: the counter of a first-time reply and an activated account
       RecordStorage.getInstance().saveTimestamp("5");
       AppConfig.atv = 2;
       AppConfig.saveConfig();
       AppConfig.atv = 0;
+      Page last = page();
+      press(LEFT_SOFT, FIRE);
+      waitFor(() -> last.dialog != null);
+      press(LEFT_SOFT);
+      waitFor(PortalRun::exited);
 
-      // the next start
-      AppConfig.loadAppProperties(MIDletBridge.getCurrentMIDlet());
-      assertEquals("5", AppConfig.lastLabel);
+      restart();
       assertEquals(2, AppConfig.atv);
-      DisplayThread.instance.getScreenManager().show(new SplashScreen());
       waitFor(() -> PortalServer.requests.stream().anyMatch(r -> r.startsWith("/altpnew/acc.php?&times=4&")));
       assertEquals("4", new String(RecordStorage.readRecord("gim_times", "")));
+      assertEquals("quiz.xm?n=0", AppState.findItemById(2, AppState.instance.items).url);
+      assertEquals("themebg-240x320.png", AppState.instance.theme.urlA);
+      assertEquals(pixel(RecordStorage.getInstance().loadImage("themebg-240x320.png")), pixel(Assets.background));
    }
 
    /**
