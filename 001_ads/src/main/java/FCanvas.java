@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class FCanvas extends Canvas
 {
-	// Read by outGame once loading ends. GameMIDlet never shows this screen, so it starts with sound.
+	// Read by outGame once loading ends. GameMIDlet never shows this screen: it takes the saved
+	// preference instead (gameTopLevel.onInit).
 	public static boolean enableSoundEffect = true;
 
 	private HMIDlet midlet;

@@ -61,6 +61,9 @@ public class gameTopLevel extends MOBCanvas
 		{
 			saveGame.initGameData();
 		}
+		// HMIDlet has just asked; GameMIDlet starts with the sound the user last left.
+		if (!(midlet instanceof HMIDlet))
+			FCanvas.enableSoundEffect = saveGame.gameData[511] == 1;
 
 		menuGame.initDialog();
 		
@@ -388,6 +391,7 @@ public class gameTopLevel extends MOBCanvas
 	public static void enableSound(boolean enable)
 	{
 		mediaManager.setEnabled(enable);
+		saveGame.gameData[511] = (byte) (enable ? 1 : 0);
 	}
 	
 	public static int getTime()

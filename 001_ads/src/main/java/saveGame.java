@@ -16,6 +16,7 @@ public class saveGame {
 		setGameDataValid();
 		
 		gameData[3] = 1;
+		gameData[511] = 1;
 		gameData[399] = 0;
 		gameData[4] = 0;
 		gameData[510] = 0;

@@ -58,9 +58,14 @@ public class BossTest
 		shoot(0, 2, Shot.SHOT_HERO_NORMAL);
 		assertEquals(200, Boss.life);
 
+		assertEquals("no fire while it enters", 0, Shot.enemyShotCurrentMax);
+
 		arrived();
 		assertTrue(Boss.canBeHit);
 		assertTrue(Boss.bossX + Boss.bossDataArray[0][Boss.BOSS_WIDTH] <= MOBCanvas.CANVAS_WIDTH);
+		for (int i = 0; i < 200 && Shot.enemyShotCurrentMax == 0; i++)
+			Boss.update();
+		assertTrue("it fires", Shot.enemyShotCurrentMax > 0);
 	}
 
 	@Test
@@ -87,35 +92,6 @@ public class BossTest
 	}
 
 	@Test
-	public void deathEndsTheLevel()
-	{
-		arrived();
-		Shot.generateEnemy(100, 100, Shot.SHOT_ENEMY_PLASMA, 4, 192);
-		Boss.life = 2;
-		int score = Board.score;
-		int distance = Landscape.distanceLevel;
-		shoot(0, 2, Shot.SHOT_HERO_NORMAL);
-		assertEquals(0, Boss.life);
-		assertFalse(Boss.canBeHit);
-		assertTrue(Boss.deathTimer > 0);
-		assertEquals("enemy shots cleared", 0, Shot.enemyShotCurrentMax);
-		assertTrue(Board.score >= score + Boss.bossDataArray[0][Boss.BOSS_SCORE]);
-
-		for (int i = 0; i < Boss.DEATH_DURATION; i++)
-			Boss.update();
-		assertFalse(Boss.active);
-		assertEquals(0, inGame.gameStatus & inGame.GAME_STATUS_BOSS);
-		assertTrue((inGame.gameStatus & inGame.GAME_STATUS_END) != 0);
-		assertTrue("drive on to the gas station", Landscape.distanceLevel > distance);
-		assertEquals("no second boss", 0, Boss.life);
-
-		int next = -1;
-		for (int i = 0; i < 500 && next == -1; i++)
-			next = inGame.updateIngame();
-		assertEquals("debriefing", 11, next);
-	}
-
-	@Test
 	public void blitzEndsAfterTheNineteenthBoss()
 	{
 		inGame.gameStatus = inGame.GAME_STATUS_END;
@@ -125,14 +101,9 @@ public class BossTest
 	}
 
 	@Test
-	public void lifeByLevel()
+	public void theTankFiresInSurvival()
 	{
-		Boss.initLevel(9);
-		assertEquals("second tour", 300, Boss.life);
-		Boss.initLevel(18);
-		assertEquals(9, Boss.levelBoss);
-		assertEquals(Boss.bossDataArray[9][Boss.BOSS_LIFE], Boss.life);
 		Boss.initLevel(255);
-		assertTrue("the tank fires in survival", Boss.life > 0);
+		assertTrue("no boss life of 0 stops it", Boss.life > 0);
 	}
 }

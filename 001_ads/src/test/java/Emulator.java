@@ -145,8 +145,8 @@ final class Emulator
 	}
 
 	/**
-	 * In a mission with the cheat on: the landscape skips to the end (#), the boss comes and is
-	 * nuked (fire) until it dies.
+	 * In a mission: the landscape skips to the end (# with the cheat on), the boss comes and is
+	 * nuked (fire, the cheat's nukes or those in stock) until it dies.
 	 */
 	static void killBoss()
 	{

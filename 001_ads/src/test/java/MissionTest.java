@@ -26,13 +26,14 @@ public class MissionTest
 		Emulator.playUntil("the tank fires", () -> Shot.heroShotCurrentMax > 0, 5);
 		Emulator.playUntil("enemies", () -> Enemy.totalEnemyNb > 0, 15);
 
+		int score = Board.score;
 		Emulator.killBoss();
 		assertTrue(Boss.deathTimer > 0);
+		assertTrue("boss score", Board.score >= score + Boss.bossDataArray[0][Boss.BOSS_SCORE]);
 		Emulator.playUntil("boss dead", () -> !Boss.active, 5);
 		assertEquals(0, inGame.gameStatus & inGame.GAME_STATUS_BOSS);
 
 		Emulator.playUntil("debriefing", () -> gameTopLevel.gameState == 11, 15);
-		assertTrue("boss score", Board.score >= Boss.bossDataArray[0][Boss.BOSS_SCORE]);
 		Emulator.pressUntil(Emulator.FIRE, "armory", () -> gameTopLevel.gameState == 16, 10);
 		assertEquals(1, outGame.remainingPoints);
 		Emulator.press(Emulator.FIRE);

@@ -40,7 +40,6 @@ public class ModesTest
 		Emulator.press(Emulator.SOFT_RIGHT, Emulator.UP, Emulator.FIRE, Emulator.UP, Emulator.FIRE);
 		Emulator.waitForState(6, 5);
 
-		Emulator.cheat();
 		Emulator.press(Emulator.FIRE, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		Emulator.waitForState(8, 5);
 		assertEquals(512, inGame.levelNb);

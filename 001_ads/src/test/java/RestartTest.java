@@ -58,11 +58,12 @@ public class RestartTest
 		System.exit(0);
 	}
 
-	// hints off, mission 1 done and its armory point spent, game over in mission 2, exit
+	// sound and hints off, mission 1 done and its armory point spent, game over in mission 2, exit
 	static void play()
 	{
 		Emulator.cheat();
-		Emulator.press(Emulator.UP, Emulator.UP, Emulator.FIRE, Emulator.DOWN, Emulator.FIRE, Emulator.SOFT_RIGHT, Emulator.DOWN, Emulator.DOWN);
+		Emulator.press(Emulator.UP, Emulator.UP, Emulator.FIRE, Emulator.RIGHT, Emulator.DOWN, Emulator.FIRE, Emulator.SOFT_RIGHT, Emulator.DOWN, Emulator.DOWN);
+		assertFalse(gameTopLevel.isSoundEnabled());
 		assertEquals(0, saveGame.gameData[3]);
 		Emulator.newMission();
 		Emulator.playUntil("drive in", () -> (inGame.gameStatus & inGame.GAME_STATUS_START) == 0, 10);
@@ -87,6 +88,7 @@ public class RestartTest
 
 	static void check(int score)
 	{
+		assertFalse("sound stays off", gameTopLevel.isSoundEnabled());
 		assertEquals("hints stay off", 0, saveGame.gameData[3]);
 		boolean found = false;
 		for (int i = 0; i < 8; i++)
