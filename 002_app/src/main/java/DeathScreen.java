@@ -4948,7 +4948,8 @@ public class DeathScreen {
 				}
 				break;
 			case -7:
-				TextScroll = 1;
+				// Declining goes to the choices through step 0, which places the four figures.
+				TextScroll = 0;
 				break;
 			}
 		}

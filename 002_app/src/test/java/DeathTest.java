@@ -52,6 +52,10 @@ public class DeathTest {
 		dieNearTheMonster(d);
 		d.press(AppDriver.RIGHT_SOFT);
 		assertEquals("the death screen", 1, screen.TextScroll);
+		short[] figures = {100, 108, 109, 107};
+		for (int i = 0; i < figures.length; i++) {
+			assertTrue("the four figures stand on the choices screen", d.canvas.effects.used[i] && d.canvas.effects.ids[i] == figures[i]);
+		}
 		d.press(AppDriver.FIRE);
 		d.waitFor("respawn", () -> GameCanvas.gameState == 1);
 		d.waitFor("play again", () -> GameCanvas.gameState == 3 && DeathScreen.LastTaskType == 0);
