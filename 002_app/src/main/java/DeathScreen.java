@@ -2283,6 +2283,7 @@ public class DeathScreen {
                     // Option 3 on screens 20/21 marks a paid upgrade, and option 0 marks too
                     // little money. FIRE there goes back to 8 or 9.
                     selectedOption = 3;
+                    game.textBox.reset();
                     game.sound.play();
                 } else {
                     // Недостаточно денег
@@ -2370,6 +2371,7 @@ public class DeathScreen {
 
     // Надеть выбранный предмет и пересчитать бонус комплекта
     private void updateWeapons() {
+        game.textBox.reset();
         int itemId = -1;
         int selectedItem = board2.getSelectedItem();
 

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import app.level.tiles.ActiveLevel;
 import app.level.tiles.Board2;
 
 /**
@@ -10,6 +11,11 @@ import app.level.tiles.Board2;
  * a skill's quick slot; the tasks view; the auto-recovery threshold.
  */
 public class CharacterMenuTest {
+	static String info(AppDriver d) throws Exception {
+		d.frames(2);
+		return String.join("", d.canvas.textBox.lines);
+	}
+
 	@Test
 	public void characterMenu() throws Exception {
 		AppDriver d = AppDriver.start();
@@ -32,6 +38,7 @@ public class CharacterMenuTest {
 		assertEquals("the staff is equipped", 0, hero.equipped[0]);
 		assertEquals(18, hero.attack);
 		assertEquals(20, bag.getSelectedItem());
+		assertTrue("the info shows the next item", info(d).startsWith(ActiveLevel.nameAt(20, 1)));
 		d.press(AppDriver.FIRE);
 		d.press(AppDriver.FIRE);
 		assertEquals(20, hero.equipped[1]);
@@ -74,6 +81,7 @@ public class CharacterMenuTest {
 		assertEquals(27, hero.attack);
 		d.press(AppDriver.FIRE);
 		d.press(AppDriver.RIGHT_SOFT);
+		assertTrue("the info shows the upgraded weapon", info(d).startsWith(ActiveLevel.nameAt(1, 1)));
 		d.press(AppDriver.RIGHT_SOFT);
 
 		d.press(AppDriver.RIGHT);
@@ -102,8 +110,7 @@ public class CharacterMenuTest {
 		d.press(AppDriver.RIGHT_SOFT);
 
 		d.press(AppDriver.RIGHT);
-		d.frames(2);
-		assertTrue("the tasks view shows the task", String.join("", d.canvas.textBox.lines).contains("Di\u1ec7t"));
+		assertTrue("the tasks view shows the task", info(d).contains("Di\u1ec7t"));
 
 		d.press(AppDriver.RIGHT);
 		d.press(AppDriver.FIRE);
