@@ -4188,8 +4188,10 @@ public class DeathScreen {
                 setSelection(0, ScrollRows);
             } else if (key == -7) {
                 // ScrollRows is shared between pages 0 and 6, so leaving page 6 resets it to 0.
+                // The page is opened by talking to an NPC, so leaving it returns to play.
                 ShakeTicks = 0;
                 ScrollRows = 0;
+                LastTaskType = 0;
             }
         }
     }

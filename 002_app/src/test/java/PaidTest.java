@@ -45,5 +45,7 @@ public class PaidTest {
 		} finally {
 			Purchase.answerPaid(false);
 		}
+		d.press(AppDriver.RIGHT_SOFT);
+		assertEquals("leaving the page returns to play", 0, DeathScreen.LastTaskType);
 	}
 }
