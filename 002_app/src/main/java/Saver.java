@@ -10,10 +10,12 @@ import app.task.DataTable;
 /**
  * Saves the game into record store 1 and reads it back: a first byte of 1 (a store starting with
  * -1 holds no game), the scene and door, the hero, the money, the bag with its links, the
- * settings and the dynamic variable table.
+ * settings and the dynamic variable table; the task's way goes to a store of its own.
  */
 public class Saver {
 	static final int MAX_SIZE = 2048;
+	/** The record store of the task's way (TaskPath). */
+	static final String PATH_STORE = "taskpath";
 
 	GameCanvas game;
 
@@ -69,6 +71,7 @@ public class Saver {
 			return;
 		}
 		SaveStore.save(bytes.toByteArray(), (byte) 1);
+		game.screen.statusPanel.save(PATH_STORE);
 	}
 
 	public void load() {
@@ -113,6 +116,7 @@ public class Saver {
 					DataTable.setValue(r, c, in.readShort());
 				}
 			}
+			game.screen.statusPanel.load(PATH_STORE);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

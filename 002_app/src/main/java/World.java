@@ -1,15 +1,19 @@
+import java.io.IOException;
+
 import app.level.tiles.Board2;
 import app.map.ScrollOffset;
 import app.task.DataTable;
 
 /**
- * The state of a game around the scene: starting a new one or the saved one, a step of play a
- * frame, and the doors between the scenes.
+ * The state of a game around the scene: starting a new one (its task taken, with the task's way
+ * from /tkp.bin) or the saved one, a step of play a frame, and the doors between the scenes.
  */
 public class World {
 	static final int START_MONEY = 500;
 	/** What a new game starts with in the bag: item rows and counts. */
 	static final int[][] START_ITEMS = {{30, 5}, {31, 3}, {0, 1}, {20, 1}};
+	/** How many scenes a path off the task's way (TaskPath) can hold. */
+	static final int PATH_CAPACITY = 26;
 
 	GameCanvas game;
 	public boolean showPanel;
@@ -30,6 +34,11 @@ public class World {
 			bag.addItem(START_ITEMS[i][0], START_ITEMS[i][1]);
 		}
 		DataTable.setValue(0, 1, 1);
+		try {
+			game.screen.statusPanel.loadTask(0, PATH_CAPACITY);
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
 		game.settings.firstSlotPercent = 0;
 		game.settings.secondSlotPercent = 0;
 	}
@@ -63,6 +72,9 @@ public class World {
 		short[] area = ScrollOffset.getArea((byte) door);
 		DeathScreen.SceneId = (byte) area[5];
 		DeathScreen.DoorId = (byte) area[6];
+		if (game.screen.statusPanel.active) {
+			game.screen.statusPanel.onStep(door, area[5], area[6]);
+		}
 		game.screen.updateScene();
 	}
 }

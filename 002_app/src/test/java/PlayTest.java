@@ -10,7 +10,7 @@ import app.level.tiles.Board2;
 /**
  * Job 4: the hero walks and strikes; the HUD follows; a monster takes damage (numbers and target
  * panel), dies and drops gold that the hero picks up; experience raises the level; a door leads
- * to the next scene.
+ * to the next scene, and the quest arrow follows the task's way through it.
  */
 public class PlayTest {
 	static final int HP_FILL = 16453466;
@@ -89,6 +89,7 @@ public class PlayTest {
 		d.hold('6', 8);
 		d.waitFor("the next scene", () -> DeathScreen.SceneId == 1);
 		assertEquals("the hero enters beside the door", GameCanvas.TILE_SIZE, hero.getX(0));
+		assertFalse("the task's way ends here: no arrow while the task runs", SaveRestartTest.arrowShown(d));
 		assertEquals(3, monsters.getObjectCount());
 	}
 }

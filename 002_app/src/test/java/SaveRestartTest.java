@@ -1,18 +1,41 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import app.level.tiles.Board2;
 import app.task.DataTable;
 
-/** Job 10: a game saved from the pause menu is continued after the MIDlet is ended and started again. */
+/**
+ * Job 10: a game saved from the pause menu is continued after the MIDlet is ended and started
+ * again; the quest arrow of the taken task comes back with it.
+ */
 public class SaveRestartTest {
+	static final int ARROW = 0xbea03c;
+
+	/** Whether the quest arrow is drawn, in the colour of its placeholder art. */
+	static boolean arrowShown(AppDriver d) throws Exception {
+		Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+		AppDriver.call(d.canvas.screen, "drawArrowIndicators", new Class[] {Graphics.class}, image.getGraphics());
+		int[] pixels = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
+		image.getRGB(pixels, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		for (int i = 0; i < pixels.length; i++) {
+			if ((pixels[i] & 0xffffff) == ARROW) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void saveSurvivesRestart() throws Exception {
 		AppDriver d = AppDriver.start();
 		d.newGame();
 		Hero hero = d.canvas.hero;
+		assertTrue("the task is taken: the arrow shows its way", arrowShown(d));
 		hero.playerLevel = 3;
 		hero.exp = 42;
 		Board2.money = 777;
@@ -50,5 +73,6 @@ public class SaveRestartTest {
 		assertEquals(30, again.canvas.screen.board2.slotItem(4));
 		assertEquals(5, again.canvas.screen.board2.materialCount(30));
 		assertEquals(1, DataTable.currentCount(0, 0));
+		assertTrue("the arrow is back", arrowShown(again));
 	}
 }
