@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Constructor;
+
 import org.junit.Test;
 
 import app.level.tiles.ActiveLevel;
@@ -7,7 +9,10 @@ import app.map.ScrollOffset;
 import app.storage.DataReader;
 import app.task.DataTable;
 
-/** The readers of the data files: numbers, strings, the goods and enemy tables, tasks and scenes. */
+/**
+ * The readers of the data files, each on a small file of its format: numbers and strings, a
+ * table of names and rows, task records, a scene; and the counting of a task's targets.
+ */
 public class DataReadersTest {
 	@Test
 	public void numbersAndStrings() throws Exception {
@@ -23,46 +28,73 @@ public class DataReadersTest {
 	}
 
 	@Test
-	public void goodsTable() throws Exception {
-		ActiveLevel.load("/goods/xy_goods.dat");
-		assertEquals("Thu\u1ed1c\u00a0m\u00e1u", ActiveLevel.nameAt(30, 1));
-		assertEquals("a weapon's next level is the next row", ActiveLevel.valueAt(0, 12) + 1, ActiveLevel.valueAt(1, 12));
-		assertEquals(2000, ActiveLevel.valueAt(72, 3));
-		assertEquals(1, ActiveLevel.valueAt(89, 0));
+	public void table() throws Exception {
+		ActiveLevel.load("/table.bin");
+		assertEquals(200, ActiveLevel.valueAt(0, 1));
+		assertEquals("a value names an entry of the names", "b", ActiveLevel.nameAt(0, 0));
+		assertEquals("a", ActiveLevel.nameAt(2, 0));
 		try {
-			ActiveLevel.valueAt(50, 0);
+			ActiveLevel.valueAt(1, 0);
 			fail("an empty row holds nothing");
 		} catch (NullPointerException expected) {
 		}
 		ActiveLevel.unload();
 	}
 
+	static Object task(int id) throws Exception {
+		Constructor<?> record = Class.forName("app.task.TaskRecord").getDeclaredConstructor();
+		record.setAccessible(true);
+		Object task = record.newInstance();
+		AppDriver.call(task, "load", new Class[] {String.class, int.class}, "/tasks.bin", id);
+		return task;
+	}
+
 	@Test
 	public void taskRecords() throws Exception {
+		Object second = task(1);
+		assertEquals("the offset leads to the task's record", "t1", AppDriver.get(second, "title"));
+		assertEquals("e", AppDriver.get(second, "description"));
+		assertEquals("s", AppDriver.get(second, "scriptName"));
+		assertArrayEquals("type 3: two bytes, two shorts, a byte", new short[] {4, 5, 300, -1, 9}, (short[]) AppDriver.get(second, "taskPara"));
+		Object first = task(0);
+		assertNull("\"n\" is no script", AppDriver.get(first, "scriptName"));
+		assertEquals((short) 7, AppDriver.get(first, "finishNpcId"));
+		assertArrayEquals("type 0: target and count pairs", new short[] {101, 3, -5, 200}, (short[]) AppDriver.get(first, "taskPara"));
+	}
+
+	@Test
+	public void targetsCountTowardTheTask() throws Exception {
 		DataTable.loadRows(52, 5, 1);
 		DataTable.setValue(0, 1, 1);
-		assertEquals(1, DataTable.activeTaskCount());
-		assertEquals("Di\u1ec7t\u00a0y\u00eau\u00a0qu\u00e1i", DataTable.taskName(0));
-		assertEquals(0, DataTable.taskType(0));
-		assertEquals(101, DataTable.targetId(0, 0));
-		assertEquals(3, DataTable.requiredCount(0, 0));
-		for (int i = 0; i < 3; i++) {
-			DataTable.countTarget(0, 101);
+		int target = DataTable.targetId(0, 0);
+		for (int i = 1; i < DataTable.requiredCount(0, 0); i++) {
+			DataTable.countTarget(0, target);
 		}
+		DataTable.countTarget(0, target + 1);
+		DataTable.countTarget(1, target);
+		assertEquals("one short of the count", 1, DataTable.state(0));
+		DataTable.countTarget(0, target);
 		assertEquals("done", 2, DataTable.state(0));
-		assertEquals(1, DataTable.step(0));
+		assertEquals("the quest line moves on", 1, DataTable.step(0));
 		DataTable.clear();
 	}
 
 	@Test
 	public void scenes() throws Exception {
-		ScrollOffset.load(0);
-		assertEquals(20, ScrollOffset.cols);
-		short[] door = ScrollOffset.getArea((byte) 1);
-		assertEquals("the door leads to scene 1", 1, door[5]);
-		assertEquals(1, ScrollOffset.areaAt(6, 19));
-		assertTrue(ScrollOffset.isBlocked(0, 0));
-		assertFalse(ScrollOffset.isBlocked(2 * 24, 6 * 24));
-		assertEquals(3, ScrollOffset.spawns.size());
+		ScrollOffset.load(9);
+		assertEquals(4, ScrollOffset.cols);
+		assertEquals(3, ScrollOffset.rows);
+		int tile = ScrollOffset.tileSize;
+		assertTrue("a wall", ScrollOffset.isBlocked(0, 0));
+		assertTrue("a tree", ScrollOffset.isBlocked(2 * tile, 0));
+		assertFalse(ScrollOffset.isBlocked(2 * tile, tile));
+		assertTrue("a short line ends in wall", ScrollOffset.isBlocked(3 * tile, tile));
+		assertTrue("outside the map", ScrollOffset.isBlocked(4 * tile, 2 * tile));
+		assertArrayEquals(new short[] {1, 0, 1, 2, 3, 5, 6}, ScrollOffset.getArea((byte) 0));
+		assertEquals("the door spans its rows and columns", 0, ScrollOffset.areaAt(2, 2));
+		assertEquals(-1, ScrollOffset.areaAt(2, 3));
+		assertEquals(-1, ScrollOffset.areaAt(0, 0));
+		assertArrayEquals(new String[] {"npc", "107", "2", "2", "shop_0.dat"}, (String[]) ScrollOffset.spawns.elementAt(0));
+		assertEquals(1, ScrollOffset.spawns.size());
 	}
 }

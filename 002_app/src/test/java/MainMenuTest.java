@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
 /** Job 2: sound on and off, the help pages, the credits, exit's confirm, and more games (link, then exit). */
 public class MainMenuTest {
@@ -49,7 +53,18 @@ public class MainMenuTest {
 
 		d.choose(7);
 		assertEquals(7, d.menuState());
+		MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+		String[] link = new String[1];
+		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(), new Class[] {MicroEmulator.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("platformRequest")) {
+						link[0] = (String) args[0];
+						return false;
+					}
+					return method.invoke(emulator, args);
+				}));
 		d.press(AppDriver.LEFT_SOFT);
-		assertFalse("the link is handed over and the MIDlet ends", d.canvas.running);
+		assertEquals("the link is handed to the platform", "http://gameportal.example", link[0]);
+		assertFalse("then the MIDlet ends", d.canvas.running);
 	}
 }

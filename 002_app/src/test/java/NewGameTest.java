@@ -15,8 +15,8 @@ public class NewGameTest {
 		d.choose(10);
 		assertEquals(10, d.menuState());
 		d.press(AppDriver.LEFT_SOFT);
-		d.waitFor("loading", () -> GameCanvas.gameState == 1 || GameCanvas.gameState == 3);
 		d.waitFor("game", () -> GameCanvas.gameState == 3);
+		assertEquals("the scene was loaded a step a frame under the loading bar", GameCanvas.LOAD_STEPS, d.canvas.loadStep);
 		assertEquals(0, DeathScreen.SceneId);
 		assertEquals(0, DeathScreen.LastTaskType);
 		assertEquals(1, d.canvas.hero.playerLevel);
