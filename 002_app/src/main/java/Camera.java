@@ -7,7 +7,11 @@ import app.map.ScrollOffset;
  * screen, within the map.
  */
 public class Camera {
+	/** How many frames the view stays where a level object set it before it follows again. */
+	static final int HOLD_FRAMES = 30;
+
 	GameCanvas game;
+	int hold;
 
 	public Camera(GameCanvas game) {
 		this.game = game;
@@ -63,9 +67,14 @@ public class Camera {
 
 	/**
 	 * Follows the hero: scrolls just enough to keep its centre inside the zone (a screen
-	 * rectangle), then shakes the view by shakeX, shakeY.
+	 * rectangle), then shakes the view by shakeX, shakeY; a view set by a level object is held
+	 * a while first.
 	 */
 	public void update(int shakeX, int shakeY, int zoneX, int zoneY, int zoneWidth, int zoneHeight) {
+		if (hold > 0) {
+			hold--;
+			return;
+		}
 		int cx = game.hero.getX(0) + game.hero.getWidth(0) / 2;
 		int cy = game.hero.getY(0) + game.hero.getHeight(0) / 2;
 		int x = ScrollOffset.getX();
@@ -86,9 +95,11 @@ public class Camera {
 
 	public void setX(int x) {
 		moveTo(x, ScrollOffset.getY());
+		hold = HOLD_FRAMES;
 	}
 
 	public void setY(int y) {
 		moveTo(ScrollOffset.getX(), y);
+		hold = HOLD_FRAMES;
 	}
 }

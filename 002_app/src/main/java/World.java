@@ -12,6 +12,11 @@ public class World {
 	static final int START_MONEY = 500;
 	/** What a new game starts with in the bag: item rows and counts. */
 	static final int[][] START_ITEMS = {{30, 5}, {31, 3}, {0, 1}, {20, 1}};
+	/**
+	 * The dynamic variables a new game starts with: row, column, value. Task 0 is taken; row 10
+	 * (step 10) is the view that scene 0's camera trigger (slot 9) shows.
+	 */
+	static final int[][] START_VALUES = {{0, 1, 1}, {10, 0, 10}, {10, 2, 160}, {10, 3, 96}};
 	/** How many scenes a path off the task's way (TaskPath) can hold. */
 	static final int PATH_CAPACITY = 26;
 
@@ -33,7 +38,9 @@ public class World {
 		for (int i = 0; i < START_ITEMS.length; i++) {
 			bag.addItem(START_ITEMS[i][0], START_ITEMS[i][1]);
 		}
-		DataTable.setValue(0, 1, 1);
+		for (int i = 0; i < START_VALUES.length; i++) {
+			DataTable.setValue(START_VALUES[i][0], START_VALUES[i][1], START_VALUES[i][2]);
+		}
 		try {
 			game.screen.statusPanel.loadTask(0, PATH_CAPACITY);
 		} catch (IOException ex) {

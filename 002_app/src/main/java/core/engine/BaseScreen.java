@@ -109,11 +109,11 @@ public abstract class BaseScreen {
 		}
 	}
 
-	/** One update of the scene: each enabled entity. */
+	/** One update of the scene: each enabled entity that has not fired its trigger. */
 	public void update() {
 		ticks++;
 		for (int i = 0; i < count; i++) {
-			if (enabled[i]) {
+			if (enabled[i] && !triggered[i]) {
 				updateObject(i);
 				onUpdate(i);
 			}
