@@ -2283,6 +2283,7 @@ public class DeathScreen {
                     // Option 3 on screens 20/21 marks a paid upgrade, and option 0 marks too
                     // little money. FIRE there goes back to 8 or 9.
                     selectedOption = 3;
+                    game.textBox.reset();
                     game.sound.play();
                 } else {
                     // Недостаточно денег
@@ -2370,6 +2371,7 @@ public class DeathScreen {
 
     // Надеть выбранный предмет и пересчитать бонус комплекта
     private void updateWeapons() {
+        game.textBox.reset();
         int itemId = -1;
         int selectedItem = board2.getSelectedItem();
 
@@ -4186,8 +4188,10 @@ public class DeathScreen {
                 setSelection(0, ScrollRows);
             } else if (key == -7) {
                 // ScrollRows is shared between pages 0 and 6, so leaving page 6 resets it to 0.
+                // The page is opened by talking to an NPC, so leaving it returns to play.
                 ShakeTicks = 0;
                 ScrollRows = 0;
+                LastTaskType = 0;
             }
         }
     }
@@ -4948,7 +4952,8 @@ public class DeathScreen {
 				}
 				break;
 			case -7:
-				TextScroll = 1;
+				// Declining goes to the choices through step 0, which places the four figures.
+				TextScroll = 0;
 				break;
 			}
 		}
