@@ -46,11 +46,19 @@ final class Play {
    }
 
    static void waitFor(String what, BooleanSupplier done, long millis) {
+      assertTrue("waited in vain for " + what + ": " + heroState(), until(done, millis));
+   }
+
+   /** Waits until done holds, or the time is up; false then. */
+   static boolean until(BooleanSupplier done, long millis) {
       long end = System.currentTimeMillis() + millis;
       while (!done.getAsBoolean()) {
-         assertTrue("waited in vain for " + what + ": " + heroState(), System.currentTimeMillis() < end);
+         if (System.currentTimeMillis() >= end) {
+            return false;
+         }
          sleep(30);
       }
+      return true;
    }
 
    /** From the main menu's first entry. */
@@ -87,7 +95,11 @@ final class Play {
 
    /** Waits until the hero stands idle. */
    static void idle() {
-      waitFor("the hero idle", () -> GameScreen.hero.action == 0 && GameScreen.hero.animId == 3, 3000);
+      waitFor("the hero idle", Play::isIdle, 3000);
+   }
+
+   static boolean isIdle() {
+      return GameScreen.hero.action == 0 && GameScreen.hero.animId == 3;
    }
 
    /** Holds a direction until done holds. */
@@ -97,6 +109,26 @@ final class Play {
          assertTrue("walked in vain for " + what, System.currentTimeMillis() < end);
          assertTrue("the hero died on the way to " + what, !GameScreen.hero.dead);
          hold(key, 120);
+      }
+   }
+
+   /** The last live actor of a class that the game spawned (a shot, a drop), or null. */
+   static Actor spawned(int classId) {
+      Actor found = null;
+      for (int s = GameScreen.firstActorIndex; s != -1; s = GameScreen.actorNextIndex[s]) {
+         if (GameScreen.actorPool[s].actorId < 0 && GameScreen.actorPool[s].classId == classId) {
+            found = GameScreen.actorPool[s];
+         }
+      }
+      return found;
+   }
+
+   /** Walks to a thing, turning as it moves, until done holds. */
+   static void walkTo(Actor thing, String what, BooleanSupplier done) {
+      long end = System.currentTimeMillis() + 30000;
+      while (!done.getAsBoolean()) {
+         assertTrue("walked in vain to " + what, thing != null && System.currentTimeMillis() < end);
+         hold((thing.xPos >> 8) > heroX() ? RIGHT : LEFT, 60);
       }
    }
 
@@ -112,6 +144,7 @@ final class Play {
 
    private static void fight(int id, boolean above) {
       long end = System.currentTimeMillis() + 60000;
+      int ground = GameScreen.hero.yPos >> 8;
       Actor monster;
       while ((monster = actor(id)) != null) {
          assertTrue("the monster " + id + " still stands", System.currentTimeMillis() < end);
@@ -129,12 +162,14 @@ final class Play {
                continue;
             }
             press(dx > 0 ? '3' : '1');
-            sleep(150);
-            press(FIRE);
-            sleep(400);
+            // strike near the top of the jump, then wait until the hero is down again
+            if (until(() -> (GameScreen.hero.yPos >> 8) < ground - 30, 3000)) {
+               press(FIRE);
+            }
+            until(Play::isIdle, 3000);
          } else {
             press(FIRE, FIRE, FIRE);
-            sleep(200);
+            until(Play::isIdle, 3000);
          }
       }
    }

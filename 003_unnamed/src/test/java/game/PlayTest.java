@@ -50,14 +50,7 @@ public class PlayTest {
          range[1] = Math.max(range[1], bouncer.yPos);
          return range[1] - range[0] > 40 * 256;
       }, 10000);
-      Play.waitFor("a shot", () -> {
-         for (int s = GameScreen.firstActorIndex; s != -1; s = GameScreen.actorNextIndex[s]) {
-            if (GameScreen.actorPool[s].actorId < 0 && GameScreen.actorPool[s].classId == shooter.classId) {
-               return true;
-            }
-         }
-         return false;
-      }, 10000);
+      Play.waitFor("a shot", () -> Play.spawned(shooter.classId) != null, 10000);
       int exp = hero.stats[35];
       Play.fightAbove(12);
       assertTrue(hero.stats[35] > exp);
@@ -66,7 +59,9 @@ public class PlayTest {
       Play.walkUntil(Play.LEFT, "the way to the pit", () -> Play.heroX() < 900);
       Play.walkUntil(Play.RIGHT, "the pit's edge", () -> Play.heroX() >= 920);
       Play.idle();
-      Play.waitFor("the platform back at its start", () -> (platform.xPos >> 8) <= 991 && platform.xSpeed > 0, 10000);
+      // jump as the platform draws near its start, where it rests a while
+      Play.waitFor("the platform on its way back", () -> platform.xSpeed < 0, 10000);
+      Play.waitFor("the platform near its start", () -> (platform.xPos >> 8) <= 1000, 10000);
       Play.press('3');
       Play.waitFor("riding the platform", () -> hero.linkedActor == platform && hero.action == 0, 3000);
       Play.walkUntil(Play.LEFT, "the ground left of the pit", () -> Play.heroX() < 935);
