@@ -277,6 +277,7 @@ public class GameScreen extends Canvas implements Runnable {
          }
       } else if (Input2.isPressed(8192)) {
          Input2.clear();
+         ShopScreen.setState(0);
          setScreen(MENU);
       }
    }
