@@ -11,8 +11,8 @@ import unnamed.PlayerCharacter;
  * The list behind a ShopScreen panel: it builds the menu's items, and keeps the first row shown
  * and the cursor row, which up and down move. Menus: 0 the equipped weapon, armour and accessory;
  * 1-3 the owned weapons, armours, accessories after a "back" row; 4-7 the bag tabs (usable items,
- * equipment, materials, gems); 8, 9 the shop's equipment and items; 10 the two skills; 12 the
- * materials to exchange.
+ * equipment not worn, materials, gems); 8, 9 the shop's equipment and items; 10 the two skills;
+ * 12 the materials to exchange.
  */
 final class Scene {
    static final Scene defaultScene = new Scene();
@@ -77,12 +77,15 @@ final class Scene {
       }
    }
 
-   /** Adds the items of the category whose slot (equipment) or bag tab (items) matches, by id. */
+   /**
+    * Adds the items of the category whose slot (equipment) or bag tab (items) matches, by id; with
+    * no slot given, the equipment that the hero does not wear.
+    */
    private void addSorted(Hashtable from, int category, int kind) {
       Vector sorted = new Vector();
       for (Enumeration e = from.elements(); e.hasMoreElements(); ) {
          Item item = (Item) e.nextElement();
-         if (item.stats[0] != category || kind >= 0 && item.getPrice() != kind) {
+         if (item.stats[0] != category || kind >= 0 && item.getPrice() != kind || kind < 0 && GameScreen.hero.isQuestItem(item)) {
             continue;
          }
          int at = 0;

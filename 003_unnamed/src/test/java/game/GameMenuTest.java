@@ -11,8 +11,9 @@ import unnamed.PlayerCharacter;
 import unnamed.SoundManager;
 
 /**
- * Job 4: the in-game menu (screen 20) with info, equipment, items (use, sell), the forge locked
- * in the trial, skills, tasks and options (music, help, back to the main menu after a confirm).
+ * Job 4: the in-game menu (screen 20) with info, equipment (a weapon swapped), items (use, sell;
+ * what is worn is not for sale), the forge locked in the trial, skills, tasks and options (music,
+ * help, back to the main menu after a confirm).
  */
 public class GameMenuTest {
    private static int state() {
@@ -26,6 +27,8 @@ public class GameMenuTest {
       PlayerCharacter hero = GameScreen.hero;
       hero.addBuff(Item.create((short) 1, (short) 0));
       hero.addBuff(Item.create((short) 1, (short) 0));
+      hero.addItem(Item.create((short) 0, (short) 6));
+      hero.setLevel(2);
       hero.stats[0] = 20;
       hero.stats[36] = 1;
 
@@ -38,11 +41,11 @@ public class GameMenuTest {
       Play.waitFor("the info panel", () -> GameScreen.screenState == GameScreen.MENU && state() == 1, 2000);
       Play.press(Play.RIGHT_SOFT, Play.RIGHT, Play.FIRE);
       Play.waitFor("the equipment panel", () -> state() == 2, 2000);
-      short weapon = hero.stats[20];
+      short sword = hero.stats[20];
       short attack = hero.stats[4];
-      Play.press(Play.FIRE, Play.DOWN, Play.FIRE);
-      assertEquals(weapon, hero.stats[20]);
-      assertEquals("equipping again leaves the bonus once", attack, hero.stats[4]);
+      Play.press(Play.FIRE, Play.DOWN, Play.DOWN, Play.FIRE);
+      Play.waitFor("the staff worn", () -> hero.stats[20] != sword, 2000);
+      assertEquals("the sword's 5 attack off, the staff's 9 on", attack - 5 + 9, hero.stats[4]);
 
       Play.press(Play.RIGHT_SOFT, Play.RIGHT, Play.FIRE);
       Play.waitFor("the items panel", () -> state() == 3, 2000);
@@ -53,6 +56,14 @@ public class GameMenuTest {
       Play.press(Play.FIRE, Play.DOWN, Play.FIRE, Play.FIRE);
       Play.waitFor("the potion sold", () -> hero.experience == money + 15, 2000);
       assertNull(hero.buffs.get("4096"));
+      // the equipment tab offers the sword taken off, not the staff worn
+      Play.press(Play.RIGHT);
+      Play.waitFor("the equipment tab", () -> (Integer) Play.field(ShopScreen.class, "shopIndex") == 1, 2000);
+      assertEquals(1, Scene.defaultScene.getItemCount());
+      assertEquals(sword, Scene.defaultScene.getSelectedItem().getId());
+      Play.press(Play.FIRE, Play.FIRE);
+      Play.waitFor("the sword sold", () -> hero.experience == money + 15 + 100, 2000);
+      assertEquals(attack - 5 + 9, hero.stats[4]);
 
       Play.press(Play.RIGHT_SOFT, Play.RIGHT, Play.FIRE);
       Play.waitFor("the trial's message", () -> GameScreen.messageBoxVisible, 2000);
