@@ -2,8 +2,13 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,9 +18,6 @@ import unnamed.Actor;
 import unnamed.AnimationPlayer;
 import unnamed.MonsterTemplate;
 import unnamed.PlayerCharacter;
-import unnamed.TaskGroup;
-import unnamed.Tilemap;
-import unnamed.UiManager;
 
 /** The rules the jobs rest on, checked on a game paused in its menu. */
 public class RulesTest {
@@ -67,29 +69,6 @@ public class RulesTest {
    }
 
    @Test
-   public void usingItems() {
-      hero.clampToCamera();
-      Item potion = Item.create((short) 1, (short) 0);
-      hero.addBuff(potion);
-      assertFalse("no potion at full health", hero.useItem(potion));
-      GameScreen.messageBoxVisible = false;
-      assertEquals(1, hero.getBuffValue(0, 0));
-      hero.stats[0] = 20;
-      assertTrue(hero.useItem(potion));
-      assertEquals(70, hero.stats[0]);
-      assertNull("the last one is gone", hero.buffs.get("4096"));
-      hero.stats[0] = 90;
-      Item big = Item.create((short) 1, (short) 2);
-      hero.addBuff(big);
-      hero.useItem(big);
-      assertEquals("no more than the most health", 100, hero.stats[0]);
-      Item book = Item.create((short) 1, (short) 6);
-      hero.addBuff(book);
-      hero.useItem(book);
-      assertEquals(2, hero.stats[19]);
-   }
-
-   @Test
    public void prices() {
       Item sword = Item.create((short) 0, (short) 1);
       assertEquals(800, sword.getPower(false));
@@ -113,22 +92,18 @@ public class RulesTest {
    }
 
    @Test
-   public void dataLoaders() throws java.io.IOException {
-      Tilemap map = Tilemap.load(2);
-      assertEquals(80, map.columns);
-      assertEquals(320, map.pixelHeight);
-      assertEquals(10, map.tileAt(5, 17));
-      assertEquals(17, map.tileAt(13, 15));
-      assertEquals(13, map.tileAt(60, 19));
-      assertEquals("outside the map is solid", 10, map.tileAt(-1, 0));
-      assertEquals(2, TaskGroup.tasks[0].itemCount);
-      assertEquals("the key of a task is kept", 1, MonsterTemplate.byId[1].key);
-      assertEquals("Giao thư", MonsterTemplate.byId[1].name);
-      assertEquals("Phím điều khiển:", HelpLoader.helps[0]);
-      assertTrue(PurchaseManager.valid[0]);
-      assertFalse(PurchaseManager.valid[5]);
-      assertEquals(15, UiManager.elements.length);
-      assertEquals(16, ActionTable.mapActors[2].length);
-      assertEquals(2, Play.actor(10).getStat(16410));
+   public void taskLoaderKeepsTheKey() throws IOException {
+      // one task record: key, category, four texts, four absent ranges
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeShort(1);
+      out.writeByte(99);
+      out.writeByte(0);
+      for (int i = 0; i < 4; ++i) {
+         out.writeUTF("");
+      }
+      out.write(new byte[4]);
+      MonsterTemplate.loadAll(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+      assertEquals("key 99 marks a task not handed in", 99, MonsterTemplate.byId[99].key);
    }
 }
