@@ -359,6 +359,7 @@ public class GameScreen extends Canvas implements Runnable {
       Actor.keyFlags = 0;
       mapRenderer = new TileMapRenderer(TileMapRenderer.map);
       TileMapRenderer.loadMap(map);
+      mapRenderer.buildMinimap();
       actorPool[0] = hero;
       hero.slot = 0;
       actorActivatedFlags[hero.actorId] = 0;
@@ -626,8 +627,11 @@ public class GameScreen extends Canvas implements Runnable {
       for (int i = firstActorIndex; i != -1; i = actorNextIndex[i]) {
          actorPool[i].draw(g);
          g.setClip(0, 0, 320, 240);
+         mapRenderer.addMarker(actorPool[i]);
       }
       Inventory.draw(g);
+      mapRenderer.drawMinimap(hero.xPos >> 8, hero.yPos >> 8, g);
+      mapRenderer.drawMinimapMark(g);
       drawHud(g);
    }
 
@@ -636,7 +640,7 @@ public class GameScreen extends Canvas implements Runnable {
       short[] s = hero.stats;
       drawBar(g, 4, 4, s[0], s[1], 0xe02020);
       drawBar(g, 4, 12, s[2], s[3], 0x2060e0);
-      GameUtils.drawOutlinedString(g, "Cấp " + s[19], 110, 2, Graphics.TOP | Graphics.LEFT, 0xffffff, 0);
+      GameUtils.drawOutlinedString(g, "Cấp " + s[19], 176, 2, Graphics.TOP | Graphics.LEFT, 0xffffff, 0);
       GameUtils.drawOutlinedString(g, "Kim tiền " + hero.experience, 316, 2, Graphics.TOP | Graphics.RIGHT, 0xffcf00, 0);
       if (screenState == PLAY) {
          drawSoftKeys(g, "Nhiệm vụ", "Menu", 0xffcf00, 0);
