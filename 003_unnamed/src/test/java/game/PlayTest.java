@@ -59,9 +59,9 @@ public class PlayTest {
       Play.walkUntil(Play.LEFT, "the way to the pit", () -> Play.heroX() < 900);
       Play.walkUntil(Play.RIGHT, "the pit's edge", () -> Play.heroX() >= 920);
       Play.idle();
-      // jump as the platform draws near its start, where it rests a while
+      // jump as the platform is back at its start (it turns there), where it rests a while
       Play.waitFor("the platform on its way back", () -> platform.xSpeed < 0, 10000);
-      Play.waitFor("the platform near its start", () -> (platform.xPos >> 8) <= 1000, 10000);
+      Play.waitFor("the platform back at its start", () -> platform.xSpeed > 0, 10000);
       Play.press('3');
       Play.waitFor("riding the platform", () -> hero.linkedActor == platform && hero.action == 0, 3000);
       Play.walkUntil(Play.LEFT, "the ground left of the pit", () -> Play.heroX() < 935);
