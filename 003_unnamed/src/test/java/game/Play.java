@@ -150,7 +150,8 @@ final class Play {
          assertTrue("the monster " + id + " still stands", System.currentTimeMillis() < end);
          assertTrue("the hero died: " + heroState(), !GameScreen.hero.dead);
          int dx = (monster.xPos >> 8) - heroX();
-         if (above && heroX() > 860) {
+         // a jump forward from here lands clear of the bouncer at 880
+         if (above && heroX() > 820) {
             hold(LEFT, 300);
          } else if (Math.abs(dx) > (above ? 100 : 36)) {
             hold(dx > 0 ? RIGHT : LEFT, Math.abs(dx) > 150 ? 600 : 150);
