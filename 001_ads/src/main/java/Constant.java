@@ -53,7 +53,6 @@ public class Constant {
     public static final int OFFSET_SAVEGAME_HINT_1 = 500;
     public static final int MAX_HINTS = 8;
     public static final int OFFSET_SAVEGAME_BOSSBLITZUNLOCKED = 510;
-    public static final int OFFSET_SAVEGAME_SOUND = 511;
 
 
     // Game Defines
