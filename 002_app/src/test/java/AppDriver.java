@@ -106,19 +106,44 @@ public class AppDriver {
 		frames(3);
 	}
 
-	/** Walks the hero with the number keys until its place is within a few pixels of x, y. */
+	/**
+	 * Walks the hero with the number keys until its place is within a few pixels of x, y: each key
+	 * is held until the hero reaches or passes the mark, or stops; a blocked way turns to the other axis.
+	 */
 	void walkTo(int x, int y) throws Exception {
+		Hero h = canvas.hero;
+		boolean across = true;
 		for (int step = 0; step < 60; step++) {
-			Hero h = canvas.hero;
 			int dx = x - h.getX(0);
 			int dy = y - h.getY(0);
 			if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
 				return;
 			}
-			boolean across = Math.abs(dx) > 3;
-			int key = across ? (dx > 0 ? '6' : '4') : (dy > 0 ? '8' : '2');
-			hold(key, Math.max(1, Math.min(Math.abs(across ? dx : dy), 80) / Hero.SPEED - 1));
+			if (Math.abs(across ? dx : dy) <= 3) {
+				across = !across;
+			}
+			int target = across ? x : y;
+			int from = across ? h.getX(0) : h.getY(0);
+			int last = from;
+			long still = System.currentTimeMillis();
+			display.keyPressed(across ? (dx > 0 ? '6' : '4') : (dy > 0 ? '8' : '2'));
+			while (System.currentTimeMillis() - still < 5 * GameCanvas.FRAME_TIME) {
+				int at = across ? h.getX(0) : h.getY(0);
+				if (Math.abs(target - at) <= 3 || (target - at > 0) != (target - from > 0)) {
+					break;
+				}
+				if (at != last) {
+					last = at;
+					still = System.currentTimeMillis();
+				}
+				Thread.sleep(2);
+			}
+			display.keyReleased(across ? (dx > 0 ? '6' : '4') : (dy > 0 ? '8' : '2'));
+			frames(1);
+			if ((across ? h.getX(0) : h.getY(0)) == from) {
+				across = !across;
+			}
 		}
-		throw new AssertionError("the hero did not get to " + x + "," + y);
+		throw new AssertionError("the hero did not get to " + x + "," + y + " from " + h.getX(0) + "," + h.getY(0));
 	}
 }
