@@ -125,8 +125,9 @@ public class AppDriver {
 			int target = across ? x : y;
 			int from = across ? h.getX(0) : h.getY(0);
 			int last = from;
+			int key = across ? (dx > 0 ? '6' : '4') : (dy > 0 ? '8' : '2');
 			long still = System.currentTimeMillis();
-			display.keyPressed(across ? (dx > 0 ? '6' : '4') : (dy > 0 ? '8' : '2'));
+			display.keyPressed(key);
 			while (System.currentTimeMillis() - still < 5 * GameCanvas.FRAME_TIME) {
 				int at = across ? h.getX(0) : h.getY(0);
 				if (Math.abs(target - at) <= 3 || (target - at > 0) != (target - from > 0)) {
@@ -138,7 +139,7 @@ public class AppDriver {
 				}
 				Thread.sleep(2);
 			}
-			display.keyReleased(across ? (dx > 0 ? '6' : '4') : (dy > 0 ? '8' : '2'));
+			display.keyReleased(key);
 			frames(1);
 			if ((across ? h.getX(0) : h.getY(0)) == from) {
 				across = !across;

@@ -353,7 +353,7 @@ public final class FormScreen extends Page implements CommandListener2, Download
 
         // A failure reading the header fields is only printed, and the items are still built.
         try {
-            // only a reply with "horizon" is paged, whatever the screen showed before
+            // Only a reply with "horizon" is paged, whatever the screen showed before.
             scrollable = false;
             if (response.data.has("horizon")) {
                 scrollable = true;
