@@ -2063,6 +2063,8 @@ public class DeathScreen {
 
     // Обработка нажатий клавиш в зависимости от состояния меню
     private void handleKey(int key) {
+        // The info box is filled again after every key, so it shows the item the page now shows.
+        game.textBox.reset();
         if (selectedWeapon == 0) {
             // Выбор слота снаряжения
             if (key == Canvas.LEFT || key == 102) {
@@ -2283,7 +2285,6 @@ public class DeathScreen {
                     // Option 3 on screens 20/21 marks a paid upgrade, and option 0 marks too
                     // little money. FIRE there goes back to 8 or 9.
                     selectedOption = 3;
-                    game.textBox.reset();
                     game.sound.play();
                 } else {
                     // Недостаточно денег
@@ -2371,7 +2372,6 @@ public class DeathScreen {
 
     // Надеть выбранный предмет и пересчитать бонус комплекта
     private void updateWeapons() {
-        game.textBox.reset();
         int itemId = -1;
         int selectedItem = board2.getSelectedItem();
 

@@ -82,6 +82,8 @@ public class CharacterMenuTest {
 		d.press(AppDriver.FIRE);
 		d.press(AppDriver.RIGHT_SOFT);
 		assertTrue("the info shows the upgraded weapon", info(d).startsWith(ActiveLevel.nameAt(1, 1)));
+		d.press(AppDriver.RIGHT);
+		assertTrue("the info shows the armour", info(d).startsWith(ActiveLevel.nameAt(20, 1)));
 		d.press(AppDriver.RIGHT_SOFT);
 
 		d.press(AppDriver.RIGHT);
