@@ -57,7 +57,8 @@ public class PlayTest {
 
       Actor platform = Play.actor(13);
       Play.walkUntil(Play.LEFT, "the way to the pit", () -> Play.heroX() < 900);
-      Play.walkUntil(Play.RIGHT, "the pit's edge", () -> Play.heroX() >= 920);
+      // the ground ends at 944: a jump from the last steps before it reaches the platform
+      Play.walkUntil(Play.RIGHT, "the pit's edge", () -> Play.heroX() >= 928);
       Play.idle();
       // jump as the platform is back at its start (it turns there), where it rests a while
       Play.waitFor("the platform on its way back", () -> platform.xSpeed < 0, 10000);
