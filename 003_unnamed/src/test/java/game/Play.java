@@ -18,6 +18,7 @@ import unnamed.PlayerCharacter;
  * game's: they count its frames, of FRAME_MILLIS each, so a slow machine gives it as many frames.
  */
 final class Play {
+   /** The frame of GameScreen's loop, which keeps its own copy private. */
    static final int FRAME_MILLIS = 60;
    static final int UP = -1;
    static final int DOWN = -2;
