@@ -76,7 +76,6 @@ public class CFont
             m_posData = new short[ POSFIELD_NUM * m_nChars ];
             for( int i = 0; i < m_posData.length; i += POSFIELD_NUM )
             {
-                m_posData[ i ] = dis.readShort();
                 if( ( flags & FLAG_CHARX_SHORT ) != 0 )
                     m_posData[ i + POSFIELD_X ] = dis.readShort();
                 else
@@ -646,7 +645,7 @@ public class CFont
         {
         	// Each line must hold at least one char that is not a newline char, since the trim
         	// loops below read charAt on the line without checking its length.
-        	s = str.substring( lineInfos[firstLine+i+0], lineInfos[firstLine+i+1] );
+        	s = str.substring( lineInfos[firstLine+i+1], lineInfos[firstLine+i+2] );
         	// remove leading newline chars
         	while( s.charAt(0) == m_newlineChar )
         		s = s.substring(1);
@@ -827,6 +826,9 @@ public class CFont
             	y += ( m_height + m_lineSpacing + lineSpacing + (m_borderColor == -1 ? 0 : 2) );
             }
         }
+        
+        if( m_mode == MODE_BITMAP )
+        	g.setClip( clipX, clipY, clipWidth, clipHeight );
     }
     
     /**
