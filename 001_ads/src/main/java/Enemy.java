@@ -1329,7 +1329,7 @@ public class Enemy {
                                     deltaShotX += deltaShotX / 2;
                                     }
 
-                                int xnumber = Math.abs( heroXPos / ( MOBCanvas.CANVAS_WIDTH / deltaShotX ) );
+                                int xnumber = Math.max( 1, Math.abs( heroXPos / ( MOBCanvas.CANVAS_WIDTH / deltaShotX ) ) );
 
                                 int xDir = ( heroXPos / ( xnumber * 2 ) );
 
@@ -1350,7 +1350,7 @@ public class Enemy {
                                     deltaShotX += deltaShotX / 2;
                                     }
 
-                                int xnumber = Math.abs( heroXPos / ( MOBCanvas.CANVAS_WIDTH / deltaShotX ) );
+                                int xnumber = Math.max( 1, Math.abs( heroXPos / ( MOBCanvas.CANVAS_WIDTH / deltaShotX ) ) );
 
                                 int xDir = ( heroXPos / ( xnumber * 2 ) );
 
@@ -1496,9 +1496,9 @@ public class Enemy {
 
                 if ( enemyParams[ k + OFFSET_TYPE ] == BLIMP )
                     {
-                // A blimp releases plasma unless it was killed by a shot of type 3. With kl -1 the
-                // shot array is not read.
-                if ( ( kl == -1 ) || ( Shot.heroShotParam[ kl ] != 3 ) )
+                // A blimp releases plasma unless it was killed by a shot of type 3. With a negative
+                // kl the shot array is not read.
+                if ( ( kl < 0 ) || ( Shot.heroShotParam[ kl ] != 3 ) )
                 {
                 // blimp releases plasma shots
                 int MAX_NB_PLASMA = BLIMP_NB_PLASMA_TO_GENERATE;
