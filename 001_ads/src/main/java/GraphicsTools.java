@@ -145,14 +145,14 @@ public class GraphicsTools
 			// The tile side is one tenth of the rectangle, capped at 32. Width 200 gives 20 and
 			// width 500 gives 32.
 			int x_side; 
-        		x_side = width/10;
+        		x_side = Math.max(1, width/10);
               		if(x_side > MAX_TRANSLUCENTRECT_WIDTH)
               		{
                   		x_side = MAX_TRANSLUCENTRECT_WIDTH;
               		}	
 
 	      		int y_side; 
-			y_side = height/10;
+			y_side = Math.max(1, height/10);
 	      		if(y_side > MAX_TRANSLUCENTRECT_HEIGHT)
 	      		{
 	          		y_side = MAX_TRANSLUCENTRECT_HEIGHT;	
