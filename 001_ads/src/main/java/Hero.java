@@ -1108,8 +1108,8 @@ public class Hero {
 					int targetLaunchX = Hero.tankPosX + tankWidth/2;
 					int targetLaunchY = tankPosY + TANK_LASER_DELTA_Y;
 					/*Create second point to get a better angle */
-					targetLaunchX = (targetLaunchX + 20 * gameTopLevel.cos(targetAngle))/1024;
-					targetLaunchY = (targetLaunchY - 20 * gameTopLevel.sin(targetAngle))/1024;
+					targetLaunchX = targetLaunchX + 20 * gameTopLevel.cos(targetAngle)/1024;
+					targetLaunchY = targetLaunchY - 20 * gameTopLevel.sin(targetAngle)/1024;
 						
 					int angleLaser = gameTopLevel.ratan2(targetLaunchY - targetPosY,
 								targetPosX - targetLaunchX);
