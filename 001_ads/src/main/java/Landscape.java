@@ -162,7 +162,7 @@ public class Landscape {
         /*** Sky ***/
 
         /*** 2nd Background ***/
-        tempVal = (landscapePos >> 2) % imgBg2.getWidth();
+        tempVal = -((landscapePos >> 2) % imgBg2.getWidth());
         do {
             g.drawImage(imgBg2, tempVal, bg2PosY, Graphics.LEFT | Graphics.TOP);
             tempVal += imgBg2.getWidth();
@@ -176,7 +176,7 @@ public class Landscape {
         /*** Color under 2nd Background ***/
 
         /*** 1st Background ***/
-        tempVal = (landscapePos >> 1) % imgBg1.getWidth();
+        tempVal = -((landscapePos >> 1) % imgBg1.getWidth());
         do {
             g.drawImage(imgBg1, tempVal, bgPosY, Graphics.LEFT | Graphics.TOP);
             tempVal += imgBg1.getWidth();
@@ -184,7 +184,7 @@ public class Landscape {
         /*** 1st Background ***/
 
         /*** Ground ***/
-        tempVal = landscapePos % imgGround.getWidth();
+        tempVal = -(landscapePos % imgGround.getWidth());
         do {
             g.drawImage(imgGround, tempVal, groundPosY, Graphics.LEFT | Graphics.TOP);
             tempVal += imgGround.getWidth();
