@@ -829,13 +829,6 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 	
 	public boolean saveToPersistentStore(int recordID, byte[] data)
 	{
-		try
-		{
-			/* Deletes the previous storage, if it exists. */
-			RecordStore.deleteRecordStore("HeavyWeap");
-		}
-		catch (Exception e) { }
-		
 		RecordStore persitentStore;
 		
 		/* Opens the persistent storage. */
@@ -853,7 +846,10 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 		try
 		{
 			/* Stores the data into the first (and ONLY) record in the storage for this HeavyWeap save. */
-			persitentStore.addRecord(data, 0x00, data.length);
+			if (persitentStore.getNumRecords() > 0)
+				persitentStore.setRecord(persitentStore.enumerateRecords(null, null, false).nextRecordId(), data, 0x00, data.length);
+			else
+				persitentStore.addRecord(data, 0x00, data.length);
 			persitentStore.closeRecordStore();
 		}
 		catch (Exception e2)
