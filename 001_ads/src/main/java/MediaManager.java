@@ -66,7 +66,10 @@ public class MediaManager
 			{
 				try
 				{
-					midiPlayer.start();
+					if (midiPlayer == null)
+						startMusic(0, musicPlayed);
+					else
+						midiPlayer.start();
 				}
 				catch (Exception e) {}
 			}
