@@ -298,8 +298,8 @@ public class Shot {
                 heroShotParam[idx + SHOT_PARAM_HEIGHT] = imgHeroRockets.getHeight();
                 break;
             case Shot.SHOT_HERO_HOMING:
-                heroShotParam[idx + SHOT_PARAM_WIDTH] = imgHeroMissiles.getWidth() / (BASIC_WEAPON_FRAMES * 2);
-                heroShotParam[idx + SHOT_PARAM_HEIGHT] = imgHeroMissiles.getHeight();
+                heroShotParam[idx + SHOT_PARAM_WIDTH] = imgHeroMissiles.getWidth() / 6;
+                heroShotParam[idx + SHOT_PARAM_HEIGHT] = imgHeroMissiles.getHeight() / 2;
                 // The homing target comes from the shot's pixel row. Negative results are handled
                 // in update.
                 heroShotParam[idx + SHOT_PARAM_TARGET] = Enemy.getTarget(heroShotParam[idx + SHOT_PARAM_YPOS] >> 10);
