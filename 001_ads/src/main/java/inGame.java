@@ -224,7 +224,7 @@ public class inGame
 	        len+=(menuGame.imgTitleFont.getHeight()+4);
 	        menuGame.drawTitle(g,gameTopLevel.topLevel.getUtfText(177),MOBCanvas.CANVAS_WIDTH/40,len);
 	        len+=(menuGame.imgTitleFont.getHeight()+4);
-	        menuGame.drawTitle(g,""+(10000*(levelNb+1)),MOBCanvas.CANVAS_WIDTH/40,len);
+	        menuGame.drawTitle(g,""+(10000*levelNb),MOBCanvas.CANVAS_WIDTH/40,len);
         }
         g.setClip(0,0,MOBCanvas.CANVAS_WIDTH,MOBCanvas.CANVAS_HEIGHT);
         if(outGame.gamePaused)
