@@ -2425,8 +2425,16 @@ public class DeathScreen {
 
         // Проверка совместимости предметов (бонус комплекта)
         if (game.hero.equipped[0] != -1 && game.hero.equipped[1] != -1 && getItemCount(game.hero.equipped[0], 4) == getItemCount(game.hero.equipped[1], 8)) {
-            // Each call where the set matches adds the bonus again. Any other call with a set
-            // active removes it once and clears setItem to -1.
+            // Each call where the set matches takes off any active bonus and adds the matching
+            // one. Any other call with a set active removes it once and clears setItem to -1.
+            if (game.hero.setItem != -1) {
+                game.hero.maxHp -= getItemCount(game.hero.setItem, 2);
+                game.hero.maxMp -= getItemCount(game.hero.setItem, 3);
+                game.hero.attack -= getItemCount(game.hero.setItem, 4);
+                game.hero.defense -= getItemCount(game.hero.setItem, 5);
+                game.hero.critical -= getItemCount(game.hero.setItem, 6);
+                game.hero.evasion -= getItemCount(game.hero.setItem, 7);
+            }
             game.hero.setItem = game.hero.equipped[1];
             game.hero.maxHp += getItemCount(game.hero.setItem, 2);
             // Max HP/MP can drop when the bonus is removed or changed. HP and MP are clamped after

@@ -55,6 +55,8 @@ public class GameRulesTest {
 		assertEquals(10 + 8 + 5, hero.attack);
 		assertEquals(2 + 3 + 5, hero.defense);
 		assertEquals(150, hero.maxHp);
+		equip(STAFF);
+		assertEquals("a second staff keeps the one set bonus", 150, hero.maxHp);
 		assertArrayEquals("the cloak would lose the set", new int[] {-50, -20, -5, 5 - 3 - 5, -2, 6 - 2 - 2},
 				(int[]) AppDriver.call(screen, "compareEquipment", new Class[] {int.class}, CLOAK));
 		equip(CLOAK);
