@@ -52,9 +52,9 @@ public class ObjectHandler extends BaseScreen
                 if(nextSlot >= 0)
                 {
                     // This also marks every other untriggered type-1 object whose next slot equals
-                    // DataTable.getValue(0, 0), so those objects do not fire again.
+                    // nextSlot, so those objects do not fire again.
                     for(int i = 0; i < getObjectCount(); i++)
-                        if(!isTriggered(i) && 1 == getType(i) && DataTable.getValue(0, 0) == getSlot(i) + 1)
+                        if(!isTriggered(i) && 1 == getType(i) && DataTable.findSlot(getSlot(i) + 1) == nextSlot)
                             setTriggered(i, true);
 
                     game.hero.stop();
