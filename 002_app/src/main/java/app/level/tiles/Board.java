@@ -122,7 +122,7 @@ public class Board extends LevelBase {
 			return 3;
 		}
 		//updating money
-		level.addCoins(- (valueAt(rowI, POWER) * rowIndex));
+		level.addCoins(- (valueAt(rowI, POWER) * rowIndex * colIndex / 100));
 		//updating materials
 		spend (level, rowI, rowIndex);
 		//updating item in inventory
