@@ -207,9 +207,10 @@ public class DataReader {
 	}
 	
 	/**
-	 * The name is not kept; saveStore writes to the last name given to loadStore.
+	 * The name is kept; saveStore writes to the store with this name.
 	 */
 	public static void allocate (String name, int size){
+		storeName = name;
 		buffer = new byte[size];
 		position = 0;
 		reading = false;
