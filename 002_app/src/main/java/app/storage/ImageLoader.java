@@ -31,9 +31,19 @@ public class ImageLoader {
 			byte []data = new byte[fullLength];
 			
 			// the part stored first goes after the offset
-			dataS.getStream().read(data, offset, length);
+			int got = 0;
+			while (got < length) {
+				int n = dataS.getStream().read(data, offset + got, length - got);
+				if (n < 0) throw new IOException();
+				got += n;
+			}
 			// the part stored second goes to the start
-			dataS.getStream().read(data, 0, offset);
+			got = 0;
+			while (got < offset) {
+				int n = dataS.getStream().read(data, got, offset - got);
+				if (n < 0) throw new IOException();
+				got += n;
+			}
 			img = Image.createImage (data, 0, fullLength);
 		}
 		
