@@ -1451,7 +1451,7 @@ public final class ShopScreen {
         int row = 6 + stateMachine.getCursorRow();
         short[] bounds = new short[]{ 0, 0 };
         UiManager.drawSelection(g, 5, row);
-        for (int i = 0; i < stateMachine.getItemCount(); i++) {
+        for (int i = 0; i < Math.min(stateMachine.getVisibleRows(), stateMachine.getItemCount()); i++) {
             short[] slotBounds = UiManager.getBounds(5, i + 9);
             Rect bounds2 = new Rect(slotBounds[0] - UiManager.offsetX, slotBounds[1] - UiManager.offsetY, slotBounds[2], slotBounds[3]);
             // The fill width is proportional to level over cap. For example, a 60-pixel slot at
