@@ -1107,8 +1107,8 @@ public class Actor {
       this.sprite.setBox(9, -box9);
       short attackLeft = this.sprite.boxes[4];
       short attackRight = this.sprite.boxes[6];
-      this.sprite.setBox(4, -attackLeft);
-      this.sprite.setBox(6, -attackRight);
+      this.sprite.setBox(4, -attackRight);
+      this.sprite.setBox(6, -attackLeft);
       this.setFacing(-this.getFacing());
       this.sprite.setDirection(this.getFacing());
       this.xSpeed = -this.xSpeed;
@@ -1740,7 +1740,7 @@ public class Actor {
 
             hero.getBox(1, boundsBufA);
             Actor effect = null;
-            if (this.getStat(16400) >= 0) {
+            if (hero.getStat(16400) >= 0) {
                // The sum of the two edges shifted left by 7 is the box centre in 8.8 fixed point.
                // For example, edges 10 and 30 give 20<<8.
                effect = spawnFrom(hero.getStat(16400), boundsBufA[0] + boundsBufA[2] << 7, boundsBufA[3] + boundsBufA[1] << 7, this.getFacing() == -1);
@@ -2132,7 +2132,7 @@ public class Actor {
             int value;
             // Each stat is a polynomial in (level-1) with coefficients in hundredths, truncated by
             // integer division. A value over 32767 is only logged, and the cast then wraps it.
-            if ((value = coeffA * coeffA * coeffA * level / 100 + coeffB * coeffB * level / 100 + coeffC * level / 100 + coeffD / 100) > 32767) {
+            if ((value = coeffA * level * level * level / 100 + coeffB * level * level / 100 + coeffC * level / 100 + coeffD / 100) > 32767) {
                System.out.println(new StringBuffer().append("thuộc tính trị giá lớn hơn short hình phạm vi, roleId =").append(this.stats[37]).append(" ,propertyId = ").append(i).append(" , level = ").append(level).toString());
             }
 
@@ -2208,8 +2208,8 @@ public class Actor {
          return false;
       }
 
-      // The vertical gap is shifted down by 8 bits before being compared with 63.
-      if (Math.abs(heroY - footY) >> 8 >= 63) {
+      // The vertical gap in pixels is compared with 63.
+      if (Math.abs(heroY - footY) >= 63) {
          return false;
       } else if (!GameUtils.hasClearPath(x, footY, heroX, heroY + hero.getStat(3)) && !GameUtils.hasClearPath(x, footY, heroX, heroY + hero.getStat(1))) {
          return false;

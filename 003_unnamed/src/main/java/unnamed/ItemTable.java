@@ -53,7 +53,7 @@ public final class ItemTable {
 
    /**
     * Per role (0 hero, 1 monster), per stat 0-11, the coefficients {a, b, c, d} of a stat at level
-    * L: (a*a*a*(L-1) + b*b*(L-1) + c*(L-1) + d) / 100 (Actor.computeLevelStats). Stat 11 is the
+    * L: (a*(L-1)^3 + b*(L-1)^2 + c*(L-1) + d) / 100 (Actor.computeLevelStats). Stat 11 is the
     * experience a level needs; for monsters it gives the experience they are worth.
     */
    public static final short[][][] levelStats = {
