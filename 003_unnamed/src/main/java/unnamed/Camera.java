@@ -134,7 +134,7 @@ public final class Camera {
         if (TileMapRenderer.map.pixelWidth < 320){
             cameraX = (TileMapRenderer.map.pixelWidth - 320) / 2;  //place the map in the centre of the screen;
         }else if (TileMapRenderer.map.pixelHeight < 240){
-            viewCenterY = (TileMapRenderer.map.pixelHeight - 240) / 2;
+            cameraY = (TileMapRenderer.map.pixelHeight - 240) / 2;
         }
 
         if (TileMapRenderer.overlayImage != null)
