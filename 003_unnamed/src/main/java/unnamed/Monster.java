@@ -171,7 +171,7 @@ public final class Monster extends Actor {
 		super.draw(g);
 		// Health bar is 30 pixels wide, centred 80 pixels above the foot point; for example
 		// stats[0]=5 of stats[1]=10 gives a 15-pixel fill.
-		if (ActionTable.aiTypes[classId] != 4
+		if (ActionTable.aiTypes[classId] == 22
 				&& hitFlashTimer > 0) {
 			Graphics gfx = g;
 			Actor e = this;
