@@ -55,14 +55,17 @@ public final class TextLayout {
             } else if (lineWidth > maxWidth || (currentChar == ' ' && lineWidth > wrapAdjustment)) {
                 currentLine = text.substring(lastBreakIndex, i);
                 lineWidth = 0;
+                if (currentChar != ' ' && i > lastBreakIndex) {
+                    i--;
+                }
             } else if (i == text.length() - 1) {
                 currentLine = text.substring(lastBreakIndex, i + 1);
                 lineWidth = 0;
             }
 
             if (currentLine != null) {
-                // Every break consumes the character at i, so a '&' or a space is dropped from
-                // both lines.
+                // A '&' or a space at a break is dropped from both lines; an overflowing letter
+                // is read again as the start of the next line.
                 lastBreakIndex = i + 1;
                 saveClip(graphics);
                 graphics.setClip(startX, startY, maxWidth, maxHeight);
@@ -190,6 +193,7 @@ public final class TextLayout {
                     currentLine = text.substring(lineStart, i + 1);
                     charWidth = 0;
                 }
+            }
 
                 if (currentLine != null) {
                     // With alignment fixed at 17, only the centering branch applies: for x=10 and
@@ -226,7 +230,6 @@ public final class TextLayout {
                     currentHeight = currentY;
                     currentLine = null;
                 }
-            }
         }
 
         restoreClip(graphics);
