@@ -113,7 +113,7 @@ public abstract class FixedMath {
             if (shiftAdjust > 0) {
                 quotient = dividend << shiftAdjust;
             } else {
-                quotient = dividend >> -shiftAdjust;
+                quotient = -shiftAdjust > 31 ? 0 : dividend >> -shiftAdjust;
             }
 
             if (dividendNegative ^ divisorNegative) {
