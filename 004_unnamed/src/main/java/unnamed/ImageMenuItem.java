@@ -32,7 +32,7 @@ public final class ImageMenuItem extends BaseItem {
         this.scrollDir = -1;
         this.scrolling = false;
         this.catalogUrl = "";
-        this.loaded = true;
+        this.loaded = loaded;
 
         this.url = url;
         this.title = title;

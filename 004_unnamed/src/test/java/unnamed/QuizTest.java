@@ -40,7 +40,7 @@ public class QuizTest {
 
       select(quiz, ImageMenuItem.class, "A. 6");
       press(FIRE);
-      waitFor(() -> page() != quiz && (Boolean) field(page(), "showingMessage"));
+      waitFor(() -> page() == quiz && (Boolean) field(quiz, "showingMessage"));
       press(RIGHT_SOFT);
       waitLoaded("Trang chủ");
       assertTrue(page() != root && page().parent == null);
