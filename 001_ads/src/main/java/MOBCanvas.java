@@ -687,10 +687,10 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 
 		try
 		{
-			// Reads available() bytes in one call, so the result relies on the stream reporting
-			// its full length and filling the array in one read.
+			// The array is sized by available(), so the result relies on the stream reporting
+			// its full length.
 			data = new byte[inputStream.available()];
-			inputStream.read(data);
+			new DataInputStream(inputStream).readFully(data);
 			inputStream.close();
 		}
 		catch (Exception e)
