@@ -151,7 +151,7 @@ public class DeathScreen {
     public byte SelectedIndex = (byte) -1;
 
     /** When true, a new game is set up and the help screen is shown on init. */
-    public static boolean ContinueFromSave = false;
+    public static boolean StartNewGame = false;
     public static byte LastTaskType = (byte) 0;
     public static byte TaskStep = (byte) 0;
     public String[][] TextLines;
@@ -307,8 +307,8 @@ public class DeathScreen {
         // The flag is cleared before the scene fields are reset, so the new-game branch runs at
         // most once per set; SceneId, SceneCondition and DoorId all go to 0 before the help screen
         // is opened and closed again.
-        if (ContinueFromSave) { // 判断是开启新游戏,还是载入数据
-                ContinueFromSave = false;
+        if (StartNewGame) { // 判断是开启新游戏,还是载入数据
+                StartNewGame = false;
                 // Start New Game
                 SceneId = 0;
                 SceneCondition = 0;

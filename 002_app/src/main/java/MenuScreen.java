@@ -450,9 +450,9 @@ public class MenuScreen {
            case 10 ->
                {
                    if ( keyCode == -6 ) {
-                       // ContinueFromSave is set before the save is loaded and the scene changes,
+                       // StartNewGame is set before the save is loaded and the scene changes,
                        // so scene 3 can see how it was entered.
-                       DeathScreen.ContinueFromSave = true;
+                       DeathScreen.StartNewGame = true;
                        SaveStore.loadSave( (byte) 1 );
                        DeathScreen.NeedTaskRefresh = true;
                        GameCanvas.changeState( (byte) 3 );
