@@ -156,7 +156,7 @@ public class DeathScreen {
     public static byte TaskStep = (byte) 0;
     public String[][] TextLines;
     byte ScrollRows = 0;
-    byte ShakeTicks = 0;
+    byte PausePage = 0;
 
     /** When true, the next update reloads the saved or new game state. */
     public static boolean NeedTaskRefresh = false;
@@ -400,7 +400,7 @@ public class DeathScreen {
         this.SelectedIndex = -1;
         this.EffectTicks = 0;
         this.ScrollRows = (byte) 0;
-        this.ShakeTicks = (byte) 0;
+        this.PausePage = (byte) 0;
         this.statusPanel.reset();
         if (this.cachedImages != null) {
             for (int i = 0; i < this.cachedImages.length; i++) {
@@ -498,7 +498,7 @@ public class DeathScreen {
         this.SelectedIndex = -1;
         this.EffectTicks = 0;
         this.ScrollRows = (byte) 0;
-        this.ShakeTicks = (byte) 0;
+        this.PausePage = (byte) 0;
         for (int i = 0; i < this.floatingNumbers.length; i++) {
             for (int j = 0; j < this.floatingNumbers[i].length; j++) {
                 this.floatingNumbers[i][j] = (short) 0;
@@ -4017,13 +4017,13 @@ public class DeathScreen {
     }
 
     /**
-     * Draws the pause menu page selected by ShakeTicks.
+     * Draws the pause menu page selected by PausePage.
      */
     private void paintScreen2(Graphics graphics) {
         fillBackground(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         drawFrame(graphics, 16, 16, GameCanvas.screenWidth - 32, GameCanvas.screenHeight - 32);
 
-        if (ShakeTicks == 0) {
+        if (PausePage == 0) {
             int[][] noRows = null;
             int[][] rowLabels = {{4, 5, 2, 3}, {19, 20, 2, 3}, {6, 7}, {10, 11}, {14, 15, 16, 17}};
             int rowX = 0;
@@ -4046,28 +4046,28 @@ public class DeathScreen {
                 }
             }
             GameCanvas.drawSoftKeys(graphics, (byte) 0, (byte) 1, 0);
-        } else if (ShakeTicks == 1) {
+        } else if (PausePage == 1) {
             TextRenderer.drawText(graphics, "L\u01b0u\u00a0th\u00e0nh\u00a0c\u00f4ng", GameCanvas.screenWidth / 2,
                     GameCanvas.screenHeight / 2, 16777215, 16776960, 17);
             GameCanvas.drawSoftKeys(graphics, (byte) -1, (byte) 1, 0);
-        } else if (ShakeTicks == 2) {
+        } else if (PausePage == 2) {
             if (!GameCanvas.soundOn) {
                 drawSlotRow(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, new int[]{6, 7, 8}, 0);
             } else {
                 drawSlotRow(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, new int[]{6, 7, 18}, 0);
             }
             GameCanvas.drawSoftKeys(graphics, (byte) 6, (byte) 1, 0);
-        } else if (ShakeTicks == 3) {
+        } else if (PausePage == 3) {
             drawExtraPage(graphics);
-        } else if (ShakeTicks == 4) {
+        } else if (PausePage == 4) {
             TextRenderer.drawText(graphics, "Tr\u1edf\u00a0l\u1ea1i\u00a0menu\uff1f", GameCanvas.screenWidth / 2,
                     GameCanvas.screenHeight / 2, 16777215, 16776960, 17);
             GameCanvas.drawSoftKeys(graphics, (byte) 0, (byte) 1, 0);
-        } else if (ShakeTicks == 5) {
+        } else if (PausePage == 5) {
             TextRenderer.drawText(graphics, "Kh\u00f4ng\u00a0th\u1ec3\u00a0l\u01b0u\u00a0\u1edf\u00a0\u0111\u00e2y",
                     GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 16777215, 16776960, 17);
             GameCanvas.drawSoftKeys(graphics, (byte) -1, (byte) 1, 0);
-        } else if (ShakeTicks == 6) {
+        } else if (PausePage == 6) {
             if (GameCanvas.serviceValue != 0) {
                 String banner = new StringBuffer().append("D\u1ecbch\u00a0v\u1ee5\u00a0trong\u00a0tr\u00f2\u00a0ch\u01a1i")
                         .append(GameCanvas.serviceValue).append("V\u00e0ng\u00a0t\u1ed1i\u00a0\u0111a")
@@ -4118,11 +4118,11 @@ public class DeathScreen {
     }
 
     /**
-     * Handles keys for the pause menu page selected by ShakeTicks.
+     * Handles keys for the pause menu page selected by PausePage.
      * @param key 
      */
     private void updateState(int key) {
-        if (ShakeTicks == 0) {
+        if (PausePage == 0) {
             if (key == 1 || key == 116) {
                 // Five rows on page 0, wrapping between 0 and 4; this must match the length of
                 // rowLabels in paintScreen2.
@@ -4139,22 +4139,22 @@ public class DeathScreen {
                             // Saving is refused while a world event is active (eventId other than
                             // -1), and the refusal message page is shown instead.
                             if (game.world.eventId != -1) {
-                                ShakeTicks = 5;
+                                PausePage = 5;
                                 break;
                             }
                             // The success page is shown only after save() returns.
                             game.saver.save();
-                            ShakeTicks = 1;
+                            PausePage = 1;
                             break;
                         }
                     case 2:
-                        ShakeTicks = 2;
+                        PausePage = 2;
                         break;
                     case 3:
-                        ShakeTicks = 3;
+                        PausePage = 3;
                         break;
                     case 4:
-                        ShakeTicks = 4;
+                        PausePage = 4;
                         break;
                     default:
                         break;
@@ -4162,31 +4162,31 @@ public class DeathScreen {
             } else if (key == -7) {
                 LastTaskType = 0;
             }
-        } else if (ShakeTicks == 1) {
+        } else if (PausePage == 1) {
             if (key == -7) {
-                ShakeTicks = 0;
+                PausePage = 0;
             }
-        } else if (ShakeTicks == 2) {
+        } else if (PausePage == 2) {
             // On the settings page, soft key -6 flips the option; paintScreen2 shows label 8 or 18
             // as the third entry to match.
             if (key == -6) {
                 GameCanvas.soundOn = !GameCanvas.soundOn;
             } else if (key == -7) {
-                ShakeTicks = 0;
+                PausePage = 0;
             }
-        } else if (ShakeTicks == 3) {
+        } else if (PausePage == 3) {
             handleExtraPageKey(key);
-        } else if (ShakeTicks == 4) {
+        } else if (PausePage == 4) {
             if (key == 8 || key == 103 || key == -6) {
                 beginFadeToGameOver();
             } else if (key == -7) {
-                ShakeTicks = 0;
+                PausePage = 0;
             }
-        } else if (ShakeTicks == 5) {
+        } else if (PausePage == 5) {
             if (key == -7) {
-                ShakeTicks = 0;
+                PausePage = 0;
             }
-        } else if (ShakeTicks == 6) {
+        } else if (PausePage == 6) {
             if (key == 1 || key == 116) {
                 // Page 6 has three entries, wrapping between 0 and 2, matching menuLabels.
                 ScrollRows = --ScrollRows < 0 ? (byte) 2 : ScrollRows;
@@ -4197,7 +4197,7 @@ public class DeathScreen {
             } else if (key == -7) {
                 // ScrollRows is shared between pages 0 and 6, so leaving page 6 resets it to 0.
                 // The page is opened by talking to an NPC, so leaving it returns to play.
-                ShakeTicks = 0;
+                PausePage = 0;
                 ScrollRows = 0;
                 LastTaskType = 0;
             }
@@ -4370,7 +4370,7 @@ public class DeathScreen {
 			else if(fct == -7)
 			{
 				game.textBox.reset();
-				ShakeTicks = 0;
+				PausePage = 0;
 			}
 			else if(fct == 103 || fct == 8 || fct == -6)
 			{

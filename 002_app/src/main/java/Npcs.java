@@ -29,7 +29,7 @@ public class Npcs extends BaseScreen {
 			if (ImageUtil.intersects(hero.getX(0) - reach, hero.getY(0) - reach, 3 * reach, 3 * reach, getX(i), getY(i), getWidth(i), getHeight(i))) {
 				hero.stop();
 				if (offers[i].equals(SERVICE)) {
-					game.screen.ShakeTicks = 6;
+					game.screen.PausePage = 6;
 					game.screen.ScrollRows = 0;
 					DeathScreen.LastTaskType = 2;
 				} else {

@@ -26,7 +26,7 @@ public class PaidTest {
 		d.newGame();
 		d.walkTo(11 * GameCanvas.TILE_SIZE, 3 * GameCanvas.TILE_SIZE);
 		d.press('5');
-		assertEquals("the service page", 6, d.canvas.screen.ShakeTicks);
+		assertEquals("the service page", 6, d.canvas.screen.PausePage);
 		assertEquals(2, DeathScreen.LastTaskType);
 
 		buyGold(d);

@@ -18,7 +18,7 @@ public class PauseMenuTest {
 		d.press(AppDriver.LEFT_SOFT);
 		d.press(AppDriver.DOWN);
 		d.press(AppDriver.FIRE);
-		assertEquals("saved", 1, screen.ShakeTicks);
+		assertEquals("saved", 1, screen.PausePage);
 		assertEquals(1, SaveStore.read((byte) 1, 1)[0]);
 		d.press(AppDriver.RIGHT_SOFT);
 
@@ -31,18 +31,18 @@ public class PauseMenuTest {
 
 		d.press(AppDriver.DOWN);
 		d.press(AppDriver.FIRE);
-		assertEquals(3, screen.ShakeTicks);
+		assertEquals(3, screen.PausePage);
 		d.press(AppDriver.DOWN);
 		d.press(AppDriver.FIRE);
 		d.frames(2);
 		assertTrue("a help page shows", String.join("", d.canvas.textBox.lines).contains("k\u0129"));
 		d.press(AppDriver.RIGHT_SOFT);
 		d.press(AppDriver.RIGHT_SOFT);
-		assertEquals(0, screen.ShakeTicks);
+		assertEquals(0, screen.PausePage);
 
 		d.press(AppDriver.DOWN);
 		d.press(AppDriver.FIRE);
-		assertEquals(4, screen.ShakeTicks);
+		assertEquals(4, screen.PausePage);
 		d.press(AppDriver.RIGHT_SOFT);
 		assertEquals("the confirm can be refused", 2, DeathScreen.LastTaskType);
 		d.press(AppDriver.FIRE);

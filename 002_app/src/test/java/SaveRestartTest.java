@@ -47,7 +47,7 @@ public class SaveRestartTest {
 		d.press(AppDriver.LEFT_SOFT);
 		d.press(AppDriver.DOWN);
 		d.press(AppDriver.FIRE);
-		assertEquals("saved", 1, d.canvas.screen.ShakeTicks);
+		assertEquals("saved", 1, d.canvas.screen.PausePage);
 
 		d.midlet.exitGame();
 		Board2.money = 0;
