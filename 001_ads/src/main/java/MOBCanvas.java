@@ -794,13 +794,13 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 	
 	public byte[] loadFromPersistentStore(int recordID)
 	{
-		RecordStore persitentStore;
+		RecordStore persistentStore;
 		
-		/* Opens the persitent storage. */
+		/* Opens the persistent storage. */
 		try
 		{
 			// Any failure to open or read yields null, including a missing record id.
-			persitentStore = RecordStore.openRecordStore("HeavyWeap", true);
+			persistentStore = RecordStore.openRecordStore("HeavyWeap", true);
 		}
 		catch (Exception e1)
 		{
@@ -811,15 +811,15 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 		/* Extracts the data, having closed the persistent storage. */
 		try
 		{
-			byte[] data = persitentStore.getRecord(recordID);
-			persitentStore.closeRecordStore();
+			byte[] data = persistentStore.getRecord(recordID);
+			persistentStore.closeRecordStore();
 			return data;
 		}
 		catch (Exception e2)
 		{
 			try
 			{
-				persitentStore.closeRecordStore();
+				persistentStore.closeRecordStore();
 			}
 			catch (Exception e3) { }
 			
@@ -829,12 +829,12 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 	
 	public boolean saveToPersistentStore(int recordID, byte[] data)
 	{
-		RecordStore persitentStore;
+		RecordStore persistentStore;
 		
 		/* Opens the persistent storage. */
 		try
 		{
-			persitentStore = RecordStore.openRecordStore("HeavyWeap", true);
+			persistentStore = RecordStore.openRecordStore("HeavyWeap", true);
 		}
 		catch (Exception e1)
 		{
@@ -846,18 +846,18 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 		try
 		{
 			/* Stores the data into the first (and ONLY) record in the storage for this HeavyWeap save. */
-			if (persitentStore.getNumRecords() > 0)
-				persitentStore.setRecord(persitentStore.enumerateRecords(null, null, false).nextRecordId(), data, 0x00, data.length);
+			if (persistentStore.getNumRecords() > 0)
+				persistentStore.setRecord(persistentStore.enumerateRecords(null, null, false).nextRecordId(), data, 0x00, data.length);
 			else
-				persitentStore.addRecord(data, 0x00, data.length);
-			persitentStore.closeRecordStore();
+				persistentStore.addRecord(data, 0x00, data.length);
+			persistentStore.closeRecordStore();
 		}
 		catch (Exception e2)
 		{
 			/* Indicates failure. */
 			try
 			{
-				persitentStore.closeRecordStore();
+				persistentStore.closeRecordStore();
 			}
 			catch (Exception e3) { }
 			

@@ -38,9 +38,9 @@ public class ObjectHandler extends BaseScreen
     {
         int sX;
         int sY;
-        short objTye = getType(objIndex);
+        short objType = getType(objIndex);
         byte slotIndex = getSlot(objIndex);
-        switch(objTye)
+        switch(objType)
         {
         case 1: // '\001'
             if(ImageUtil.isTouching(this, objIndex, game.hero, 0))
