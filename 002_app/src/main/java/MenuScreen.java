@@ -22,15 +22,15 @@ public class MenuScreen {
    private final byte stateTitle     = (byte) 2;
    private final byte stateList      = (byte) 3;
    private final byte stateOptions   = (byte) 4;
-   private final byte stateConfirm   = (byte) 5;
-   private final byte stateIntroAnim = (byte) 6;
+   private final byte stateHelp      = (byte) 5;
+   private final byte stateCredits   = (byte) 6;
    private final byte stateInfo      = (byte) 7;
    private final byte stateStory     = (byte) 8;
-   private final byte stateMenu      = (byte) 9;
-   private final byte stateSettings  = (byte) 10;
-   private final byte stateCredits   = (byte) 11;
-   private final byte stateLicense   = (byte) 12;
-   private final byte stateHelp      = (byte) 13;
+   private final byte stateNoSave    = (byte) 9;
+   private final byte stateNewGame   = (byte) 10;
+   private final byte stateIdle      = (byte) 11;
+   private final byte stateExit      = (byte) 12;
+   private final byte stateBlank     = (byte) 13;
    private final byte stateAbout     = (byte) 14;
    private GameCanvas engine;
    private CMidlet midlet;
@@ -274,11 +274,11 @@ public class MenuScreen {
                        this.state = stateOptions;
                        break;
                    case 5:
-                       this.state = stateConfirm;
+                       this.state = stateHelp;
                        this.engine.textBox.reset();
                        break;
                    case 6:
-                       this.state = stateIntroAnim;
+                       this.state = stateCredits;
                        this.engine.textBox.reset();
                        break;
                    case 7:
@@ -291,14 +291,14 @@ public class MenuScreen {
                            DeathScreen.NeedTaskRefresh = true;
                            GameCanvas.changeState( (byte) 3 );
                        } else {
-                           this.state = stateMenu;
+                           this.state = stateNoSave;
                        }
                        break;
                    case 10:
-                       this.state = stateSettings;
+                       this.state = stateNewGame;
                        break;
                    case 12:
-                       this.state = stateLicense;
+                       this.state = stateExit;
                        break;
                }
                break;
