@@ -362,7 +362,7 @@ public class MenuScreen {
        switch ( this.state ) {
            // Arrow cases do not fall through. Each key is handled only by the block for the
            // current state, and states 8, 11 and 13 ignore keys.
-           case 0 ->
+           case stateIntro ->
                {
                    // The soft-key answer is taken once, only after the logo dialog reports
                    // menuReady. inputLocked then blocks any repeat until something clears it.
@@ -371,7 +371,7 @@ public class MenuScreen {
                        GameCanvas.inputLocked = true;
                    }
                }
-           case 1 ->
+           case stateSound ->
                {
                    if ( keyCode == -6 ) {
                        GameCanvas.soundOn = true;
@@ -389,7 +389,7 @@ public class MenuScreen {
                        }
                    }
                }
-           case 2 ->
+           case stateTitle ->
                {
                    this.state = stateList;
                    this.selectedIndex = 0;
@@ -400,11 +400,11 @@ public class MenuScreen {
                        onResume();
                    }
                }
-           case 3 ->
+           case stateList ->
                {
                    handleMainKey( keyCode );
                }
-           case 4 ->
+           case stateOptions ->
                {
                    if ( keyCode == -6 ) {
                        GameCanvas.soundOn = !GameCanvas.soundOn;
@@ -412,11 +412,11 @@ public class MenuScreen {
                        this.state = stateList;
                    }
                }
-           case 5 ->
+           case stateHelp ->
                {
                    handleOptionKey( keyCode );
                }
-           case 6 ->
+           case stateCredits ->
                {
                    switch ( keyCode ) {
                        case 116:
@@ -434,20 +434,20 @@ public class MenuScreen {
                            break;
                    }
                }
-           case 7 ->
+           case stateInfo ->
                {
                    int result = ShowLogo.handleSimpleKey( keyCode, -6, -7, 8, 103, midlet );
                    if ( result == 0 ) {
                        this.state = stateList;
                    }
                }
-           case 9 ->
+           case stateNoSave ->
                {
                    if ( keyCode == -7 ) {
                        this.state = stateList;
                    }
                }
-           case 10 ->
+           case stateNewGame ->
                {
                    if ( keyCode == -6 ) {
                        // StartNewGame is set before the save is loaded and the scene changes,
@@ -460,14 +460,14 @@ public class MenuScreen {
                        this.state = stateList;
                    }
                }
-           case 12 ->
+           case stateExit ->
                {
                    int result = ShowLogo.handleMenuKey( keyCode, -6, -7, 8, 103, midlet );
                    if ( result == 0 ) {
                        this.state = stateList;
                    }
                }
-           case 14 ->
+           case stateAbout ->
                {
                    handleAboutKey( keyCode );
                }
@@ -642,21 +642,21 @@ public class MenuScreen {
    public void paint( Graphics g ) {
        this.engine.paintScene( g );
        switch ( this.state ) {
-           case 0: drawIntro( g ); break;
-           case 1: drawSoundLogo( g ); break;
-           case 2: drawStart( g ); break;
-           case 3: drawMainMenu( g ); break;
-           case 4: drawConfirm( g ); break;
-           case 5: drawOptionList( g ); break;
-           case 6: drawCredits( g ); break;
-           case 7: drawInfo( g ); break;
-           case 8: drawPlaceholder( g ); break;
-           case 9: drawNoSave( g ); break;
-           case 10: drawNewGame( g ); break;
-           case 11: drawIdle( g ); break;
-           case 12: ShowLogo.drawExitScreen( g ); break;
-           case 13: drawBlank( g ); break;
-           case 14: drawAbout( g ); break;
+           case stateIntro: drawIntro( g ); break;
+           case stateSound: drawSoundLogo( g ); break;
+           case stateTitle: drawStart( g ); break;
+           case stateList: drawMainMenu( g ); break;
+           case stateOptions: drawConfirm( g ); break;
+           case stateHelp: drawOptionList( g ); break;
+           case stateCredits: drawCredits( g ); break;
+           case stateInfo: drawInfo( g ); break;
+           case stateStory: drawPlaceholder( g ); break;
+           case stateNoSave: drawNoSave( g ); break;
+           case stateNewGame: drawNewGame( g ); break;
+           case stateIdle: drawIdle( g ); break;
+           case stateExit: ShowLogo.drawExitScreen( g ); break;
+           case stateBlank: drawBlank( g ); break;
+           case stateAbout: drawAbout( g ); break;
        }
        this.frameCounter++;
    }
