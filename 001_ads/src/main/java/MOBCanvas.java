@@ -847,7 +847,7 @@ public abstract class MOBCanvas extends Canvas implements Runnable
 		{
 			/* Stores the data into the first (and ONLY) record in the storage for this HeavyWeap save. */
 			if (persistentStore.getNumRecords() > 0)
-				persistentStore.setRecord(persistentStore.enumerateRecords(null, null, false).nextRecordId(), data, 0x00, data.length);
+				persistentStore.setRecord(recordID, data, 0x00, data.length);
 			else
 				persistentStore.addRecord(data, 0x00, data.length);
 			persistentStore.closeRecordStore();

@@ -1,5 +1,6 @@
 package app.storage;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
@@ -31,19 +32,10 @@ public class ImageLoader {
 			byte []data = new byte[fullLength];
 			
 			// the part stored first goes after the offset
-			int got = 0;
-			while (got < length) {
-				int n = dataS.getStream().read(data, offset + got, length - got);
-				if (n < 0) throw new IOException();
-				got += n;
-			}
+			DataInputStream in = new DataInputStream(dataS.getStream());
+			in.readFully(data, offset, length);
 			// the part stored second goes to the start
-			got = 0;
-			while (got < offset) {
-				int n = dataS.getStream().read(data, got, offset - got);
-				if (n < 0) throw new IOException();
-				got += n;
-			}
+			in.readFully(data, 0, offset);
 			img = Image.createImage (data, 0, fullLength);
 		}
 		
