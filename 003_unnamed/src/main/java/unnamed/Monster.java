@@ -406,7 +406,7 @@ public final class Monster extends Actor {
 									e.getFacing() == -1))
 									!= null) {
 								obj.xSpeed = GameUtils.sin(17, ang) << 8;
-								obj.ySpeed = GameUtils.cos(27, ang) << 8;
+								obj.ySpeed = GameUtils.cos(17, ang) << 8;
 								obj.moveSpeed = 100;
 								// The shot inherits the shooter's stats, damage included, but with
 								// zero HP and stats[6] cleared.

@@ -51,6 +51,14 @@ public class PlayTest {
          return range[1] - range[0] > 40 * 256;
       }, 10000);
       Play.waitFor("a shot", () -> Play.spawned(shooter.classId) != null, 10000);
+      // the shot flies straight at the centre of the hero, who stands still
+      Actor shot = Play.spawned(shooter.classId);
+      Play.waitFor("the shot's course", () -> shot.ySpeed != 0, 1000);
+      short[] box = new short[4];
+      hero.getBox(1, box);
+      int aim = GameUtils.angle(((box[0] + box[2]) / 2 << 8) - shot.xPos, ((box[1] + box[3]) / 2 << 8) - shot.yPos);
+      assertTrue("the shot's course " + GameUtils.angle(shot.xSpeed, shot.ySpeed) + " is off its aim " + aim,
+            Math.abs(GameUtils.angle(shot.xSpeed, shot.ySpeed) - aim) <= 3);
       int exp = hero.stats[35];
       Play.fightAbove(12);
       assertTrue(hero.stats[35] > exp);
