@@ -127,7 +127,8 @@ public final class GameUtils
   
   /**
    * Folds the angle into 0..64 and fixes the sign afterwards; the table values are 12-bit fixed
-   * point, so the result is value times the sine.
+   * point, and Font2.sinTable holds the cosine, so the result is value times the cosine: the x
+   * part of a course that angle gives. cos gives its y part.
    */
   public static int sin(int value, int iangle)
   {
@@ -271,12 +272,12 @@ public final class GameUtils
     int nLetterHeight = imgFont.getHeight();
     int nLenMsg = szMsg.length();
     int startX = 0;
-    // 0x8 is RIGHT and 0x1 is HCENTER; the text is shifted as a whole because each glyph is drawn
-    // with the same anchor.
+    // 0x8 is RIGHT and 0x1 is HCENTER. Each glyph is drawn with the same anchor, so the text is
+    // shifted by all its cells but the last (RIGHT), or by half of them (HCENTER).
     if ((anchor & 0x8) != 0) {
-      startX = 0 - nLetterWidth * nLenMsg;
+      startX = 0 - nLetterWidth * (nLenMsg - 1);
     } else if ((anchor & 0x1) != 0) {
-      startX = 0 - (nLetterWidth * nLenMsg >> 1);
+      startX = 0 - (nLetterWidth * (nLenMsg - 1) >> 1);
     }
     for (int ch = 0; ch != nLenMsg; ch++)
     {
